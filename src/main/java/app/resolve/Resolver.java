@@ -1,0 +1,18 @@
+package app.resolve;
+
+import action.ClickAction;
+
+/// Creates Lazy instances for a ClickAction by delegating to ResolverImpl.
+final public class Resolver extends ResolverBase {
+    /// Returns a Lazy for the given action.
+    static public Lazy resolve(ClickAction action) {
+        // No null check here; ResolverImpl alone decides what a null action yields.
+        return ResolverImpl.resolve(action);
+    }
+
+    /// Returns a Lazy for the given action using the given thread safety mode.
+    static public Lazy resolveWith(LazyThreadSafetyMode mode, ClickAction action) {
+        // Mode and action pass through unchanged and unvalidated.
+        return ResolverImpl.resolveWith(mode, action);
+    }
+}

@@ -1,0 +1,22 @@
+package it.quanolio.shopping.api
+
+import com.google.gson.Gson
+import it.quanolio.shopping.api.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+internal fun createRetrofit(okHttpClient: OkHttpClient,
+                          gson: Gson,
+                          baseUrl: String) : Retrofit {
+
+    // Retrofit throws unless baseUrl ends in '/'. The RxJava2 adapter lets service methods return
+    // RxJava types.
+    return Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build()
+
+}

@@ -1,0 +1,35 @@
+package it.quanolio.shopping.api.parser.rows.items.activity
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import it.quanolio.shopping.api.model.rows.RowItem
+import java.lang.reflect.Type
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class ActivityRowItemDeserializer : JsonDeserializer<RowItem.Activity>, KoinComponent {
+
+    private val parser: ActivityItemParser by inject()
+
+    @Throws(Exception::class)
+    override fun deserialize(
+        json: JsonElement?,
+        typeOfT: Type?,
+        context: JsonDeserializationContext?
+    ): RowItem.Activity {
+
+        if (json != null) {
+            val mainObject: JsonObject? = json.asJsonObject
+            mainObject?.let {
+                return parser(mainObject)
+            }
+        }
+
+        // Reached only for a null element; a non-object element has already thrown in
+        // asJsonObject.
+        throw Exception("Failed parsing RowItem.Activity")
+
+    }
+}

@@ -1,0 +1,18 @@
+package it.quanolio.shopping.di
+
+import org.koin.dsl.module
+import it.quanolio.shopping.ui.composables.screen.expandable_list.card.factory.IVisitUsCardsFactory
+import it.quanolio.shopping.ui.composables.screen.expandable_list.card.factory.VisitUsCardsFactory
+
+val cardsFactoryModule =
+    module {
+
+        // One shared factory instance; its three dependencies must be declared in a loaded module.
+        single<IVisitUsCardsFactory> {
+            VisitUsCardsFactory(
+                getOpeningHoursUseCase = get(),
+                organizationRepository = get(),
+                stringUseCase = get()
+            )
+        }
+    }

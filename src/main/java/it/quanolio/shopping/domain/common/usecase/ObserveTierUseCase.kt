@@ -1,0 +1,20 @@
+package it.quanolio.shopping.domain.common.usecase
+
+import io.reactivex.Observable
+
+import it.quanolio.shopping.api.model.guest.Tier
+import it.quanolio.shopping.repository.IGuestRepository
+
+class ObserveTierUseCase(
+    private val guestRepository: IGuestRepository,
+) : IObserveTierUseCase {
+
+    /**
+     * Guests without a tier are skipped, so !! cannot throw; distinct drops any tier already seen,
+     * even after a change back.
+     */
+    override operator fun invoke(): Observable<Tier> = guestRepository.observeGuest()
+        .filter { it.tier != null }
+        .map { it.tier!! }
+        .distinct()
+}

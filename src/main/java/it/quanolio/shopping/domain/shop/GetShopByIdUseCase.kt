@@ -1,0 +1,16 @@
+package it.quanolio.shopping.domain.shop
+
+import io.reactivex.y_2
+
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.sdk.models.Shop
+
+class GetShopByIdUseCase(
+    private val quanolioApi: IQuanolioApi
+) : IGetShopByIdUseCase {
+
+    override fun invoke(id: Int): y_2<Shop> {
+        // The second argument is always passed empty from here.
+        return quanolioApi.getShop(id, "")
+    }
+}

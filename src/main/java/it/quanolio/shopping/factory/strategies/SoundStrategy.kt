@@ -1,0 +1,11 @@
+package it.quanolio.shopping.factory.strategies
+
+import android.content.Context
+import android.media.MediaPlayer
+
+/**
+ * If MediaPlayer.create returns null, nothing plays and no error is raised.
+ */
+fun SoundResource.play(context: Context) {
+    MediaPlayer.create(context, value)?.start()
+}

@@ -1,0 +1,26 @@
+package it.quanolio.shopping.ui.appIntro.followcategory
+
+import android.app.Activity
+import android.content.Intent
+
+import com.mateuszkoslacz.moviper.base.routing.a_2
+
+import it.quanolio.shopping.factory.AppStrategiesFactory
+import it.quanolio.shopping.main.MainActivity
+
+class FollowCategoriesRouting :
+    a_2<Activity>(),
+    FollowCategoriesContract.Routing {
+
+    override fun goToMain() {
+        val intent = Intent(relatedContext, MainActivity::class.java)
+        // The onboarding strategy picks which tab MainActivity opens on.
+        intent.putExtra(
+            "SELECT_STARTING_TAB",
+            AppStrategiesFactory.getInstance().getOnboardingStrategy().getTabAfterWelcome()
+        )
+        relatedContext?.startActivity(intent)
+        // Finishing keeps Back from returning here.
+        relatedContext?.finish()
+    }
+}

@@ -1,0 +1,46 @@
+package it.quanolio.shopping.ui.demographics.view.activity.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+import it.quanolio.shopping.api.model.demographics.DynamicField
+import it.quanolio.shopping.ui.common.event.UiEvent
+import it.quanolio.shopping.ui.demographics.validation.ValidationRule
+import it.quanolio.shopping.ui.demographics.view.fragment.DemographicsFragment
+
+import w6.b
+
+class DemographicsAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
+
+    val dynamicFields: MutableList<DynamicField> = ArrayList()
+    val adapterEvents: b<UiEvent> = b.e<UiEvent>()
+    /**
+     * Filled only as pages are created, so lookups by key return -1 and lookups by index throw for
+     * pages not yet created.
+     */
+    private val fragments = ArrayList<Pair<DemographicsFragment, String>>()
+
+    override fun createFragment(position: Int): Fragment {
+        val fragment = DemographicsFragment.create(dynamicFields[position].key)
+        // Every page's events are forwarded into the shared adapterEvents stream.
+        fragment.value.subscribe(adapterEvents)
+        fragments.add(fragment to dynamicFields[position].key)
+        return fragment
+    }
+
+    override fun getItemCount(): Int = dynamicFields.size
+
+    fun getPositionForKey(key: String) = fragments.indexOfFirst { it.second == key }
+
+    fun getKeyForPosition(index: Int) = fragments[index].second
+
+    fun getFragmentForPosition(index: Int) = fragments[index].first
+
+    /**
+     * False for an empty field list.
+     */
+    fun hasRequiredFields(): Boolean =
+        dynamicFields.flatMap { it.validation }.any { rule ->  rule is ValidationRule.Required }
+
+}

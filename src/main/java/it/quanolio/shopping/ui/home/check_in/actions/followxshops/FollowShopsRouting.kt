@@ -1,0 +1,19 @@
+package it.quanolio.shopping.ui.home.check_in.actions.followxshops
+
+import android.app.Activity
+import com.mateuszkoslacz.moviper.base.routing.a_2
+import it.quanolio.shopping.ui.celebration.screen.ActionRewardSuccessScreenActivity
+import it.quanolio.shopping.ui.composables.common.RowRewardCardConfig
+
+class FollowShopsRouting: a_2<Activity>(), FollowShopsContract.Routing {
+
+    override fun goToActionRewardSuccessScreen(title: String, message: String, rewardCardConfig: RowRewardCardConfig) {
+        // Without an attached activity, nothing opens.
+        relatedContext?.also {
+            it.startActivity(ActionRewardSuccessScreenActivity.newIntent(it, title, message, rewardCardConfig))
+            // Finishing stops Back from returning to this screen after the reward screen.
+            it.finish()
+        }
+    }
+
+}

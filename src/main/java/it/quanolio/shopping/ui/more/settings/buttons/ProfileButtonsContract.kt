@@ -1,0 +1,78 @@
+package it.quanolio.shopping.ui.more.settings.buttons
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import io.reactivex.Completable
+import io.reactivex.p_2
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.more.settings.UpdateToastView
+import l5.a_2
+import l5.b
+
+/**
+ * Groups the view, routing and interactor interfaces of the profile buttons screen with the module
+ * that supplies them.
+ */
+interface ProfileButtonsContract {
+
+    interface View : b, UpdateToastView {
+        /**
+         * Clicks and confirmation-text edits from the view arrive on this stream instead of
+         * through direct calls.
+         */
+        val uiEvents: p_2<ProfileButtonsUiEvent>
+
+        override fun getContext(): Context
+        val args: Bundle
+
+        fun showProfileDeleteConfirmationDialog()
+        fun showProfileDeleteDialog()
+        fun showRequestArchiveDialog()
+
+        fun showSigningOutDialog()
+        /**
+         * Only usable after showProfileDeleteDialog, because the fragment creates the dialog
+         * there.
+         */
+        fun setProfileDeleteDialogButtonState(enabled: Boolean)
+    }
+
+    interface Routing : k5.b<Activity> {
+        fun goToChangePassword()
+        fun goToDataSharing()
+        fun goToRequestArchive(email: String)
+
+        val relatedContext: Context?
+        fun isContextAttached():Boolean
+
+        override fun attach(view: a_2)
+        override fun detach(saveState: Boolean)
+    }
+
+    interface Interactor : g5.b {
+
+        fun logDeleteProfileClicked()
+
+        fun logRequestArchiveClicked()
+        fun logRequestArchiveSend()
+
+        fun deleteProfile(): Completable
+        fun signOut()
+
+        override fun attach()
+        override fun detach(saveState: Boolean)
+
+        val confirmationString: String
+
+        val orgName: String
+    }
+
+    class Module {
+        // Uses the set interactor/routing if present, otherwise the default implementations
+        companion object : BaseModule<Interactor, Routing>() {
+            override fun interactor(): Interactor = this.interactor ?: ProfileButtonsInteractor()
+            override fun routing(): Routing = this.routing ?: ProfileButtonsRouting()
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package it.quanolio.shopping.ui.rewards.loyalty
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import baseinteractor.BaseInteractor
+import baserouting.BaseRouting
+import baseview.ContextProvider
+import baseview.RoutingParent
+import io.reactivex.Observable
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
+import it.quanolio.shopping.util.events.AnalyticsEvent
+
+interface LoyaltyContract {
+
+    class Module{
+        companion object : BaseModule<Interactor, Routing>(){
+
+            override fun interactor(): Interactor {
+                // Returns the interactor already set on the module, otherwise a new
+                // LoyaltyInteractor on each call.
+                return interactor?: LoyaltyInteractor()
+            }
+
+            /**
+             * Returns the routing already set on the module, otherwise a new LoyaltyRouting on
+             * each call.
+             */
+            override fun routing(): Routing {
+                return routing?: LoyaltyRouting()
+            }
+        }
+    }
+
+    interface View : ILifeCycleEventsSource, ContextProvider {
+        val screen: AnalyticsEvent.ScreenEnum
+        /**
+         * The view reports user actions and view creation through this stream as LoyaltyEvent
+         * values.
+         */
+        val uiEvents: Observable<LoyaltyEvent>
+        fun showPointsInfoFragment()
+        fun showTiersInfoFragment()
+        fun showTiersListFragment()
+        override fun getContext(): Context
+        val args: Bundle?
+    }
+
+    interface Interactor : BaseInteractor {
+        fun attemptFirstLoginAction(context: Context?)
+        fun areTiersEnabled(): Boolean
+        fun logStarted(screen: AnalyticsEvent.ScreenEnum)
+        fun logStopped(screen: AnalyticsEvent.ScreenEnum)
+        fun logSearchClick(screen: AnalyticsEvent.ScreenEnum)
+        override fun attach()
+        override fun detach(keepState: Boolean)
+    }
+
+    interface Routing : BaseRouting<Activity?> {
+        fun goToPointsRewardsInfo()
+        fun goToSearch()
+        fun isContextAttached(): Boolean
+        override fun attach(parent: RoutingParent)
+        override fun detach(keepState: Boolean)
+        /**
+         * Nullable because routing may be detached from any context.
+         */
+        val relatedContext: Context?
+    }
+}

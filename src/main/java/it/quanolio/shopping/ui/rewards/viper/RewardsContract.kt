@@ -1,0 +1,49 @@
+package it.quanolio.shopping.ui.rewards.viper
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import it.quanolio.shopping.ui.base.BaseModule
+
+import interactor.BaseInteractor
+import routing.BaseRouting
+import view.ContextProvider
+
+/**
+ *  VIPER contract
+ */
+interface RewardsContract {
+    interface View : ContextProvider {
+        val args: Bundle
+
+        fun showRewardsScreen()
+        fun showLoginScreen()
+        fun showLocationPermissionDialog()
+    }
+
+    interface Interactor : BaseInteractor {
+        fun hasLocationPermission(): Boolean
+        fun isUserLoggedIn(): Boolean
+    }
+
+    interface Routing : BaseRouting<Activity> {
+        val relatedContext: Context?
+        fun isContextAttached(): Boolean
+    }
+
+    class Module {
+        companion object : BaseModule<Interactor, Routing>() {
+            /**
+             * Returns the stored interactor when one is set; otherwise builds a new
+             * RewardsInteractor on every call, since the result is not kept.
+             */
+            override fun interactor(): Interactor = interactor ?: RewardsInteractor()
+            /**
+             * Same rule as the interactor: a stored routing wins, otherwise a fresh RewardsRouting
+             * each call.
+             */
+            override fun routing(): Routing = routing ?: RewardsRouting()
+        }
+    }
+}

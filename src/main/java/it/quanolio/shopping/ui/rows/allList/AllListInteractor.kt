@@ -1,0 +1,17 @@
+package it.quanolio.shopping.ui.rows.allList
+
+import baseinteractor.BaseInteractor
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.events.IEventsLogger
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class AllListInteractor : BaseInteractor(), AllListContract.Interactor, KoinComponent {
+
+    /**
+     * inject() is lazy, so the logger is resolved from Koin on first use.
+     */
+    private val eventLogger: IEventsLogger by inject()
+
+    override fun logSearchClicked(screenEnum: AnalyticsEvent.ScreenEnum) = eventLogger.logSearchClicked(screenEnum)
+}

@@ -1,0 +1,13 @@
+package it.quanolio.shopping.ui.shops.shopposts
+
+import it.quanolio.shopping.ui.shops.viper.ShopCategoryMapper
+
+import pa.module
+
+val shopModule = module {
+    // A new mapper is built on each lookup, with its subscriptions manager taken from the same
+    // module graph.
+    factory<ShopCategoryMapper> {
+        ShopCategoryMapper(shopSubscriptionsManager = get())
+    }
+}

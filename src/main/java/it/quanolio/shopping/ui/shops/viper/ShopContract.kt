@@ -1,0 +1,120 @@
+package it.quanolio.shopping.ui.shops.viper
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import com.hannesdorfmann.mosby.mvp.MvpView
+
+import h5.a_2
+
+import io.reactivex.p_2
+
+import it.quanolio.shopping.sdk.models.Shop
+import it.quanolio.shopping.sdk.models.ShopCategory
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.common.event.UiEvent
+import it.quanolio.shopping.ui.shops.viper.view.adapter.model.CategoryItem
+import it.quanolio.shopping.util.events.AnalyticsEvent
+
+interface ShopContract {
+
+    class Module {
+        companion object : BaseModule<ShopContract.Interactor, ShopContract.Routing>() {
+
+            /**
+             * Returns the set routing, or else a new ShopRouting on every call, since the fallback
+             * is not stored.
+             */
+            override fun routing() = this.routing ?: ShopRouting()
+
+            /**
+             * Same fallback as routing(): a fresh ShopInteractor on each call while none is set.
+             */
+            override fun interactor() = this.interactor ?: ShopInteractor()
+        }
+    }
+
+    interface View: l5.b {
+
+        val args: Bundle
+
+        val uiEvents: p_2<UiEvent>
+
+        override fun getContext(): Context
+
+        fun collapseAll()
+
+        fun expandAll()
+
+        fun hasExpandedItems(): Boolean
+
+        fun hideExpandAllButton()
+
+        fun showCollapsedArrow()
+
+        fun showExpandedArrow()
+
+        fun showShopCategories(categories: List<CategoryItem>)
+
+        fun showShopList(shops: List<Shop>)
+
+        fun updateData()
+    }
+
+    interface Presenter: a_2 {
+
+        override fun getName(): String
+
+        override fun attachView(view: MvpView?)
+
+        override fun detachView(retainInstance: Boolean)
+    }
+
+    interface Interactor: g5.b {
+
+        /**
+         * Elements may be null. openShop takes a non-null list, so nulls have to be removed before
+         * passing this list there.
+         */
+        val allActiveShops: List<Shop?>
+
+        fun handleShopCategoryClick(
+                category: ShopCategory,
+                isExpanded: Boolean,
+                screen: AnalyticsEvent.ScreenEnum): Pair<ShopCategory, Boolean>
+
+        fun handleShopClick(shop: Shop, screen: AnalyticsEvent.ScreenEnum)
+
+        fun loadShopCategories(): List<ShopCategory>
+
+        fun logIntroShopsSubscribed()
+
+        fun logShopFollowSkipEvent()
+
+        fun sendSubscriptions(): Unit
+
+        fun trackCategoryExpandEvent(shopCategory: ShopCategory?, isExpanded: Boolean)
+
+        fun trackExpandAllEvent(isExpanded: Boolean)
+
+        override fun attach()
+
+        override fun detach(retainInstance: Boolean)
+    }
+
+    interface Routing: k5.b<Activity> {
+
+        val relatedContext: Context?
+
+        val isContextAttached: Boolean
+
+        fun openShop(shop: Shop, allActiveShops: List<Shop>)
+
+        fun startSearch()
+
+        override fun attach(contextProvider: l5.a_2?)
+
+        override fun detach(retainInstance: Boolean)
+    }
+}

@@ -1,0 +1,255 @@
+package it.quanolio.shopping.ui.shops.viper
+
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
+import it.quanolio.shopping.factory.strategies.ui.uistrategy.shops.ShopListViewType
+import it.quanolio.shopping.sdk.models.activeShops
+import it.quanolio.shopping.ui.common.event.UiEvent
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.subscribeSafe
+
+/**
+ * Turns ShopContract view events into interactor and routing calls. screenEnum is passed to the
+ * follow handlers with every shop or category click.
+ */
+class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
+    com.mateuszkoslacz.moviper.base.presenter.a_2<ShopContract.View, ShopContract.Interactor, ShopContract.Routing>(),
+    ShopContract.Presenter,
+    da.a_2 {
+
+    // Resolved lazily from the root Koin scope
+    private val shopMapper: ShopCategoryMapper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        // SYNCHRONIZED lazy runs this lookup once, even if the mapper is first read from several
+        // threads.
+        getKoin().d().i().g(ShopCategoryMapper::class, null, null)
+    }
+
+    override fun createInteractor(): ShopContract.Interactor = ShopContract.Module.interactor()
+
+    override fun createRouting(): ShopContract.Routing = ShopContract.Module.routing()
+
+    override fun attachView(view: ShopContract.View?) {
+        super.attachView(view)
+
+        // Each handler filters the shared uiEvents stream by event type. If the view is null,
+        // every handler yields null instead of a subscription. After onError, RxJava ends only
+        // that handler's stream, so that event type stops being handled until the view is attached
+        // again.
+        listOf(
+            loadShopCategoriesEvent(view?.uiEvents),
+            loadShopListEvent(view?.uiEvents),
+            updateFollowStateCategoryEvent(view?.uiEvents),
+            updateFollowStateShopEvent(view?.uiEvents),
+            startSearchEvent(view?.uiEvents),
+            shopClickEvent(view?.uiEvents),
+            logCategoryEvent(view?.uiEvents),
+            introShopSubscribedEvent(view?.uiEvents),
+            shopFollowSkipEvent(view?.uiEvents),
+            toggleExpansionForListUiEvent(view?.uiEvents),
+            sendSubscriptions(view?.uiEvents)
+        ).forEach(::addSubscription)
+    }
+
+    private fun introShopSubscribedEvent(p: Observable<UiEvent>?) = p?.ofType(ShopEvent.IntroShopsSubscribedEvent::class.java)
+        ?.subscribeOn(v6.a_2.b())
+        ?.subscribe(
+            {
+                interactor.logIntroShopsSubscribed()
+            },
+            {
+                ta.a_2.d(it, "an error occurred while logging intro shops event")
+            }
+        )
+
+    private fun loadShopCategoriesEvent(p: Observable<UiEvent>?) =
+        p?.ofType(ShopEvent.LoadShopCategoriesData::class.java)
+            ?.map {
+                val categories = interactor.loadShopCategories()
+                val mappedCategories = shopMapper.invoke(categories)
+                // The list type travels with the mapped data, so the observer can choose the arrow
+                // and expansion state for the same request.
+                it.listType to mappedCategories
+            }
+            ?.subscribeOn(v6.a_2.b())
+            ?.observeOn(y5.a_2.a())
+            ?.subscribe(
+                {
+                    view?.showShopCategories(it.second)
+
+                    // Only the two CATEGORIES_* types show an expand-all control. Any other list
+                    // type hides the button.
+                    when (it.first) {
+                        ShopListViewType.CATEGORIES_EXPANDED -> {
+                            view?.showExpandedArrow()
+                            view?.expandAll()
+                        }
+                        ShopListViewType.CATEGORIES_COLLAPSED -> {
+                            view?.showCollapsedArrow()
+                            view?.collapseAll()
+                        }
+                        else -> {
+                            view?.hideExpandAllButton()
+                        }
+                    }
+                },
+                {
+                    ta.a_2.d(it, "an error occurred while loading data")
+                }
+            )
+
+    private fun loadShopListEvent(p: Observable<UiEvent>?) =
+        p?.ofType(ShopEvent.LoadShopListData::class.java)
+            ?.map {
+                interactor.getAllActiveShops()
+            }
+            ?.subscribeOn(v6.a_2.b())
+            ?.observeOn(y5.a_2.a())
+            ?.subscribe(
+                {
+                    view?.showShopList(it)
+                    // The flat shop list has no categories to expand, so the expand-all button is
+                    // hidden.
+                    view?.hideExpandAllButton()
+                },
+                ta.a_2::c
+            )
+
+    private fun logCategoryEvent(p: Observable<UiEvent>?) =
+        p?.ofType(ShopEvent.ExpandCategoryEvent::class.java)
+            ?.doOnNext {
+                interactor.trackCategoryExpandEvent(it.shopCategory, it.isExpanded)
+            }
+            ?.map {
+                // Gives null once the view is detached. The observer only shows the expanded arrow
+                // for a literal true, so null falls to the collapsed arrow.
+                view?.hasExpandedItems()
+            }
+            ?.subscribeOn(v6.a_2.b())
+            ?.observeOn(y5.a_2.a())
+            ?.subscribe(
+                { hasExpandedItems ->
+                    if (hasExpandedItems == true) {
+                        view?.showExpandedArrow()
+                    } else {
+                        view?.showCollapsedArrow()
+                    }
+                },
+                {
+                    ta.a_2.d(it, "An error occurred while tracking category expand event")
+                }
+            )
+
+    private fun sendSubscriptions(p: Observable<UiEvent>?) = p?.ofType(ShopEvent.OnDestroyView::class.java)
+        ?.subscribeOn(v6.a_2.b())
+        ?.subscribeSafe {
+            interactor.sendSubscriptions()
+        }
+
+    private fun shopClickEvent(p: Observable<UiEvent>?) = p?.ofType(ShopEvent.ShopClickUiEvent::class.java)
+        ?.map { it.shop }
+        ?.map {
+            // Routing needs the clicked shop together with the full active list, so both are
+            // loaded before switching to y5.a_2.a().
+            it to interactor.getAllActiveShops()
+        }
+        ?.subscribeOn(v6.a_2.b())
+        ?.observeOn(y5.a_2.a())
+        ?.subscribe(
+            {
+                val (shop, shops) = it
+                routing.openShop(shop, shops)
+            },
+            {
+                ta.a_2.d(it, "an error occurred while opening shop")
+            }
+        )
+
+    private fun shopFollowSkipEvent(p: Observable<UiEvent>?) = p?.ofType(ShopEvent.ShopFollowSkipEvent::class.java)
+        ?.subscribeOn(v6.a_2.b())
+        ?.subscribe(
+            {
+                interactor.logShopFollowSkipEvent()
+            },
+            {
+                ta.a_2.d(it, "an error occurred while skipping shop follow event")
+            }
+        )
+
+    private fun startSearchEvent(p: Observable<UiEvent>?) =
+        p?.ofType(ShopEvent.StartSearchEvent::class.java)
+            ?.subscribe(
+                {
+                    // This handler has no subscribeOn or observeOn, so routing runs on whatever
+                    // thread emits the event.
+                    routing.startSearch()
+                },
+                {
+                    ta.a_2.d(it, "an error occurred while starting search")
+                }
+            )
+
+    private fun toggleExpansionForListUiEvent(p: Observable<UiEvent>?) = p
+        ?.ofType(ShopEvent.ToggleExpansionForList::class.java)
+        ?.map {
+            // This is the state before the toggle. The tracking call receives it unchanged.
+            it.hasExpandedItems
+        }
+        ?.doOnNext {
+            interactor.trackExpandAllEvent(it)
+        }
+        ?.subscribeOn(v6.a_2.b())
+        ?.observeOn(y5.a_2.a())
+        ?.subscribeBy(
+            onError = ta.a_2::c,
+            onNext = {
+                when (it) {
+                    // Items were expanded, so the toggle collapses them. Any other value expands
+                    // them.
+                    true -> {
+                        view?.collapseAll()
+                        view?.showCollapsedArrow()
+                    }
+                    else -> {
+                        view?.expandAll()
+                        view?.showExpandedArrow()
+                    }
+                }
+            }
+        )
+
+    private fun updateFollowStateCategoryEvent(p: Observable<UiEvent>?) =
+        p?.ofType(ShopEvent.UpdateCategoryFollowStateEvent::class.java)
+            ?.map {
+                val (shopCategory, numberOfFollowings) = it
+                // A category counts as fully followed only when the follow count equals its active
+                // shop count. With 5 active shops, 5 followings gives true and 3 gives false.
+                val hasAllIconsActive = numberOfFollowings == shopCategory.activeShops.size
+
+                // Returns the interactor's result so the stream goes on to updateData.
+                interactor.handleShopCategoryClick(shopCategory, hasAllIconsActive, screenEnum)
+            }
+            ?.doOnNext {
+                view?.updateData()
+            }
+            ?.subscribeOn(v6.a_2.b())
+            ?.observeOn(y5.a_2.a())
+            ?.subscribe(
+                { },
+                { ta.a_2.d(it, "an error occurred while subscribing from shop category") }
+            )
+
+    private fun updateFollowStateShopEvent(p: Observable<UiEvent>?) =
+        p?.ofType(ShopEvent.UpdateShopFollowStateEvent::class.java)
+            ?.map { it.shop }
+            ?.map { interactor.handleShopClick(it, screenEnum) }
+            ?.subscribeOn(v6.a_2.b())
+            ?.observeOn(y5.a_2.a())
+            ?.subscribe(
+                {
+                    view?.updateData()
+                },
+                {
+                    ta.a_2.d(it, "an error occurred while subscribing shop")
+                }
+            )
+}

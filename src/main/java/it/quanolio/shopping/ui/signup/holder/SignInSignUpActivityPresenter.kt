@@ -1,0 +1,187 @@
+package it.quanolio.shopping.ui.signup.holder
+
+import com.mateuszkoslacz.moviper.base.presenter.a_2
+
+import io.reactivex.Observable
+import io.reactivex.Single
+
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.api.model.auth.FacebookLoginBundle
+import it.quanolio.shopping.domain.common.usecase.error.IMapThrowableToApiErrorUseCase
+import it.quanolio.shopping.domain.subscriptions.IShopSubscriptionsManager
+import it.quanolio.shopping.ui.common.event.UiEvent
+import it.quanolio.shopping.ui.signup.ISignInSignUpManager
+import it.quanolio.shopping.ui.signup.NoPhoneLoginHandler
+import it.quanolio.shopping.ui.signup.SignUpEvent
+import it.quanolio.shopping.util.observeOnUi
+import it.quanolio.shopping.util.subscribeOnIo
+import it.quanolio.shopping.util.subscribeSafe
+
+class SignInSignUpActivityPresenter
+    : a_2<SignInSignUpActivityContract.View, SignInSignUpActivityContract.Interactor, SignInSignUpActivityContract.Routing>(),
+    da.a_2 {
+
+    // Dependencies are resolved lazily from the Koin root scope
+    val signInSignUpManager : ISignInSignUpManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<ISignInSignUpManager>(ISignInSignUpManager::class, null, null)
+    }
+
+    // Read once when the presenter is built, so later changes to the organization's
+    // phone-verification setting are not seen by the flow handlers below.
+    private val requiresPhoneVerification = interactor.organization.requirePhoneVerification
+
+    //TODO remove public acceess
+    val quanolioApi: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
+    }
+
+    //TODO remove public acceess
+    val errorMapper: IMapThrowableToApiErrorUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<IMapThrowableToApiErrorUseCase>(IMapThrowableToApiErrorUseCase::class, null, null)
+    }
+
+    private val shopSubscriptionsManager : IShopSubscriptionsManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<IShopSubscriptionsManager>(IShopSubscriptionsManager::class, null, null)
+    }
+
+    private fun createCloseActivityDisposable(observable: Observable<UiEvent>?): z5.b? {
+        return observable?.ofType(SignInSignUpEvent.CloseActivityEvent::class.java)
+            ?.subscribeOnIo()
+            ?.observeOnUi()
+            ?.subscribe(
+                { routing.handleBackNavigation() },
+                { ta.a_2.c(it) }
+            )
+    }
+
+    private fun createFlowConfigDisposable(observableUi: Observable<UiEvent>?): z5.b? {
+        return observableUi?.ofType(SignInSignUpEvent.FlowConfigEvent::class.java)
+            ?.subscribe(
+                {
+                    // Facebook path. With phone verification on, the view flow depends on whether
+                    // the account has a number. With it off, login runs directly with no phone
+                    // step.
+                    if (it.isFacebook) {
+                        if (requiresPhoneVerification) {
+                            if (it.hasPhoneNumber) {
+                                view?.setupFacebookSignInFlowHasPhoneNumber()
+                            } else {
+                                view?.setupFacebookSignInFlowNoPhoneNumber()
+                            }
+                        } else {
+                            view?.hideBottomNavigation()
+                            // Registered through addSubscription so the login chain is disposed
+                            // together with the other presenter subscriptions.
+                            addSubscription(NoPhoneLoginHandler(
+                                onPreLoginProcedure = { view?.showLoading() },
+                                onDispose = { view?.hideLoading() },
+                                onError = { view?.showError(errorMapper(it).errorMessage) },
+                                onLoginRequest = {
+                                    quanolioApi.loginFacebook(
+                                        FacebookLoginBundle(
+                                            signInSignUpManager.fbToken, ""
+                                        )
+                                    )
+                                },
+                                onLoginSuccessProcedure = {
+                                    interactor.checkDemographics()
+                                        .subscribeOn(v6.a_2.b())
+                                        .observeOn(y5.a_2.a())
+                                        .subscribeSafe(
+                                            { hasDemographics ->
+                                                interactor.logLoggedIn()
+                                                // Same exit as finishing the last page: log the
+                                                // login, then route by the demographics result.
+                                                routing.proceedToActivity(hasDemographics)
+                                            }, {
+                                                view?.showError(errorMapper(it).errorMessage)
+                                            }
+                                        )
+                                }).performLogin().subscribeSafe())
+                        }
+                    } else {
+                        // Only the exact key "signUp" selects sign-up. Any other non-Facebook key
+                        // falls through to sign-in.
+                        if (it.key == "signUp") {
+                            view?.setupSingUpFlow(requiresPhoneVerification)
+                        } else {
+                            view?.setupSingInFlow(requiresPhoneVerification)
+                        }
+                    }
+                },
+                { ta.a_2.c(it) }
+            )
+    }
+
+    private fun createNoPhoneNumberDisposable(): z5.b {
+        return signInSignUpManager.signInEvents
+            .ofType(SignUpEvent.NoPhoneNumberEvent::class.java)
+            .subscribe(
+                { view?.addPhoneNumber() },
+                ta.a_2::c
+            )
+    }
+
+    // Forwards each OnNextEvent from the UI into signInEvents, which the step-completed and
+    // no-phone handlers read.
+    private fun createOnNextEventSubscription(uiEvents: Observable<UiEvent>?) {
+        uiEvents?.ofType(SignUpEvent.OnNextEvent::class.java)
+            ?.subscribeOn(v6.a_2.b())
+            ?.subscribe(signInSignUpManager.signInEvents)
+    }
+
+    private fun handleStepCompleteEvent(): z5.b {
+        return signInSignUpManager.signInEvents
+            .ofType(SignUpEvent.StepCompletedEvent::class.java)
+            .map { it.key }
+            .flatMapSingle {
+                // Completing the page the view reports as its last one ends the flow. Any other
+                // completed page only advances the pager.
+                val isCurrentPage = view?.lastPage == it.page
+                if (isCurrentPage) {
+                    // Demographics are checked only on the final step. The result is paired with
+                    // true so the subscriber routes instead of scrolling.
+                    interactor.checkDemographics()
+                        .subscribeOn(v6.a_2.b())
+                        .map { isCurrentPage to it }
+                } else {
+                    // The false here is never read, because routing only looks at the second value
+                    // when the first is true.
+                    Single.just(isCurrentPage to false)
+                }
+            }
+            .observeOn(y5.a_2.a())
+            .subscribe(
+                {
+                    // Logs the login and leaves the sign-in screen, passing whether demographics
+                    // already exist.
+                    if (it.first) {
+                        interactor.logLoggedIn()
+                        routing.proceedToActivity(it.second)
+                    } else {
+                        view?.scrollToNextPage()
+                    }
+                },
+                ta.a_2::c
+            )
+    }
+
+    override fun attachView(view: SignInSignUpActivityContract.View?) {
+        super.attachView(view)
+        // With a null view, the UI-event helpers return null and no UI events are observed.
+        addSubscription(createCloseActivityDisposable(view?.uiEvents))
+        addSubscription(createFlowConfigDisposable(view?.uiEvents))
+        addSubscription(handleStepCompleteEvent())
+        addSubscription(createNoPhoneNumberDisposable())
+        createOnNextEventSubscription(view?.uiEvents)
+    }
+
+    override fun createInteractor(): SignInSignUpActivityContract.Interactor {
+        return SignInSignUpActivityContract.Module.interactor()
+    }
+
+    override fun createRouting(): SignInSignUpActivityContract.Routing {
+        return SignInSignUpActivityContract.Module.routing()
+    }
+
+}

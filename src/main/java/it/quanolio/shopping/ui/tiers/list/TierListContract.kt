@@ -1,0 +1,57 @@
+package it.quanolio.shopping.ui.tiers.list
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import io.reactivex.Observable
+import io.reactivex.Single
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.tiers.model.TiersListModel
+
+interface TierListContract {
+    interface View : l5.b {
+
+        val uiEvents: Observable<TierListEvent>
+
+        val args: Bundle
+
+        fun showTierItems(items: List<TiersListModel>)
+        fun showLoading()
+        fun showError()
+
+        override val context: Context
+    }
+
+    interface Interactor : g5.b {
+        fun loadTiers(): Single<List<TiersListModel>>
+
+        override fun attach()
+        override fun detach(isFinishing: Boolean)
+    }
+
+    interface Routing : k5.b<Activity> {
+        fun goToDetails(tierId: Int)
+
+        val relatedContext: Context?
+
+        val isContextAttached: Boolean
+
+        override fun attach(contextHolder: l5.a_2)
+        override fun detach(isFinishing: Boolean)
+    }
+
+    class Module {
+        companion object : BaseModule<TierListContract.Interactor, TierListContract.Routing>() {
+            /**
+             * Returns the interactor already held by the module if there is one; otherwise a new
+             * TierListInteractor on every call.
+             */
+            override fun interactor(): TierListContract.Interactor = TierListContract.Module.interactor ?: TierListInteractor()
+
+            /**
+             * Same rule for routing: the held instance if set, else a new TierListRouting.
+             */
+            override fun routing(): TierListContract.Routing = TierListContract.Module.routing ?: TierListRouting()
+        }
+    }
+}

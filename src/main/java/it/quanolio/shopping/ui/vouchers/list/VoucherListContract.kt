@@ -1,0 +1,83 @@
+package it.quanolio.shopping.ui.vouchers.list
+
+import android.app.Activity
+import interactors.Attachable
+import io.reactivex.Observable
+import it.quanolio.shopping.api.model.guest.Voucher
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
+import routers.Router
+import views.ContextProvider
+
+/**
+ * __VoucherListContract__ is contract class for the voucher list module. It contains whole code contract,
+ * which specifies collaboration between Routing, Interactor, and Presenter
+ */
+internal interface VoucherListContract {
+
+    interface Routing : Router<Activity> {
+        /**
+         * Both ids are hashCode values of the String voucher ids. vouchersIds keeps the order of
+         * the interactor's list.
+         */
+        fun goToVoucherDetail(voucherId: Int, vouchersIds: IntArray)
+    }
+
+    /**
+     * [VoucherListContract.View] interface defines view for each [VoucherListContract]
+     * module
+     */
+    interface View : ContextProvider, ILifeCycleEventsSource {
+
+        /**
+         * It is flow for user interactions
+         */
+        val viewEvents: Observable<VoucherListViewEvents>
+
+        /**
+         * Show list of the vouchers
+         */
+        fun showVoucherList(vouchers: List<Voucher>)
+
+        /**
+         * Show empty state
+         */
+        fun showEmptyState()
+    }
+
+    /**
+     * [VoucherListContract.Interactor] interface defines interactor for each [VoucherListContract] module
+     */
+    interface Interactor : Attachable {
+
+        /**
+         * May be empty, but the type is never null.
+         */
+        val vouchers: List<Voucher>
+
+        fun logStartView()
+        fun logStopView()
+    }
+
+    /**
+     * [VoucherListContract.Module] creates the interactor and routing of the
+     * module and retrieves their abstraction out.
+     */
+    class Module {
+
+        companion object : BaseModule<Interactor, Routing>() {
+
+            /**
+             * Returns the interactor already held by BaseModule if there is one. Otherwise every
+             * call creates a new VoucherListInteractor.
+             */
+            override fun interactor(): Interactor {
+                return interactor ?: VoucherListInteractor()
+            }
+
+            override fun routing(): Routing {
+                return routing ?: VoucherListRouting()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package it.quanolio.shopping.util.exceptions
+
+/**
+ * This is not an HttpExceptionType, so isOfType cannot take it.
+ */
+object PlaygroundWrongCode : ApiErrorType

@@ -1,0 +1,12 @@
+package it.quanolio.shopping.util.status
+
+/**
+ * minimumShowTimeInMillis counts from the end of the slide-in animation.
+ */
+data class ProcessStatusModel(
+    val panelData: StatusPanelData,
+    val buttonData: StatusButtonData? = null,
+    val shakeAndVibrateOnShow: Boolean = false,
+    val minimumShowTimeInMillis: Long = 500,
+    val playSound: Boolean = false
+)
