@@ -7,8 +7,8 @@ import it.quanolio.shopping.api.interceptors.AuthInterceptor
 import it.quanolio.shopping.api.interceptors.HttpErrorInterceptor
 import it.quanolio.shopping.api.interceptors.SignOutInterceptor
 import okhttp3.Interceptor
-import it.quanolio.shopping.api.OkHttpClient
-import p5.ChuckInterceptor
+import okhttp3.OkHttpClient
+import com.readystatesoftware.chuck.ChuckInterceptor
 import java.util.concurrent.TimeUnit
 
 internal fun createOkHttpClient(context: Context,

@@ -29,19 +29,19 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Objects;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import logging.Logger;
+import timber.log.Timber;
 
-import scheduling.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import connection.ConnectionManager;
+import com.facebook.login.LoginManager;
 
-import androidscheduling.AndroidSchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Facade for managing authentication at all levels
@@ -67,14 +67,14 @@ public class AuthFacade {
         // logout fails.
         Events.loggedOut();
 
-        IGuestRepository guestRepository = ServiceLocator.get(IGuestRepository.class);
-        IQuanolioApi api = ServiceLocator.get(IQuanolioApi.class);
+        IGuestRepository guestRepository = KoinJavaComponent.get(IGuestRepository.class);
+        IQuanolioApi api = KoinJavaComponent.get(IQuanolioApi.class);
 
         guestRepository.createAnonymousGuest()
-                .C(SchedulerProvider.background())
-                .x(AndroidSchedulerProvider.mainThread())
-                .g(throwable -> userOperationResultCallback.requestFailed(-1))
-                .i(guest -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> userOperationResultCallback.requestFailed(-1))
+                .doOnSuccess(guest -> {
                     // The anonymous guest already exists at this point; without a stored session
                     // the logout is reported as failed with -1 and nothing local is cleared or
                     // replaced.
@@ -83,9 +83,9 @@ public class AuthFacade {
                     } else {
 
                         /* Bluetooth tracking functions, like the in store checkin, are terminated upon logout */
-                        ServiceLocator.get(IBluetoothCheckInManager.class).stopScanning();
+                        KoinJavaComponent.<IBluetoothCheckInManager>get(IBluetoothCheckInManager.class).stopScanning();
 
-                        ConnectionManager.getInstance().reset();
+                        LoginManager.getInstance().logOut();
 
                         removeUserSharedPrefs();
 
@@ -95,13 +95,13 @@ public class AuthFacade {
 
                         // Tracking stays stopped until the logout call completes and is started
                         // again below.
-                        ServiceLocator.get(IAggregateTracker.class).stopTracking();
+                        KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).stopTracking();
                     }
                 })
-                .o(guest -> api.logout()
-                        .z(SchedulerProvider.background())
-                        .p(AndroidSchedulerProvider.mainThread())
-                        .j(() -> {
+                .flatMapCompletable(guest -> api.logout()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete(() -> {
                             // The session key is dropped only here, so isLoggedIn still held true
                             // for the check above and for the local cleanup.
                             removeSession();
@@ -110,9 +110,9 @@ public class AuthFacade {
                             userOperationResultCallback.requestComplete();
 
                             //startTracking
-                            ServiceLocator.get(IAggregateTracker.class).startTracking();
+                            KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).startTracking();
                         }))
-                .x(() -> { }, throwable -> {});
+                .subscribe(() -> { }, throwable -> {});
     }
 
     /**
@@ -122,7 +122,7 @@ public class AuthFacade {
 
         // Cached data is cleared together with these keys, so nothing of the previous user stays
         // behind.
-        ServiceLocator.get(ICacheCleaner.class).clearAll();
+        KoinJavaComponent.<ICacheCleaner>get(ICacheCleaner.class).clearAll();
 
         SharedPrefs.removeKey(SharedPrefs.Key.ViewedReservation);
         SharedPrefs.removeKey(SharedPrefs.Key.GUEST_APPROVED_TO_SHARE_CONTACT);
@@ -146,13 +146,13 @@ public class AuthFacade {
      */
     public static void attemptFirstLoginAction(Context context, @Nullable OnOkClickListener listener) {
 
-        IQuanolioApi api = ServiceLocator.get(IQuanolioApi.class);
-        IGuestRepository guestRepository = ServiceLocator.get(IGuestRepository.class);
+        IQuanolioApi api = KoinJavaComponent.get(IQuanolioApi.class);
+        IGuestRepository guestRepository = KoinJavaComponent.get(IGuestRepository.class);
 
         // This guard keeps a guest from posting the sign-up action, and being rewarded, more than
         // once.
         if (GuestExtKt.hasReceivedSignUpPoints(guestRepository.getLocalGuest())) {
-            Logger.info("the user has already bean rewarded points");
+            Timber.i("the user has already bean rewarded points");
             return;
         }
 
@@ -170,7 +170,7 @@ public class AuthFacade {
 
                     Guest guest = guestRepository.getLocalGuest();
                     if (guest != null) {
-                        ServiceLocator.get(IAggregateTracker.class).signup(guest);
+                        KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).signup(guest);
                     }
 
                     // The 10 points here must match the count shown in the dialog message below.
@@ -199,27 +199,27 @@ public class AuthFacade {
 
 
                 } else {
-                    Logger.error("Attempted fresh login, failed");
+                    Timber.e("Attempted fresh login, failed");
 
                     try {
                         // The error body is read as text only for logging; a read failure is
                         // logged too.
-                        Logger.error(Objects.requireNonNull(response.errorBody()).string());
+                        Timber.e(Objects.requireNonNull(response.errorBody()).string());
                     } catch (IOException exception) {
-                        Logger.exception(exception);
+                        Timber.e(exception);
                     }
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Action> call,@NonNull Throwable t) {
-                Logger.error("Attempted fresh login, failed");
+                Timber.e("Attempted fresh login, failed");
             }
         });
     }
 
     private static void clearSignUpManager() {
-        ServiceLocator.get(ISignInSignUpManager.class).clear();
+        KoinJavaComponent.<ISignInSignUpManager>get(ISignInSignUpManager.class).clear();
     }
 
     @Nullable

@@ -11,9 +11,9 @@ import it.quanolio.shopping.ui.home.check_in.actions.ISharedActionCardEventBus
 import it.quanolio.shopping.ui.home.check_in.actions.horizontal.HorizontalActionsViewModel
 import it.quanolio.shopping.ui.home.check_in.actions.horizontal.IHorizontalActionsNavigator
 import it.quanolio.shopping.util.RxSchedulerType
-import la.named
-import pa.module
-import w9.viewModel
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.koin.androidx.viewmodel.dsl.viewModel
 
 /**
  * Every binding below resolves its constructor arguments through get(), so each requested type

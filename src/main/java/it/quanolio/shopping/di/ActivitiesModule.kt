@@ -18,9 +18,9 @@ import it.quanolio.shopping.ui.rows.types.activities.details.content.ActivityDet
 import it.quanolio.shopping.ui.rows.types.activities.details.content.IActivityDetailsNavigator
 import it.quanolio.shopping.util.RxSchedulerType
 import it.quanolio.shopping.util.events.IEventsLogger
-import la.named
-import pa.module
-import w9.viewModel
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.koin.androidx.viewmodel.dsl.viewModel
 
 val activitiesModule = module {
 

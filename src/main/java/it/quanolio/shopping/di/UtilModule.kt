@@ -17,8 +17,8 @@ import it.quanolio.shopping.util.open_hours.OpenHoursFormatter
 import it.quanolio.shopping.util.resource.IResourceProvider
 import it.quanolio.shopping.util.resource.ResourceProvider
 import org.koin.dsl.module
-import t9.a
-import t9.b
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidApplication
 import utility.UtilityHolder
 
 /**
@@ -32,10 +32,10 @@ val utilModule = module {
             getToStringUseCase = get()
         )
     }
-    // factory: every injection builds a new ResourceProvider and calls a() again.
+    // factory: every injection builds a new ResourceProvider and calls androidContext() again.
     factory<IResourceProvider> {
         ResourceProvider(
-            res = a()
+            res = androidContext()
         )
     }
     factory<ISuccessPointsMessageDecoder> {
@@ -67,10 +67,10 @@ val utilModule = module {
             storageManager = get()
         )
     }
-    // single: one DeviceRollMonitor per container, with b() evaluated only once.
+    // single: one DeviceRollMonitor per container, with androidApplication() evaluated only once.
     single<IDeviceRollMonitor> {
         DeviceRollMonitor(
-            context = b()
+            context = androidApplication()
         )
     }
 }

@@ -8,8 +8,8 @@ import it.quanolio.shopping.monitoring.usecase.IRegionCheckInUseCase
 import it.quanolio.shopping.repository.IRegionRepository
 import it.quanolio.shopping.util.ITimeProvider
 import it.quanolio.shopping.util.subscribeSafe
-import v6.a_2
-import w6.b
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -26,7 +26,7 @@ class BluetoothCheckInManager(
     private val timeProvider: ITimeProvider
 ) : IBluetoothCheckInManager {
 
-    private val checkInEventsEmitter: b<RegionCheckInResult> = b.e()
+    private val checkInEventsEmitter: PublishSubject<RegionCheckInResult> = PublishSubject.create()
     private val regionCheckInAttemptCounts: MutableMap<Region, Int> = mutableMapOf()
     private var lastGetRegionsError: Long? = null
 
@@ -40,8 +40,8 @@ class BluetoothCheckInManager(
         // pipeline keeps running once the error has been reported.
         bluetoothMonitoringManager
             .observeBeacons()
-            .subscribeOn(a_2.b())
-            .observeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .filter { beacons -> beacons.isNotEmpty() && !isAttemptingToCheckin.get() && canAttemptGettingRegions }
             .flatMapMaybe { updatedBeacons ->
                 regionRepository.getRegions()

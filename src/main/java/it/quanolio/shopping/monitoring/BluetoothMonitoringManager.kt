@@ -10,7 +10,7 @@ import it.quanolio.shopping.monitoring.BluetoothMonitoringService.RegionMonitorS
 import it.quanolio.shopping.monitoring.beacon.BeaconModel
 import it.quanolio.shopping.monitoring.beacon.IBeaconsTracker
 import it.quanolio.shopping.ui.home.check_in.ILocationPermissionsChecker
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Binds the monitoring service while scanning. Forwards discovered and lost beacons to the tracker
@@ -25,7 +25,7 @@ class BluetoothMonitoringManager(
     private var isServiceBound = false
     private var bluetoothMonitoringServiceBinder: RegionMonitorServiceBinder? = null
 
-    private val beaconsUpdatedEvents: b<List<BeaconModel>> = b.e()
+    private val beaconsUpdatedEvents: PublishSubject<List<BeaconModel>> = PublishSubject.create()
 
     private val monitorServiceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {

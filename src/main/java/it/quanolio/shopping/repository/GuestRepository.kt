@@ -84,7 +84,7 @@ class GuestRepository(
     }
 
     override fun updateGuest(updatedProperties: Map<String, Any>): Single<Guest> {
-        return api.updateGuestProperties(updatedProperties).subscribeOn(v6.a_2.b())
+        return api.updateGuestProperties(updatedProperties).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .doOnSuccess {
                 setLocalGuest(it)
             }

@@ -29,7 +29,7 @@ import it.quanolio.shopping.util.widgets.UIUtils;
 
 import java.util.List;
 
-import app.resolve.Unit;
+import kotlin.Unit;
 
 /**
  * Builds the sign-in/sign-up overlay inside a given root view. Which buttons appear depends on the

@@ -17,9 +17,9 @@ import it.quanolio.shopping.repository.IGuestRepository;
 import it.quanolio.shopping.repository.IOrganizationRepository;
 import it.quanolio.shopping.sdk.models.Organization;
 
-import di.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * A class to provide methods to start e-mail intents.
@@ -49,7 +49,7 @@ public class EmailIntent
         try
         {
             // Retrieve user info
-            Guest guest = ServiceLocator.get(IGuestRepository.class).getLocalGuest();
+            Guest guest = KoinJavaComponent.<IGuestRepository>get(IGuestRepository.class).getLocalGuest();
 
             if (guest != null)
             {
@@ -59,7 +59,7 @@ public class EmailIntent
             }
 
             // Retrieve central organization info
-            Organization org = ServiceLocator.get(IOrganizationRepository.class).getOrganization();
+            Organization org = KoinJavaComponent.<IOrganizationRepository>get(IOrganizationRepository.class).getOrganization();
 
             if (org != null)
             {
@@ -68,7 +68,7 @@ public class EmailIntent
         }
         catch (Exception e)
         {
-            Logger.logException(e);
+            Timber.e(e);
         }
 
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -84,7 +84,7 @@ public class EmailIntent
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            Logger.logException(e);
+            Timber.e(e);
         }
 
         final String preEmailInfo = "\n________\n \n________\n \n";
@@ -110,7 +110,7 @@ public class EmailIntent
         }
         catch (Exception e)
         {
-            Logger.logException(e);
+            Timber.e(e);
         }
     }
 
@@ -150,7 +150,7 @@ public class EmailIntent
         }
         catch (Exception e)
         {
-            Logger.logException(e);
+            Timber.e(e);
         }
         return bluetoothActivated;
     }

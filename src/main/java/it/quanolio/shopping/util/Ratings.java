@@ -12,9 +12,9 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-import review.ReviewManager;
+import com.google.android.play.core.review.ReviewManager;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public class Ratings
 {

@@ -34,7 +34,7 @@ internal class SignOutInterceptor : Interceptor, KoinComponent {
             val errorResponse = gson.fromJson(output, ErrorResponse::class.java)
             // A parking error does not end the session
             if (errorResponse?.isParkingError != true) {
-                ta.a_2.b("Signout after requesting: %s", response.request.url)
+                timber.log.Timber.d("Signout after requesting: %s", response.request.url)
                 authFacadeAdapter.logOutAndRestart {
                     eventLogger.logInvalidSessionSignOut()
                     FBUtills.resetFacebookProfileImage()

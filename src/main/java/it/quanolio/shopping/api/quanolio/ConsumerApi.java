@@ -1,8 +1,8 @@
 package it.quanolio.shopping.api.quanolio;
 
 import io.reactivex.Completable;
-import io.reactivex.p_2;
-import io.reactivex.y_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import it.quanolio.shopping.api.model.PointExpiry;
 import it.quanolio.shopping.api.model.action.ActionResponse;
@@ -34,7 +34,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
-import app.resolve.a0_2;
+import kotlin.Unit;
 
 /**
  * Paths are relative, so Retrofit resolves them against the base URL of the instance that creates
@@ -43,59 +43,59 @@ import app.resolve.a0_2;
 public interface ConsumerApi {
 
     @GET("prizes/{id}")
-    y_2<RowItem.Reward> getReward(@Path("id") Integer id);
+    Single<RowItem.Reward> getReward(@Path("id") Integer id);
 
     @GET("tiers")
-    y_2<List<TierData>> getTiers();
+    Single<List<TierData>> getTiers();
 
     @GET("point-expiry")
-    y_2<List<PointExpiry>> getPointsExpiry();
+    Single<List<PointExpiry>> getPointsExpiry();
 
     /**
      * With encoded = true both values go into the path as given, so a slash or other reserved
      * character is not escaped and the caller must encode it.
      */
     @GET("rows/{location}/{id}")
-    y_2<List<Row>> getInitialHomeRows(@Path(value = "location", encoded = true) String location, @Path(value = "id", encoded = true) String row_id);
+    Single<List<Row>> getInitialHomeRows(@Path(value = "location", encoded = true) String location, @Path(value = "id", encoded = true) String row_id);
 
     /**
      * ids is inserted unescaped as well, so the caller must build the string in the exact form the
      * path should carry.
      */
     @GET("rows/content/{ids}")
-    y_2<List<Row>> getHomeRows(@Path(value = "ids", encoded = true) String ids);
+    Single<List<Row>> getHomeRows(@Path(value = "ids", encoded = true) String ids);
 
     @GET("action-triggers")
-    y_2<List<ActionTrigger>> actionTriggersGet();
+    Single<List<ActionTrigger>> actionTriggersGet();
 
     @GET("action-triggers/with-codes")
-    y_2<List<ActionTrigger>> actionTriggersWithCodes();
+    Single<List<ActionTrigger>> actionTriggersWithCodes();
 
     @GET("competitions/{id}")
-    y_2<RowItem.Competition> getCompetition(@Path("id") Integer id);
+    Single<RowItem.Competition> getCompetition(@Path("id") Integer id);
 
     @GET("malls")
-    y_2<List<Organization>> mallsGet();
+    Single<List<Organization>> mallsGet();
 
     @GET("hours")
-    y_2<List<OpeningHoursModel>> getOpeningHours();
+    Single<List<OpeningHoursModel>> getOpeningHours();
 
     /**
      * The include query is fixed in the path, so every switch response asks for the organization
      * with its shops and their categories.
      */
     @POST("malls/switch?include=organization.shops.shopcategories")
-    y_2<MallSwitchResponse> selectMall(@Body Map<String, Integer> body);
+    Single<MallSwitchResponse> selectMall(@Body Map<String, Integer> body);
 
     @POST("conversations")
-    p_2<Conversation> reserveItemPost(@Body ReservePostRequestBody body);
+    Observable<Conversation> reserveItemPost(@Body ReservePostRequestBody body);
 
     /**
      * The previous guest id is a primitive int here, so it can never be null, unlike the Integer
      * ids elsewhere.
      */
     @POST("convert/{old_guest_id}")
-    y_2<List<String>> convertUser(@Path("old_guest_id") int guestId);
+    Single<List<String>> convertUser(@Path("old_guest_id") int guestId);
 
     /**
      * Sends no body; the result only completes or fails, and any response body is ignored.
@@ -104,46 +104,46 @@ public interface ConsumerApi {
     Completable sendConsent();
 
     @GET("demographics")
-    y_2<List<DynamicField>> getDynamicDemographics();
+    Single<List<DynamicField>> getDynamicDemographics();
 
     @POST("visit")
-    y_2<ActionResponse> visit(@Body Map<String, Integer> body);
+    Single<ActionResponse> visit(@Body Map<String, Integer> body);
 
     /**
      * Unlike the row paths above, row_id is URL-encoded here.
      */
     @GET("shops/active/{row_id}")
-    y_2<List<Shop>> getActiveShops(@Path("row_id") String row_id);
+    Single<List<Shop>> getActiveShops(@Path("row_id") String row_id);
 
     @POST("redemptions")
-    y_2<RedemptionsPostResponse> redemptionsPost(@Body RedemptionRequestBody body);
+    Single<RedemptionsPostResponse> redemptionsPost(@Body RedemptionRequestBody body);
 
     @POST("vouchers/redeem")
-    y_2<Guest> redeemVoucher(@Body Map<String, String> body);
+    Single<Guest> redeemVoucher(@Body Map<String, String> body);
 
     @GET("redemptions/active")
-    y_2<List<RedemptionActive>> activeRedemptions();
+    Single<List<RedemptionActive>> activeRedemptions();
 
     @GET("activities/{id}")
-    y_2<RowItem.Activity> getActivity(@Path("id") Integer id);
+    Single<RowItem.Activity> getActivity(@Path("id") Integer id);
 
     @POST("follow-shop")
-    y_2<ActionResponse> followShops(@Body Map<String, List<Integer>> body);
+    Single<ActionResponse> followShops(@Body Map<String, List<Integer>> body);
 
 
     @POST("competitions/participate")
-    y_2<Guest> participateCompetition(@Body Map<String, Integer> body);
+    Single<Guest> participateCompetition(@Body Map<String, Integer> body);
 
     @PUT("demographics")
-    y_2<List<DynamicField>> setDynamicDemographics(@Body Map<String, String> body);
+    Single<List<DynamicField>> setDynamicDemographics(@Body Map<String, String> body);
 
     @PUT("demographics-item")
-    y_2<DDUpdateItemResponse> updateSingleDemographics(@Body Map<String, String> options);
+    Single<DDUpdateItemResponse> updateSingleDemographics(@Body Map<String, String> options);
 
     @POST("scan")
-    y_2<ActionResponse> attemptQRCheckIn(@Body QRCheckInRequest body);
+    Single<ActionResponse> attemptQRCheckIn(@Body QRCheckInRequest body);
 
     @POST("follow-categories")
-    y_2<a0_2> followCategories(@Body LogSubscriptionsRequest body);
+    Single<Unit> followCategories(@Body LogSubscriptionsRequest body);
 
 }

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.api.quanolio;
 
 import io.reactivex.Completable;
-import io.reactivex.p_2;
-import io.reactivex.y_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import it.quanolio.shopping.api.model.auth.EmailLoginBundle;
 import it.quanolio.shopping.api.model.auth.FacebookLoginBundle;
@@ -52,7 +52,7 @@ public interface IQuanolioApi {
      * Api to retrieve the list of regions with their beacons
      */
     @GET("regions?include=beacons")
-    y_2<List<Region>> getRegions();
+    Single<List<Region>> getRegions();
 
     //</editor-fold>
 
@@ -63,7 +63,7 @@ public interface IQuanolioApi {
      * Api to retrieve the organizations
      */
     @GET("organizations")
-    y_2<List<Organization>> organizationsGetSingle(@Query("include") String include);
+    Single<List<Organization>> organizationsGetSingle(@Query("include") String include);
 
     //</editor-fold>
 
@@ -85,19 +85,19 @@ public interface IQuanolioApi {
      * Api to login a user with email and password
      */
     @POST("sessions")
-    y_2<Session> loginEmail(@Body EmailLoginBundle body);
+    Single<Session> loginEmail(@Body EmailLoginBundle body);
 
     /**
      * Api to create a session from an Active Directory request
      */
     @POST("sessions")
-    y_2<Session> postSession(@Body ADSessionRequest body);
+    Single<Session> postSession(@Body ADSessionRequest body);
 
     /**
      * Api to login a user with the facebook authentication token
      */
     @POST("sessions")
-    y_2<Session> loginFacebook(@Body FacebookLoginBundle body);
+    Single<Session> loginFacebook(@Body FacebookLoginBundle body);
 
     /**
      * Api to logout the user
@@ -114,31 +114,31 @@ public interface IQuanolioApi {
      * Api to create a guest
      */
     @POST("guests")
-    y_2<Guest> createGuest(@Body SignUpCredentials body);
+    Single<Guest> createGuest(@Body SignUpCredentials body);
 
     /**
      * Api to create an anonymous guest
      */
     @POST("guests")
-    y_2<Guest> createAnonymousGuest();
+    Single<Guest> createAnonymousGuest();
 
     /**
      * Api to update the guest properties
      */
     @PUT("guests/me?include=actions,redemptions,tier,vouchers")
-    y_2<Guest> updateGuestProperties(@Body Map props);
+    Single<Guest> updateGuestProperties(@Body Map props);
 
     /**
      * Api to obtain the current user
      */
     @GET("guests/me?include=actions,redemptions,tier,vouchers")
-    y_2<Guest> getCurrentGuest();
+    Single<Guest> getCurrentGuest();
 
     /**
      * Api to update the user subscriptions
      */
     @PUT("guests/{id}/relationships/subscriptions")
-    y_2<List<Shop>> guestsIdRelationshipsSubscriptionsPutSingle(@Path("id") Integer id, @Body List<IdWrapper> body);
+    Single<List<Shop>> guestsIdRelationshipsSubscriptionsPutSingle(@Path("id") Integer id, @Body List<IdWrapper> body);
 
     /**
      * Api to update the user subscriptions
@@ -167,7 +167,7 @@ public interface IQuanolioApi {
      * Api to retrieve a shop
      */
     @GET("shops/{id}")
-    y_2<Shop> getShop(@Path("id") Integer id, @Query("include") String include);
+    Single<Shop> getShop(@Path("id") Integer id, @Query("include") String include);
 
     //</editor-fold>
 
@@ -201,7 +201,7 @@ public interface IQuanolioApi {
      * Api to make customer verification
      */
     @POST("verify")
-    y_2<VerifyRequestResponse> verifyPostSingle(@Body VerifyRequestInput body);
+    Single<VerifyRequestResponse> verifyPostSingle(@Body VerifyRequestInput body);
 
     //</editor-fold>
 
@@ -212,7 +212,7 @@ public interface IQuanolioApi {
      * Api to register an endpoint
      */
     @POST("endpoints")
-    y_2<Endpoint> endpointPosts(@Body Endpoint body);
+    Single<Endpoint> endpointPosts(@Body Endpoint body);
 
     //</editor-fold>
 
@@ -229,7 +229,7 @@ public interface IQuanolioApi {
      * Api to perform an app action
      */
     @POST("actions")
-    y_2<Action> actionsSingle(@Body Action body);
+    Single<Action> actionsSingle(@Body Action body);
 
     //</editor-fold>
 
@@ -240,58 +240,58 @@ public interface IQuanolioApi {
      * Api to retrieve the HTML content of a post
      */
     @GET("posts/{id}.html")
-    y_2<ResponseBody> getPostHtml(@Path("id") int postId);
+    Single<ResponseBody> getPostHtml(@Path("id") int postId);
 
     /**
      * Api to retrieve a post
      */
     @GET("posts/{id}")
-    y_2<RowItem.Post> getPost(@Path("id") Integer id, @Query("include") String include);
+    Single<RowItem.Post> getPost(@Path("id") Integer id, @Query("include") String include);
 
     /**
      * Api to retrieve a list of posts
      */
     @GET
-    y_2<List<RowItem.Post>> getAllListPosts(@Url String url);
+    Single<List<RowItem.Post>> getAllListPosts(@Url String url);
 
     /**
      * @param url url
      * @return Response
      */
     @GET
-    y_2<List<RowItem.Activity>> getAllListActivities(@Url String url);
+    Single<List<RowItem.Activity>> getAllListActivities(@Url String url);
 
     /**
      * @param url url
      * @return Response
      */
     @GET
-    y_2<List<RowItem.Competition>> getAllListCompetitions(@Url String url);
+    Single<List<RowItem.Competition>> getAllListCompetitions(@Url String url);
 
     /**
      * Api to retrieve a film
      */
     @GET("films/{id}")
-    y_2<Movie> getFilm(@Path("id") Integer id);
+    Single<Movie> getFilm(@Path("id") Integer id);
 
     /**
      * Api to retrieve a list of movies
      */
     @GET
-    y_2<List<Movie>> getAllListMovies(@Url String url);
+    Single<List<Movie>> getAllListMovies(@Url String url);
 
     /**
      * Api to retrieve a list of extra shops
      */
     @GET
-    y_2<List<RowItem.ExtraShops>> getAllExtraPosts(@Url String url, @Query("include") String include);
+    Single<List<RowItem.ExtraShops>> getAllExtraPosts(@Url String url, @Query("include") String include);
 
     /**
      * Takes a full or relative url from the caller; an absolute one replaces the base URL. Unlike
      * the other list calls here, the reply is read as one wrapper object, not a list.
      */
     @GET
-    y_2<RewardsListResponse> getAllListRewards(@Url String url);
+    Single<RewardsListResponse> getAllListRewards(@Url String url);
 
     //</editor-fold>
 
@@ -302,13 +302,13 @@ public interface IQuanolioApi {
      * Api to send a message
      */
     @POST("messages")
-    p_2<Message> messagePost(@Body MessagePostRequestBody body);
+    Observable<Message> messagePost(@Body MessagePostRequestBody body);
 
     /**
      * Api to retrieve the conversations
      */
     @GET("conversations")
-    p_2<List<Conversation>> conversationsGet(@Query("include") String include);
+    Observable<List<Conversation>> conversationsGet(@Query("include") String include);
 
     /**
      * @param conversationId conversationId
@@ -316,7 +316,7 @@ public interface IQuanolioApi {
      * @return response
      */
     @GET("conversations/{conversationId}")
-    p_2<Conversation> conversationGet(@Path("conversationId") String conversationId, @Query("include") String include);
+    Observable<Conversation> conversationGet(@Path("conversationId") String conversationId, @Query("include") String include);
 
     //</editor-fold>
 
@@ -325,6 +325,6 @@ public interface IQuanolioApi {
      * Api to signup for an activity
      */
     @POST("activities/signup/{id}")
-    y_2<Guest> signUpForActivity(@Path("id") Integer id);
+    Single<Guest> signUpForActivity(@Path("id") Integer id);
 
 }

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.domain.shop
 
 import io.reactivex.Scheduler
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.model.action.ActionResult
@@ -22,12 +22,12 @@ class FollowXShopsUseCase(
     private val mapRewardToItemCard: IMapRewardToItemCardUseCase,
     private val cacheCleaner: ICacheCleaner,
 ) : IFollowXShopsUseCase {
-    override fun invoke(shopIds: List<Int>): y_2<ActionResult> {
+    override fun invoke(shopIds: List<Int>): Single<ActionResult> {
         // All shop ids go in one request, as a list under the "shop_id" key.
         return consumerApi.followShops(mapOf("shop_id" to shopIds))
-            .C(ioScheduler)
-            .x(mainScheduler)
-            .i {
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
+            .doOnSuccess {
                 // The local guest is replaced with the response's guest before anything else runs,
                 // so the logged balance and the stored guest agree.
                 guestRepository.setLocalGuest(it.guest)
@@ -43,7 +43,7 @@ class FollowXShopsUseCase(
                     cacheCleaner.expireRowsAndRewardsCache()
                 }
             }
-            .u {
+            .map {
                 // The reward may be null here; it is still handed to the mapper.
                 ActionResult(
                     it.title,

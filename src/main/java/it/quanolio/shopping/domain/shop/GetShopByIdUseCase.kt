@@ -1,6 +1,6 @@
 package it.quanolio.shopping.domain.shop
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.sdk.models.Shop
@@ -9,7 +9,7 @@ class GetShopByIdUseCase(
     private val quanolioApi: IQuanolioApi
 ) : IGetShopByIdUseCase {
 
-    override fun invoke(id: Int): y_2<Shop> {
+    override fun invoke(id: Int): Single<Shop> {
         // The second argument is always passed empty from here.
         return quanolioApi.getShop(id, "")
     }

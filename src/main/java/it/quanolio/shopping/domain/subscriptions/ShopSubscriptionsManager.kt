@@ -22,7 +22,7 @@ import it.quanolio.shopping.util.subscribeSafe
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.events.model.Events
 
-import log.Logger
+import timber.log.Timber
 
 class ShopSubscriptionsManager(
     private val storageManager: IStorageManager,
@@ -74,14 +74,14 @@ class ShopSubscriptionsManager(
                 }
                 .onErrorReturn { emptyList<Shop>() }
                 .subscribeSafe(
-                    { Logger.debug("Shops synced") },
+                    { Timber.d("Shops synced") },
                 ),
             disposable,
         )
     }
 
     override fun dispose() {
-        Logger.debug("disposing")
+        Timber.d("disposing")
         if (!disposable.isDisposed) {
             disposable.dispose()
         }

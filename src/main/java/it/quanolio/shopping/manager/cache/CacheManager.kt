@@ -111,8 +111,8 @@ class CacheManager(
             if (value == null) {
                 Timber.d("from callback")
                 fetchFromWebCallback()
-                    .C(v6.a_2.b())
-                    .i { result ->
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .doOnSuccess { result ->
                         cacheData(keyTag, key, result)
                     }
             } else {

@@ -21,7 +21,7 @@ import it.quanolio.shopping.R;
 import it.quanolio.shopping.sdk.models.Media;
 import it.quanolio.shopping.sdk.models.Urls;
 
-import imageloading.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Static helpers that load Media images into views through Picasso. Some variants also drive a
@@ -78,7 +78,7 @@ public class ImageHelper {
                 && media.getUrls() != null
                 && media.getUrls().getMobile() != null
                 && !media.getUrls().getMobile().isEmpty()) {
-            Picasso.get().load(media.getUrls().getMobile()).k(thumbWidth, thumbHeight).j(new ColorDrawable(context.getResources().getColor(R.color.light))).into(imgView);
+            Picasso.get().load(media.getUrls().getMobile()).resize(thumbWidth, thumbHeight).placeholder(new ColorDrawable(context.getResources().getColor(R.color.light))).into(imgView);
         }
     }
 
@@ -92,7 +92,7 @@ public class ImageHelper {
         } else {
             Urls urls = media.getUrls();
             if (urls != null && urls.getThumbnail() != null && !urls.getThumbnail().isEmpty()) {
-                Picasso.get().load(urls.getThumbnail()).j(placeholder).into(imgView);
+                Picasso.get().load(urls.getThumbnail()).placeholder(placeholder).into(imgView);
             }
         }
     }
@@ -135,7 +135,7 @@ public class ImageHelper {
         if (url != null && !url.isEmpty())
             Picasso.get()
                     .load(url)
-                    .d();
+                    .fetch();
     }
 
     private static void picassoLoadResizedImage(Context context,
@@ -160,8 +160,8 @@ public class ImageHelper {
 
             Picasso.get()
                     .load(url)
-                    .j(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
-                    .into(imgView, new ImageLoadCallback() {
+                    .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
+                    .into(imgView, new Callback() {
                         @Override
                         public void onSuccess() {
                             // A non-null progress bar also means errorLayout is touched. Calls
@@ -220,8 +220,8 @@ public class ImageHelper {
 
         Picasso.get()
                 .load(url)
-                .j(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
-                .into(imgView, new ImageLoadCallback() {
+                .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
+                .into(imgView, new Callback() {
                     @Override
                     public void onSuccess() {
                         if (progress != null) {
@@ -300,7 +300,7 @@ public class ImageHelper {
     public static void picassoLoadShowError(Context context, @NonNull Media media,
                                             final ImageView imgView,
                                             final ProgressBar progress,
-                                            final ImageLoadCallback callback) {
+                                            final Callback callback) {
         if (progress != null) {
             progress.getIndeterminateDrawable().setColorFilter(
                     ContextCompat.getColor(context, R.color.light),
@@ -314,9 +314,9 @@ public class ImageHelper {
 
             Picasso.get()
                     .load(urls.getMobile())
-                    .j(new ColorDrawable(ContextCompat.getColor(context, R.color.medium)))
-                    .f()
-                    .a()
+                    .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.medium)))
+                    .fit()
+                    .centerCrop()
                     .into(imgView, callback);
         }
     }

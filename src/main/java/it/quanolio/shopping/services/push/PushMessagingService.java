@@ -10,7 +10,7 @@ import it.quanolio.shopping.factory.strategies.push.NotificationStrategy;
 
 import java.util.List;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Hands each incoming push to the first notification strategy that claims it.
@@ -24,7 +24,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
-        Logger.e("onMessageReceived");
+        Timber.e("onMessageReceived");
 
         List<NotificationStrategy> strategies = AppStrategiesFactory.Companion.getInstance().getNotificationStrategy();
         // The list order decides precedence. The break means at most one strategy handles a

@@ -30,7 +30,7 @@ import it.quanolio.shopping.util.widgets.UIUtils;
 
 import java.util.List;
 
-import app.resolve.Unit;
+import kotlin.Unit;
 
 /**
  * Welcome screen. Each login button is wired only if the auth strategy lists its method, and the

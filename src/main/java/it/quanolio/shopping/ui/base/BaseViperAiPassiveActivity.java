@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
-import com.hannesdorfmann.mosby.mvp.d_2;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 
-import mvpactivity.MvpActivity;
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity;
 
 import it.quanolio.shopping.ui.QuanolioToastActivity;
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastManager;
@@ -17,7 +17,7 @@ import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastManager;
 /**
  * Base activity that builds its toast manager in onCreate from getToastContainerId().
  */
-public abstract class BaseViperAiPassiveActivity<ViewType extends d_2> extends MvpActivity<ViewType>
+public abstract class BaseViperAiPassiveActivity<ViewType extends MvpView> extends ViperAiPassiveActivity<ViewType>
         implements QuanolioToastActivity {
 
     protected QuanolioToastManager quanolioToastManager;

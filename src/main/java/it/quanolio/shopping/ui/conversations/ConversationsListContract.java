@@ -10,27 +10,27 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import io.reactivex.p_2;
+import io.reactivex.Observable;
 
 import it.quanolio.shopping.api.model.conversation.Conversation;
 
 import java.util.List;
 
-import routers.Router;
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting;
 
-import views.AttachedView;
-import views.ContextProvider;
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder;
+import com.mateuszkoslacz.moviper.iface.view.ViperView;
 
-import interactors.BaseInteractor;
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor;
 
-import subjects.Subject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Contract binding the conversations list view, interactor and router.
  */
 interface ConversationsListContract {
 
-    interface Interactor extends BaseInteractor {
+    interface Interactor extends ViperRxInteractor {
         @Override
         void attach();
 
@@ -44,20 +44,20 @@ interface ConversationsListContract {
 
         void setUserCacheData(List<Conversation> listConv);
 
-        p_2<List<Conversation>> getUserConversationsList();
+        Observable<List<Conversation>> getUserConversationsList();
     }
 
-    interface View extends ContextProvider {
+    interface View extends ViperView {
         /**
          * Fields in an interface are implicitly public static final. These subjects are therefore
          * shared by every implementation, and the emitted fragment identifies the sender.
          */
-        Subject<ConversationsListFragment> onResume = Subject.create();
-        Subject<ConversationsListFragment> onConversationUpdated = Subject.create();
+        PublishSubject<ConversationsListFragment> onResume = PublishSubject.create();
+        PublishSubject<ConversationsListFragment> onConversationUpdated = PublishSubject.create();
 
-        Subject<ConversationItemClicked> onListItemSelected = Subject.create();
-        Subject<Fragment> onHomeClicked = Subject.create();
-        Subject<Fragment> onHowToReserveClicked = Subject.create();
+        PublishSubject<ConversationItemClicked> onListItemSelected = PublishSubject.create();
+        PublishSubject<Fragment> onHomeClicked = PublishSubject.create();
+        PublishSubject<Fragment> onHowToReserveClicked = PublishSubject.create();
 
         void bindConversationsToView(List<ConversationViewModel> conversationViewModels);
 
@@ -73,7 +73,7 @@ interface ConversationsListContract {
         void setUnreadNotificationBadge(int unreadCount);
     }
 
-    interface Routing extends Router<Activity> {
+    interface Routing extends ViperRxRouting<Activity> {
 
         void goToHomeFragment(FragmentActivity activity);
 
@@ -89,7 +89,7 @@ interface ConversationsListContract {
 
         boolean isContextAttached();
 
-        void attach(AttachedView view);
+        void attach(ContextHolder view);
 
         void detach(boolean retainSavedInstanceState);
 

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import mvpfragment.MvpFragment;
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment;
 
-import mvppresenter.MvpPresenter;
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.guest.Guest;
@@ -39,19 +39,19 @@ import it.quanolio.shopping.util.events.model.Events;
 
 import java.util.List;
 
-import app.resolve.Lazy;
+import kotlin.Lazy;
 
-import injection.Injector;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Shows the conversations list. User actions leave through the contract's shared subjects, and the
  * presenter answers by calling the view methods.
  */
-public class ConversationsListFragment extends MvpFragment<ConversationsListContract.View>
+public class ConversationsListFragment extends ViperAiPassiveFragment<ConversationsListContract.View>
         implements
         ConversationsListContract.View {
 
-    private final Lazy<IGuestRepository> guestRepository = Injector.inject(IGuestRepository.class);
+    private final Lazy<IGuestRepository> guestRepository = KoinJavaComponent.inject(IGuestRepository.class);
 
     ConversationLocalBroadcastManager conversationLocalBroadcastManager;
 
@@ -208,7 +208,7 @@ public class ConversationsListFragment extends MvpFragment<ConversationsListCont
         }
     }
 
-    @NonNull @Override public MvpPresenter<ConversationsListContract.View> createPresenter() {
+    @NonNull @Override public ViperPresenter<ConversationsListContract.View> createPresenter() {
         return new ConversationsListPresenter();
     }
 

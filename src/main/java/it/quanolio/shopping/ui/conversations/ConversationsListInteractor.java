@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.conversations;
 
-import io.reactivex.p_2;
+import io.reactivex.Observable;
 
 import it.quanolio.shopping.api.model.conversation.Conversation;
 import it.quanolio.shopping.ui.conversations.cache.ConversationCache;
@@ -8,9 +8,9 @@ import it.quanolio.shopping.ui.conversations.cache.ConversationCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import injection.Injector;
+import org.koin.java.KoinJavaComponent;
 
-import app.resolve.Lazy;
+import kotlin.Lazy;
 
 /**
  * Interactor that answers read-status checks from the conversation cache.
@@ -19,7 +19,7 @@ public class ConversationsListInteractor extends GetConversationsListInteractor
         implements ConversationsListContract.Interactor {
 
     private final Lazy<ConversationCache> conversationListCache =
-            Injector.inject(ConversationCache.class);
+            KoinJavaComponent.inject(ConversationCache.class);
 
     @Override public boolean isRead(Conversation c) {
         // The saved read status is reloaded from the cache before every check, so changes saved
@@ -35,7 +35,7 @@ public class ConversationsListInteractor extends GetConversationsListInteractor
         this.conversationListCache.getValue().setData(arrayList);
     }
 
-    @Override public p_2<List<Conversation>> getUserConversationsList() {
+    @Override public Observable<List<Conversation>> getUserConversationsList() {
         return getUserConversations();
     }
 }

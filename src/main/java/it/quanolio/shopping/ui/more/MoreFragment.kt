@@ -41,8 +41,8 @@ class MoreFragment : TrackingFragment() {
             (updateReservationBadgeListener ?: return emptyList())
 
         return MoreMenuItemsFactory(
-                activity = requireActivity() as AppCompatActivity,
-                updateReservationBadgeListener = listener,
+                parentActivity = requireActivity() as AppCompatActivity,
+                badgeListener = listener,
                 scannerActivityLauncher = scannerActivityLauncher
         ).moreTabItems
                 .filter { it.showCondition.invoke() }
@@ -121,8 +121,8 @@ class MoreFragment : TrackingFragment() {
 
         val modalDialog =
             QRProgressModalDialog.newInstance(
-                promotionName = actionName,
-                qrScanProgress = qrScanProgress,
+                title = actionName,
+                progress = qrScanProgress,
                 screen = ScreenEnum.MORE
             )
         modalDialog.show(childFragmentManager, "QRProgressModalDialog")

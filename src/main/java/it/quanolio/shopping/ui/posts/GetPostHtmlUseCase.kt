@@ -1,10 +1,12 @@
 package it.quanolio.shopping.ui.posts
 
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.manager.storage.IStorageManager
 import it.quanolio.shopping.sdk.util.QuanolioTime
+import timber.log.Timber
 import java.util.Date
 
 class GetPostHtmlUseCase(
@@ -30,23 +32,23 @@ class GetPostHtmlUseCase(
 
                 // The cached HTML is only used when it was saved after the post's last update
                 if (dateSaved != null && dateSaved.after(postUpdated) && cachedContent.isNotBlank()) {
-                    ta.a_2.a("from cache")
+                    Timber.d("from cache")
                     return@let Single.just(cachedContent)
                 } else {
-                    ta.a_2.a("from from api")
+                    Timber.d("from from api")
                     onApiRequest.invoke()
 
                     return@let api.getPostHtml(post.id)
                         .map { it.string() }
                         .doOnSuccess {
-                            ta.a_2.a("writing to cache")
+                            Timber.d("writing to cache")
                             storageManager.saveString(POST_PREFIX + post.id, it)
                             storageManager.saveObject(
                                 POST_DATE_PREFIX + post.id,
                                 Date().time
                             )
                         }
-                        .subscribeOn(v6.a_2.b())
+                        .subscribeOn(Schedulers.io())
                 }
             }
 }

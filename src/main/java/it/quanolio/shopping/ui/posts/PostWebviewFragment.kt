@@ -12,6 +12,7 @@ import android.webkit.WebView
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import io.reactivex.android.schedulers.AndroidSchedulers
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.QuanolioAppObject
 import it.quanolio.shopping.api.model.guest.Guest
@@ -27,6 +28,8 @@ import it.quanolio.shopping.ui.home.DetailsContentFragment
 import it.quanolio.shopping.ui.posts.reservations.ReservationsView
 import it.quanolio.shopping.util.NoInternetRetryDialog
 import it.quanolio.shopping.util.subscribeSafe
+import org.koin.android.ext.android.get
+import timber.log.Timber
 
 /**
  * A simple [Fragment] subclass.
@@ -42,19 +45,19 @@ class PostWebviewFragment : DetailsContentFragment<Post>(),
     private var guest: Guest? = null
 
     private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        s9.a_2.a(this).d().i().g<IGuestRepository>(IGuestRepository::class, null, null)
+        get<IGuestRepository>()
     }
     private val getHtml: IGetPostHtmlUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        s9.a_2.a(this).d().i().g<IGetPostHtmlUseCase>(IGetPostHtmlUseCase::class, null, null)
+        get<IGetPostHtmlUseCase>()
     }
     private val loadingDialog: ISupportProgressDialogDelegate by lazy { ProgressDialogDelegate(requireContext()) }
     private val organizationRepository: IOrganizationRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        s9.a_2.a(this).d().i().g<IOrganizationRepository>(IOrganizationRepository::class, null, null)
+        get<IOrganizationRepository>()
     }
 
     private fun fetchAndDisplayPostContent(post: Post) {
         val getHtmlCachedOrFromApi = getHtml.invoke(post) { loadingDialog.show() }.observeOn(
-            y5.a_2.a()
+            AndroidSchedulers.mainThread()
         )
 
         getHtmlCachedOrFromApi.subscribeSafe(
@@ -63,7 +66,7 @@ class PostWebviewFragment : DetailsContentFragment<Post>(),
                 loadWebViewAndRemoveSpinner(it)
             },
             {
-                ta.a_2.c(it)
+                Timber.e(it)
                 loadingDialog.dismiss()
                 NoInternetRetryDialog(
                     activity,

@@ -78,7 +78,7 @@ internal class RedemptionConfirmationActivity : ComponentActivity() {
     private val viewModel: RedemptionSuccessViewModel by viewModel {
         // The extra holds a RedemptionConfirmationConfig built in newIntent, not the
         // RedemptionActive itself. If the extra is missing, null is passed to the view model.
-        parametersOf(intent.getParcelableExtra(REDEMPTION_KEY))
+        parametersOf(intent.getParcelableExtra<RedemptionConfirmationConfig>(REDEMPTION_KEY))
     }
 
     companion object {
@@ -394,7 +394,7 @@ internal class RedemptionConfirmationActivity : ComponentActivity() {
     @Preview
     private fun RedemptionActivityPreview() {
         val redemptionState = RedemptionContentState(
-            voucherId = 123,
+            id = 123,
             showActionButton = true,
             isActive = false,
             showTimer = true,

@@ -34,8 +34,8 @@ internal class RedemptionSuccessViewModel(
             RedemptionContentState(
                 id = id,
                 isActive = timer?.let { it >= 0 } ?: true,
-                isTimerAvailable = timer?.let { it >= 0 } ?: false,
-                shouldShowTimer = showTimer,
+                showActionButton = timer?.let { it >= 0 } ?: false,
+                showTimer = showTimer,
                 title = title,
                 imageUrl = imageUrl,
                 imageRatio = imageRatio,
@@ -73,7 +73,7 @@ internal class RedemptionSuccessViewModel(
         if (state.timerSecondsCount < 0 && currentState.isActive) {
             viewModelScope.launch {
                 _redemptionState.emit(
-                    currentState.copy(isActive = false, isTimerAvailable = false),
+                    currentState.copy(isActive = false, showActionButton = false),
                 )
             }
         }
@@ -116,13 +116,13 @@ internal class RedemptionSuccessViewModel(
 
     fun showDialog() {
         viewModelScope.launch {
-            _redemptionState.emit(_redemptionState.value.copy(isDialogVisible = true))
+            _redemptionState.emit(_redemptionState.value.copy(showImageCodeDialog = true))
         }
     }
 
     fun hideDialog() {
         viewModelScope.launch {
-            _redemptionState.emit(_redemptionState.value.copy(isDialogVisible = false))
+            _redemptionState.emit(_redemptionState.value.copy(showImageCodeDialog = false))
         }
     }
 }

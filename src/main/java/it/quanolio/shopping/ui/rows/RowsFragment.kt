@@ -25,13 +25,13 @@ import it.quanolio.shopping.util.exhaustive
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastData
-import logging.Logger
-import mvppresenter.MvpPresenter
-import mvpview.MvpFragment
-import w6.b
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 class RowsFragment :
-    MvpFragment<RowsContract.View>(),
+    ViperAiPassiveFragment<RowsContract.View>(),
     RowsContract.View,
     HomeTabVisibilityEventsSource,
     ILifeCycleEventsEmitter
@@ -41,10 +41,10 @@ class RowsFragment :
 
     private val lifeCycleEventsEmitter = LifeCycleEventsEmitter()
 
-    override val viewHolderEvents: b<HomeTabViewHolderEvent> = b.e()
+    override val viewHolderEvents: PublishSubject<HomeTabViewHolderEvent> = PublishSubject.create()
     private val epoxyVisibilityTracker: EpoxyVisibilityTracker by lazy { EpoxyVisibilityTracker() }
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     // The lazy controller is first touched in onCreateView, while the fragment is attached, so
     // context!! has a value there.
@@ -74,8 +74,8 @@ class RowsFragment :
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_mall_content
+    override fun getLayoutId(): Int =
+        R.layout.fragment_mall_content
 
     private val dataUrlBundle: RowsDataUrlBundle
         get() {
@@ -91,7 +91,7 @@ class RowsFragment :
             }
             return RowsDataUrlBundle(
                 location = location.requestString,
-                dataEndpointId = enpointId
+                id = enpointId
             )
         }
 
@@ -169,7 +169,7 @@ class RowsFragment :
             epoxyVisibilityTracker.attach(recyclerView)
             // Adapter events are pushed into uiEvents, so clicks reach the presenter on the same
             // stream as lifecycle-driven UI events.
-            epoxyController.getAdapterEvents().subscribe(uiEvents)
+            epoxyController.adapterEvents.subscribe(uiEvents)
             epoxyController.viewHolderEvents.subscribe(viewHolderEvents)
         }
         return view
@@ -207,7 +207,7 @@ class RowsFragment :
             is RowsState.ErrorState -> {
                 hideToastAndClearQueue()
                 showErrorDialog()
-                Logger.d(state.err,"error occurred")
+                Timber.d(state.err,"error occurred")
             }
             RowsState.TakingLongerState -> {
                 hideToastAndClearQueue()
@@ -252,11 +252,11 @@ class RowsFragment :
 
     // This reads the arguments set in newInstance, so it needs the screen and location keys to be
     // present.
-    override fun createPresenter(): MvpPresenter<RowsContract.View> {
+    override fun createPresenter(): ViperPresenter<RowsContract.View> {
         val location = dataUrlBundle
         val screen = arguments?.getSerializable(ROWS_SCREEN_KEY) as AnalyticsEvent.ScreenEnum
         return RowsPresenter(
-            urlDataBundle = location,
+            dataUrlBundle = location,
             screen = screen
         )
     }

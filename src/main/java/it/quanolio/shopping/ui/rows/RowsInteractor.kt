@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows
 
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Single
 import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.api.model.rows.RowItem
@@ -15,7 +15,7 @@ import org.koin.core.component.inject
 /**
  * Forwards to the injected repository and events logger. Koin resolves both lazily, on first use.
  */
-class RowsInteractor : BaseInteractor(),
+class RowsInteractor : BaseRxInteractor(),
     RowsContract.Interactor,
     KoinComponent {
 

@@ -3,6 +3,7 @@ package it.quanolio.shopping.ui.rows
 import android.content.Context
 import com.airbnb.epoxy.Carousel
 import com.airbnb.epoxy.EpoxyController
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.api.model.rows.Row
@@ -25,7 +26,6 @@ import it.quanolio.shopping.ui.rows.view_holder.CallToActionListItem_
 import it.quanolio.shopping.ui.rows.view_holder.ListRowFooterItem_
 import it.quanolio.shopping.ui.rows.view_holder.ListRowTitleItem_
 import it.quanolio.shopping.ui.rows.view_holder.SingleRowTitleItem_
-import reactive.EventSubject
 
 /**
  * Builds the home rows as Epoxy models. Clicks go out on adapterEvents, while visibility and bind
@@ -34,8 +34,8 @@ import reactive.EventSubject
  */
 class RowsListController(context: Context) : EpoxyController(),
     HomeTabViewHolderEventsSource {
-    val adapterEvents: EventSubject<UiEvent> = EventSubject.create()
-    override val viewHolderEvents: EventSubject<HomeTabViewHolderEvent> = EventSubject.create()
+    val adapterEvents: PublishSubject<UiEvent> = PublishSubject.create()
+    override val viewHolderEvents: PublishSubject<HomeTabViewHolderEvent> = PublishSubject.create()
 
     /**
      * Holds its own copy of the rows, so the caller's list object is never kept. It is replaced as
@@ -240,6 +240,8 @@ class RowsListController(context: Context) : EpoxyController(),
                         )
                     }
                 }.also { add(it) }
+            }
+            else -> {
             }
         }
     }
@@ -540,6 +542,8 @@ class RowsListController(context: Context) : EpoxyController(),
                         )
                     }
                 }.also { builder.add(it) }
+            }
+            else -> {
             }
         }
     }

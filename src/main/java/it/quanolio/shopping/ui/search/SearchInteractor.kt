@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.search
 
-import base.BaseInteractor
-
 import android.content.Context
+
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -28,7 +28,7 @@ import org.koin.core.component.inject
 /**
  * Dependencies are resolved lazily through Koin on first access.
  */
-class SearchInteractor : BaseInteractor(), SearchContract.Interactor, KoinComponent {
+class SearchInteractor : BaseRxInteractor(), SearchContract.Interactor, KoinComponent {
 
     private val searchApi: ISearchApi by inject()
 

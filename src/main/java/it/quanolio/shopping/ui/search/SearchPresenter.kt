@@ -1,10 +1,11 @@
 package it.quanolio.shopping.ui.search
 
-import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
-import da.KoinComponent
-import da.inject
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.domain.common.model.AlertDialogState
@@ -14,13 +15,12 @@ import it.quanolio.shopping.domain.common.model.ProgressDialogState
 import it.quanolio.shopping.domain.common.usecase.IGetStringUseCase
 import it.quanolio.shopping.ui.search.error.SearchRelatedRequestError
 import it.quanolio.shopping.util.subscribeSafe
-import a6.CompositeException
-import v6.Schedulers
-import y5.AndroidSchedulers
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.concurrent.TimeUnit
 
 class SearchPresenter :
-    BasePresenter<SearchContract.View, SearchContract.Interactor, SearchContract.Routing>(),
+    BaseRxPresenter<SearchContract.View, SearchContract.Interactor, SearchContract.Routing>(),
     KoinComponent
 {
     private val getString: IGetStringUseCase by inject()

@@ -3,9 +3,7 @@ package it.quanolio.shopping.ui.search
 import android.app.Activity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mateuszkoslacz.moviper.base.routing.BaseRouting
-import da.KoinComponent
-import da.inject
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.domain.shop.ShopDetailsNavigator
@@ -15,8 +13,10 @@ import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
 import it.quanolio.shopping.ui.rewards.details.RewardDetailsActivity
 import it.quanolio.shopping.ui.rows.types.activities.details.ActivityDetailsActivity
 import it.quanolio.shopping.util.openUrlInBrowser
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class SearchRouting : BaseRouting<Activity>(), SearchContract.Routing, KoinComponent {
+class SearchRouting : BaseRxRouting<Activity>(), SearchContract.Routing, KoinComponent {
     private val gson: Gson by inject()
 
     override fun goToDetails(searchType: SearchResultType, dataId: Int, data: Any?) {

@@ -1,10 +1,10 @@
 package it.quanolio.shopping.ui.signup
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 import it.quanolio.shopping.ui.common.event.UiEvent
 
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  *  Defines manager that is responsible for saving the login/sign up information
@@ -25,9 +25,9 @@ interface ISignInSignUpManager {
 
     var fbToken: String?
 
-    val signInEvents: b<UiEvent>
+    val signInEvents: PublishSubject<UiEvent>
 
-    fun onNextEvent(): p_2<SignUpEvent.OnNextEvent>
+    fun onNextEvent(): Observable<SignUpEvent.OnNextEvent>
 
     fun clear()
 }

@@ -1,6 +1,7 @@
 package it.quanolio.shopping.ui.signup
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -18,15 +19,19 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+import org.koin.java.KoinJavaComponent
+
+import timber.log.Timber
+
 object LoginHelpers {
     fun convertAnonymousUserToGuest(consumerApi: ConsumerApi, guestRepository: IGuestRepository) {
-        // Nothing happens when no local guest is stored. Errors only go to ta.a_2.c and never
+        // Nothing happens when no local guest is stored. Errors only go to Timber.e and never
         // reach the caller.
         guestRepository.getLocalGuest()?.let { guest ->
             consumerApi.convertUser(guest.id)
-                .C(v6.a_2.b())
-                .x(AndroidSchedulers.mainThread())
-                .subscribeSafe({}, { ta.a_2.c(it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeSafe({}, { Timber.e(it) })
         }
     }
 
@@ -59,11 +64,11 @@ object LoginHelpers {
         )
             .enqueue(object : Callback<List<Shop>> {
                 override fun onFailure(call: Call<List<Shop>>, t: Throwable) {
-                    ta.a_2.c(t)
+                    Timber.e(t)
                 }
 
                 override fun onResponse(call: Call<List<Shop>>, response: Response<List<Shop>>) {
-                    ta.a_2.a("Success")
+                    Timber.d("Success")
                 }
             })
     }
@@ -83,14 +88,14 @@ object LoginHelpers {
                 "allow_third_party_data" to allowThirdPartyData,
             )
         )
-            .C(v6.a_2.b())
-            .x(AndroidSchedulers.mainThread())
-            .i { storageManager.clearKey("OPT_IN_PREF") }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { storageManager.clearKey("OPT_IN_PREF") }
 
         observable.subscribeSafe()
     }
 
     fun clearHomeTabData() {
-        ra.a_2.c(ICacheCleaner::class.java).clearHomeTabCaches()
+        KoinJavaComponent.get<ICacheCleaner>(ICacheCleaner::class.java).clearHomeTabCaches()
     }
 }

@@ -1,7 +1,9 @@
 package it.quanolio.shopping.ui.signup
 
-import io.reactivex.b
-import io.reactivex.y_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.model.auth.Session
@@ -11,6 +13,9 @@ import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
 import it.quanolio.shopping.manager.storage.IStorageManager
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.util.events.IEventsLogger
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import org.koin.java.KoinJavaComponent
 
 /**
  * Runs the login flow for a user without a phone number. The credential request comes from
@@ -20,57 +25,45 @@ class NoPhoneLoginHandler(
     private val showLoading: () -> Unit,
     private val hideLoading: () -> Unit,
     private val showError: (Throwable) -> Unit,
-    private val loginRequest: () -> y_2<Session>,
+    private val loginRequest: () -> Single<Session>,
     private val onLoginSuccess: () -> Unit
-) : da.a_2 {
+) : KoinComponent {
 
     // Dependencies are resolved lazily from the root scope of the DI container
-    private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IGuestRepository>(IGuestRepository::class, null, null)
-    }
-    private val quanolioApi: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
-    }
-    private val storageManager: IStorageManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IStorageManager>(IStorageManager::class, null, null)
-    }
-    private val consumerApi: ConsumerApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<ConsumerApi>(ConsumerApi::class, null, null)
-    }
-    private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
-    }
-    private val tracker: IAggregateTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IAggregateTracker>(IAggregateTracker::class, null, null)
-    }
+    private val guestRepository: IGuestRepository by inject()
+    private val quanolioApi: IQuanolioApi by inject()
+    private val storageManager: IStorageManager by inject()
+    private val consumerApi: ConsumerApi by inject()
+    private val eventLogger: IEventsLogger by inject()
+    private val tracker: IAggregateTracker by inject()
 
     /**
      * convertAnonymousUserToGuest is a plain call, so it runs as soon as performLogin is called,
      * even if the returned chain is never subscribed.
      */
-    fun performLogin(): b {
+    fun performLogin(): Completable {
         // First convert anonymous user to guest
         LoginHelpers.convertAnonymousUserToGuest(consumerApi, guestRepository)
 
         return loginRequest.invoke()
-            .C(v6.a_2.b())
-            .i { session ->
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { session ->
                 AuthFacade.newSession(session)
                 // Runs after newSession, so the cleared home data is refilled under the new
                 // session.
                 LoginHelpers.clearHomeTabData()
             }
-            .x(y5.a_2.a())
-            .h { showLoading.invoke() }
-            .n { quanolioApi.getCurrentGuest().C(v6.a_2.b()) }
-            .x(y5.a_2.a())
-            .g { error ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { showLoading.invoke() }
+            .flatMap { quanolioApi.getCurrentGuest().subscribeOn(Schedulers.io()) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { error ->
                 hideLoading.invoke()
                 // Loading is hidden on the error path as well as on success, so the indicator
                 // never stays up.
                 showError.invoke(error)
             }
-            .i { guest ->
+            .doOnSuccess { guest ->
                 hideLoading.invoke()
 
                 // Get optIn preference from storage
@@ -92,13 +85,13 @@ class NoPhoneLoginHandler(
                 LoginHelpers.updateSubscriptionsOfLoggedInUser(
                     quanolioApi,
                     guestRepository.localGuest?.id,
-                    ra.a_2.c<IShopSubscriptionsManager>(IShopSubscriptionsManager::class.java)
+                    KoinJavaComponent.get<IShopSubscriptionsManager>(IShopSubscriptionsManager::class.java)
                 )
 
                 // Called last, after the guest is stored and preferences are updated.
                 onLoginSuccess.invoke()
             }
-            .s()
-            .q()
+            .ignoreElement()
+            .onErrorComplete()
     }
 }

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.signup
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 import it.quanolio.shopping.ui.common.event.UiEvent
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Keeps what the user entered across sign-in and sign-up steps. Unset fields hold "" and never
@@ -15,7 +15,7 @@ class SignInSignUpManager : ISignInSignUpManager {
     override var fbToken: String = ""
     override var phoneNumber: String = ""
     override var lastDigitsOfThePhoneNumber: String = ""
-    override val signInEvents: b<UiEvent> = b.e()
+    override val signInEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
      * Leaves signInEvents alone, so its subscribers stay attached.
@@ -31,6 +31,6 @@ class SignInSignUpManager : ISignInSignUpManager {
     /**
      * Only OnNextEvent passes, and other events are dropped.
      */
-    override fun onNextEvent(): p_2<SignUpEvent.OnNextEvent> =
+    override fun onNextEvent(): Observable<SignUpEvent.OnNextEvent> =
         signInEvents.ofType(SignUpEvent.OnNextEvent::class.java)
 }

@@ -1,9 +1,9 @@
 package it.quanolio.shopping.ui.signup
 
-import ja.a_2
-import pa.b
+import org.koin.core.module.Module
+import org.koin.dsl.module
 
-val singUpModule: a_2 = b {
+val singUpModule: Module = module {
     // With single, every injection gets the same manager, so its fields persist until clear().
     single<ISignInSignUpManager> {
         SignInSignUpManager()

@@ -1,8 +1,9 @@
 package it.quanolio.shopping.ui.splash
 
 import android.os.Bundle
-import base.BaseInteractor
 import com.facebook.Profile
+import com.facebook.login.LoginManager
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Completable
 import io.reactivex.Single
 import it.quanolio.shopping.api.model.demographics.isRequired
@@ -20,12 +21,11 @@ import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.repository.IRegionRepository
 import it.quanolio.shopping.services.content.NetworkCallbackListener
 import it.quanolio.shopping.util.events.model.Events
-import login.SocialLoginManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class SplashInteractor :
-    BaseInteractor(),
+    BaseRxInteractor(),
     SplashContract.Interactor,
     KoinComponent {
     /**
@@ -78,7 +78,7 @@ class SplashInteractor :
     override fun isLoggedIn(): Boolean = authFacadeAdapter.isLoggedIn()
 
     override fun logOutFacebook() {
-        SocialLoginManager.getInstance().logOut()
+        LoginManager.getInstance().logOut()
     }
 
     override fun logout(

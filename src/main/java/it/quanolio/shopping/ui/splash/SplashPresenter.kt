@@ -15,14 +15,14 @@ import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent.AfterOnCreate
 import it.quanolio.shopping.ui.splash.SplashEvent.MallSelected
 import it.quanolio.shopping.ui.splash.SplashEvent.RetryButtonClicked
 import it.quanolio.shopping.util.subscribeSafe
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import retrofit2.HttpException
 
-class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, SplashContract.Routing>(), KoinComponent {
+class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Interactor, SplashContract.Routing>(), KoinComponent {
   private val getString: IGetStringUseCase by inject()
   private val updateSentryScopeUseCase: IUpdateSentryScopeUseCase by inject()
   private val updatePushBackendsUseCase: IUpdatePushBackendsUseCase by inject()

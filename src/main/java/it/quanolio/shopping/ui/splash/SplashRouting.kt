@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.splash
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import com.mateuszkoslacz.moviper.base.routing.BaseRouting
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.deeplink.DeeplinkDestinationProducer
 import it.quanolio.shopping.deeplink.DeeplinksManager
 import it.quanolio.shopping.factory.AppStrategiesFactory
@@ -15,7 +15,7 @@ import it.quanolio.shopping.ui.mall.viper.MallSelectorActivity
 import it.quanolio.shopping.util.SharedPrefs
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
 
-class SplashRouting : BaseRouting<Activity?>(), SplashContract.Routing,
+class SplashRouting : BaseRxRouting<Activity?>(), SplashContract.Routing,
     DeeplinkDestinationProducer {
     private fun goToIntroSlides() {
         // With no attached activity this does nothing, and the splash stays open.

@@ -9,7 +9,7 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.domain.common.usecase.IGetStringUseCase
 import it.quanolio.shopping.factory.strategies.ui.shopopeninghours.Day
 import it.quanolio.shopping.factory.strategies.ui.shopopeninghours.OpeningHours
-import ta.a_2
+import timber.log.Timber
 
 class OpenHoursFormatter(
   private val gson: Gson,
@@ -85,7 +85,7 @@ class OpenHoursFormatter(
 
     openingHoursString.append("\n")
 
-    a_2.a(openingHoursString.toString())
+    Timber.d(openingHoursString.toString())
     return openingHoursString.toString()
   }
 

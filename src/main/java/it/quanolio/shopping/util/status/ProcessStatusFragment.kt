@@ -306,7 +306,7 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
             playLottieAnimation(it)
         } ?: run {
             gone(lottieView)
-            lottieView.g()
+            lottieView.cancelAnimation()
         }
     }
 
@@ -324,7 +324,7 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
                 UIUtils.tintLottieAnimation(this, it)
             }
 
-            q()
+            playAnimation()
         }
     }
 

@@ -9,14 +9,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.Button
+import android.widget.TextView
 import androidx.annotation.StringRes
-import animation.RxChain
-import animation.fadeIn
-import animation.fadeOut
+import com.mikhaellopez.rxanimation.RxAnimation
+import com.mikhaellopez.rxanimation.fadeIn
+import com.mikhaellopez.rxanimation.fadeOut
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.reactivex.Completable
 import it.quanolio.shopping.R
-import kotlinx.android.synthetic.main.animated_bottom_sheet.view.*
+
+private val View.persistent_sheet_redirect get() = findViewById<ViewGroup>(R.id.persistent_sheet_redirect)
+private val View.btn_bottomsheet_action get() = findViewById<Button>(R.id.btn_bottomsheet_action)
+private val View.tv_bottomsheet_redirect_title get() = findViewById<TextView>(R.id.tv_bottomsheet_redirect_title)
+private val View.tv_bottomsheet_redirect_desc get() = findViewById<TextView>(R.id.tv_bottomsheet_redirect_desc)
+private val View.tv_bottomsheet_skip get() = findViewById<TextView>(R.id.tv_bottomsheet_skip)
 
 internal class AnimatedBottomSheet(private val steps: List<Step>, private val onSkip: () -> Unit, private val onDismiss: () -> Unit) : BottomSheetDialogFragment() {
 	// Index of the step the next call to next() returns; only next() advances it.
@@ -42,13 +49,13 @@ internal class AnimatedBottomSheet(private val steps: List<Step>, private val on
 
 	// Fades the view out, applies the change, then fades it back in (or leaves it hidden).
 	private fun <T : View> T.crossFade(present: Boolean = true, l: T.() -> Unit) {
-		RxChain
-			.concat(
+		RxAnimation
+			.sequentially(
 				fadeOut(300),
 				Completable.fromCallable { l() },
-				(if (present) fadeIn(300) else Completable.d()).f { visibility = if (present) View.VISIBLE else View.GONE }
+				(if (present) fadeIn(300) else Completable.complete()).doOnComplete { visibility = if (present) View.VISIBLE else View.GONE }
 			)
-			.v()
+			.subscribe()
 	}
 
 	override fun onDismiss(dialog: DialogInterface) {

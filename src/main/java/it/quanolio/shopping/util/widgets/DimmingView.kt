@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import animation.runAnimation
+import com.mikhaellopez.rxanimation.animate
 import it.quanolio.shopping.R
 
 internal class DimmingView: View {
@@ -32,7 +32,7 @@ internal class DimmingView: View {
 			.withStartAction { visibility = VISIBLE }
 			.alpha(alpha)
 			.setDuration(duration)
-			.runAnimation()
+			.animate()
 	}
 
 	/**
@@ -43,6 +43,6 @@ internal class DimmingView: View {
 			.alpha(0F)
 			.setDuration(duration)
 			.withEndAction { visibility = endAction }
-			.runAnimation()
+			.animate()
 	}
 }

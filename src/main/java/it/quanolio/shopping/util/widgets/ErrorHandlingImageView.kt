@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.squareup.picasso.Picasso
-import imageloading.ImageLoadCallback
+import com.squareup.picasso.Callback
 import it.quanolio.shopping.R
 import it.quanolio.shopping.sdk.models.Media
 
@@ -186,9 +186,9 @@ class ErrorHandlingImageView : FrameLayout {
             Picasso
                     .get()
                     .load(imageUrl)
-                    .f()
-                    .a()
-                    .into(imageView, object : ImageLoadCallback {
+                    .fit()
+                    .centerCrop()
+                    .into(imageView, object : Callback {
                         override fun onSuccess() {
                             setLoadingState(LoadingState.SUCCESS)
                         }

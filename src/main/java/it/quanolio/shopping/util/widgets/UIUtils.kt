@@ -17,14 +17,15 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import com.airbnb.lottie.LottieAnimationView
-import e.j_2
-import e.p_2
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.SimpleColorFilter
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.util.BitFlagsUtil
-import k.e_2
-import o8.g_2
+import com.airbnb.lottie.model.KeyPath
+import kotlin.math.max
+import kotlin.math.min
 
 object UIUtils {
     fun addAspectRatioKeepingBackgroundToConstraintLayout(
@@ -52,7 +53,7 @@ object UIUtils {
     // ratio capped to the range 1.0..3.0, "1.0" for non-positive sizes
     fun getCappedAspectRatioString(width: Int, height: Int): String {
         val ratioFloat = if (width > 0 && height > 0) {
-            g_2.g(3.0f, g_2.c(1.0f, width.toFloat() / height)).toString()
+            min(3.0f, max(1.0f, width.toFloat() / height)).toString()
         } else {
             "1.0"
         }
@@ -170,10 +171,10 @@ object UIUtils {
         color: Int
     ) {
         // Built once; the callback returns this same filter every time it is invoked.
-        val colorFilter = p_2(color)
-        lottieAnimationView.f(
-            e_2("**"),
-            j_2.K
+        val colorFilter = SimpleColorFilter(color)
+        lottieAnimationView.addValueCallback(
+            KeyPath("**"),
+            LottieProperty.COLOR_FILTER
         ) { colorFilter }
     }
 

@@ -3,7 +3,8 @@ package it.quanolio.shopping.api.parser.rows
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import da.a_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.api.model.rows.RowItem
@@ -15,22 +16,22 @@ import it.quanolio.shopping.api.parser.rows.items.reward.RewardItemParser
 import it.quanolio.shopping.sdk.models.Media
 import it.quanolio.shopping.sdk.models.Urls
 
-class RowsParser : a_2 {
+class RowsParser : KoinComponent {
     // Dependencies are resolved lazily from the container's root scope
     private val parsePost: PostItemParser by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(PostItemParser::class, null, null)
+        get<PostItemParser>()
     }
     private val parseReward: RewardItemParser by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(RewardItemParser::class, null, null)
+        get<RewardItemParser>()
     }
     private val parseCompetition: CompetitionItemParser by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(CompetitionItemParser::class, null, null)
+        get<CompetitionItemParser>()
     }
     private val parseActivity: ActivityItemParser by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(ActivityItemParser::class, null, null)
+        get<ActivityItemParser>()
     }
     private val gson: Gson by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(Gson::class, null, null)
+        get<Gson>()
     }
 
     private inline fun <reified T : RowItem> getListRowItems(json: JsonObject): List<RowItem> {

@@ -4,7 +4,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
-import io.reactivex.y_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.repository.IGuestRepository
@@ -13,7 +15,7 @@ import it.quanolio.shopping.util.notifications.NotificationBuilder
 import it.quanolio.shopping.util.subscribeSafe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import x2.c_2
+import com.google.firebase.FirebaseApp
 
 /**
  * Handles only pushes that carry a message entry, and registers push tokens for the local guest.
@@ -40,17 +42,17 @@ class QuanolioPush: NotificationStrategy, KoinComponent {
     }
 
     override fun init() {
-        c_2.n(QuanolioApplication.appContext)
+        FirebaseApp.initializeApp(QuanolioApplication.appContext)
     }
 
     override fun newPushToken(token: String) {
         // Sends the token with the local guest's id; success and failure are both ignored, so
         // nothing retries here.
-        val observable = y_2.q { guestRepository.getLocalGuest() }
-            .C(y5.a_2.a())
-            .u { it.id }
-            .x(v6.a_2.b())
-            .n {
+        val observable = Single.fromCallable { guestRepository.getLocalGuest() }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .map { it.id }
+            .observeOn(Schedulers.io())
+            .flatMap {
                 val endpoint = Endpoint()
                 endpoint.guest_id = it
                 endpoint.token = token

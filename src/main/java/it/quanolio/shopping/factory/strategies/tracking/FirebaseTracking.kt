@@ -12,7 +12,7 @@ import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.toBundle
 
-import x2.c_2
+import com.google.firebase.FirebaseApp
 
 /**
  * Track events via google analytics
@@ -26,7 +26,7 @@ class FirebaseTracking(override val anonymous : Boolean = false) : TrackingStrat
         get() = true
 
     override fun initialize() {
-        c_2.n(QuanolioApplication.appContext)
+        FirebaseApp.initializeApp(QuanolioApplication.appContext)
     }
 
     override fun signup(guest: Guest) {

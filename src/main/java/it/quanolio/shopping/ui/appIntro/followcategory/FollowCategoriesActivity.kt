@@ -9,7 +9,9 @@ import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import d5.a_2
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.delegate.IProgressDialogDelegate
 import it.quanolio.shopping.delegate.ProgressDialogDelegate
@@ -21,13 +23,12 @@ import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.QuanolioButton
-import w6.b
 
 /**
  * Chip clicks, the done button, start and stop, and error-dialog choices are all pushed into
  * uiEvents, which is exposed through getUiEvents.
  */
-class FollowCategoriesActivity : a_2<FollowCategoriesContract.View>(), FollowCategoriesContract.View {
+class FollowCategoriesActivity : ViperAiPassiveActivity<FollowCategoriesContract.View>(), FollowCategoriesContract.View {
     /**
      * These views stay null until injectViews finds them, and every later use checks for null.
      */
@@ -35,7 +36,7 @@ class FollowCategoriesActivity : a_2<FollowCategoriesContract.View>(), FollowCat
     private var doneButton: QuanolioButton? = null
     private var scrollView: ScrollView? = null
     private val progressDialogDelegate: IProgressDialogDelegate by lazy { ProgressDialogDelegate(getContext()) }
-    private val uiEvents: b<FollowCategoriesContract.FollowCategoriesEvents> = b.e()
+    private val uiEvents: PublishSubject<FollowCategoriesContract.FollowCategoriesEvents> = PublishSubject.create()
 
     /**
      * After 750 ms, scrolls down by the view's height over 750 ms, then reverses once back to the
@@ -122,7 +123,7 @@ class FollowCategoriesActivity : a_2<FollowCategoriesContract.View>(), FollowCat
                 .show()
     }
 
-    override fun createPresenter(): h5.a_2<FollowCategoriesContract.View> {
+    override fun createPresenter(): ViperPresenter<FollowCategoriesContract.View> {
         return FollowCategoriesPresenter()
     }
 

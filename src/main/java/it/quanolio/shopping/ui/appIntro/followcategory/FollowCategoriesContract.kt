@@ -3,8 +3,12 @@ package it.quanolio.shopping.ui.appIntro.followcategory
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import io.reactivex.p_2
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import io.reactivex.Observable
+import io.reactivex.Single
 import it.quanolio.shopping.sdk.models.ShopCategory
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.util.events.AnalyticsEvent
@@ -14,9 +18,9 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
  * events the view emits.
  */
 interface FollowCategoriesContract {
-    interface View : l5.b {
+    interface View : ViperView {
         override fun getContext(): Context
-        fun getUiEvents(): p_2<FollowCategoriesEvents>
+        fun getUiEvents(): Observable<FollowCategoriesEvents>
         fun addCategoryItem(category: ShopCategory)
         fun hideLoading()
         fun presentAllItems()
@@ -26,20 +30,20 @@ interface FollowCategoriesContract {
         fun getArgs(): Bundle
     }
 
-    interface Interactor : g5.b {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(isFinal: Boolean)
         fun subscribeCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum)
         fun unsubscribeCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum)
         val shopCategories: List<ShopCategory>?
         val guestId: Int?
-        fun logSubscribedCategories(guestId: Int, screen: String): y_2<Unit>
+        fun logSubscribedCategories(guestId: Int, screen: String): Single<Unit>
         fun logStartView(screen: AnalyticsEvent.ScreenEnum)
         fun logStopView(screen: AnalyticsEvent.ScreenEnum)
     }
 
-    interface Routing : k5.b<Activity> {
-        override fun attach(c: l5.a_2)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(c: ContextHolder)
         override fun detach(isFinal: Boolean)
         fun goToMain()
         val relatedContext: Context?

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.appIntro.followcategory
 
-import base.BaseInteractor
-import component.KoinComponent
-import component.inject
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import io.reactivex.Single
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.domain.subscriptions.IShopFacade
@@ -13,7 +13,7 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 
 class FollowCategoriesInteractor :
-    BaseInteractor(),
+    BaseRxInteractor(),
     FollowCategoriesContract.Interactor,
     KoinComponent {
 

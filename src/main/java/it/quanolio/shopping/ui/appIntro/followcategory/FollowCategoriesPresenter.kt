@@ -2,18 +2,18 @@ package it.quanolio.shopping.ui.appIntro.followcategory
 
 import androidx.annotation.VisibleForTesting
 
-import androidschedulers.AndroidSchedulerProvider
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import component.KoinComponent
-import component.inject
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.domain.common.usecase.error.IMapThrowableToApiErrorUseCase
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.subscribeSafe
-import schedulers.SchedulerProvider
 
 class FollowCategoriesPresenter :
-    a_2<
+    BaseRxPresenter<
         FollowCategoriesContract.View,
         FollowCategoriesContract.Interactor,
         FollowCategoriesContract.Routing
@@ -48,10 +48,10 @@ class FollowCategoriesPresenter :
                     interactor.logSubscribedCategories(
                         guestId = id,
                         subscribedCategories = subscribedCategories.joinToString(",")
-                    ).subscribeOn(SchedulerProvider.io())
+                    ).subscribeOn(Schedulers.io())
                 }
             }
-            .observeOn(AndroidSchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 view?.showLoading()
             }

@@ -77,7 +77,7 @@ class ActionRewardSuccessScreenActivity : BaseSuccessScreenActivity() {
             if (itemCardConfig != null)
                 ItemCardView(
                     modifier = Modifier.fillMaxWidth(0.5f),
-                    numberOfRows = 2,
+                    textsMaxLines = 2,
                     itemCardConfig
                 )
         }

@@ -15,14 +15,14 @@ import it.quanolio.shopping.ui.demographics.FieldDisplayMode
 import it.quanolio.shopping.ui.demographics.ProfileUiEvent
 import it.quanolio.shopping.ui.demographics.fields.base.ProfileField
 import it.quanolio.shopping.util.widgets.appendStar
-import t4.a_2
-import w6.b
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.subjects.PublishSubject
 
 @SuppressLint("ViewConstructor")
 class ChoiceField(
     context: Context,
     dynamicField: DynamicField,
-    fieldChanged: b<UiEvent>,
+    fieldChanged: PublishSubject<UiEvent>,
     displayMode: FieldDisplayMode
 ) : ProfileField(
     context,
@@ -106,7 +106,7 @@ class ChoiceField(
                     ProfileUiEvent.FocusChange.Demographics(
                         dynamicField.key,
                         true,
-                        it.toString().let { choiceString ->
+                        choiceET.text.toString().let { choiceString ->
                             choicesList.indexOf(choiceString).toString()
                         }
                     )
@@ -116,7 +116,7 @@ class ChoiceField(
 
             // Each text from this stream maps to its index in choicesList, or -1 if it matches no
             // choice. It sends focus-lost, then a ValueChange with that index.
-            a_2.a(choiceET).d()
+            choiceET.textChanges().skipInitialValue()
                 .map { text ->
                     choicesList.indexOf(text.toString())
                 }.doOnNext { index ->

@@ -14,15 +14,15 @@ import it.quanolio.shopping.ui.demographics.ProfileUiEvent
 import it.quanolio.shopping.ui.demographics.fields.base.ProfileField
 import it.quanolio.shopping.ui.demographics.validation.ValidationRule
 import it.quanolio.shopping.util.widgets.appendStar
-import t4.a_2
-import w6.b
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.subjects.PublishSubject
 import java.util.Calendar
 
 @SuppressLint("ViewConstructor")
 class DateField(
     context: Context,
     dynamicField: DynamicField,
-    fieldChanged: b<UiEvent>,
+    fieldChanged: PublishSubject<UiEvent>,
     displayMode: FieldDisplayMode
 ) : ProfileField(
     context,
@@ -52,7 +52,7 @@ class DateField(
         setupDatePicker(text)
 
         // Every text change sends focus-lost, then a ValueChange carrying the raw text.
-        a_2.a(text).d()
+        text.textChanges().skipInitialValue()
             .doOnNext { fieldChanged.onNext(ProfileUiEvent.FocusChange.Demographics(dynamicField.key, false, it.toString())) }
             .map { ProfileUiEvent.ValueChange.Demographics(dynamicField.key, it.toString()) }
             .subscribe(fieldChanged)

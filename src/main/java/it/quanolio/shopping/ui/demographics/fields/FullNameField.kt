@@ -15,14 +15,14 @@ import it.quanolio.shopping.ui.demographics.fields.base.ProfileField
 import it.quanolio.shopping.ui.demographics.parser.createNameString
 import it.quanolio.shopping.ui.demographics.parser.readNameString
 import it.quanolio.shopping.util.widgets.appendStar
-import t4.a_2
-import w6.b
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.subjects.PublishSubject
 
 @SuppressLint("ViewConstructor")
 class FullNameField(
     context: Context,
     dynamicField: DynamicField,
-    fieldChanged: b<UiEvent>,
+    fieldChanged: PublishSubject<UiEvent>,
     displayMode: FieldDisplayMode
 ) : ProfileField(
     context,
@@ -95,7 +95,7 @@ class FullNameField(
         setInitialValues()
 
         // Skips the combined value emitted right after subscribing.
-        Observable.combineLatest(a_2.a(firstNameET), a_2.a(lastNameET)) { firstName, lastName ->
+        Observable.combineLatest(firstNameET.textChanges(), lastNameET.textChanges()) { firstName, lastName ->
             createNameString(firstName, lastName)
         }.skip(1)
             .map { ProfileUiEvent.ValueChange.Demographics(dynamicField.key, it) }

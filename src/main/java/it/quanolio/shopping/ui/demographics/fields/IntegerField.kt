@@ -12,14 +12,14 @@ import it.quanolio.shopping.ui.demographics.FieldDisplayMode
 import it.quanolio.shopping.ui.demographics.ProfileUiEvent
 import it.quanolio.shopping.ui.demographics.fields.base.ProfileField
 import it.quanolio.shopping.util.widgets.appendStar
-import t4.a_2
-import w6.b
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.subjects.PublishSubject
 
 @SuppressLint("ViewConstructor")
 internal class IntegerField(
     context: Context,
     dynamicField: DynamicField,
-    fieldChanged: b<UiEvent>,
+    fieldChanged: PublishSubject<UiEvent>,
     displayMode: FieldDisplayMode
 ) : ProfileField(context, fieldChanged, dynamicField, displayMode) {
 
@@ -49,8 +49,8 @@ internal class IntegerField(
         integerValue.setText(dynamicField.value)
 
         // Text changes, without the initial value
-        a_2.a(integerValue)
-            .d()
+        integerValue.textChanges()
+            .skipInitialValue()
             .map {
                 // Rereads the EditText instead of using the emitted item, so the event carries its
                 // current text.

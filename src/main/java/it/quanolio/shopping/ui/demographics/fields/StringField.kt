@@ -12,14 +12,14 @@ import it.quanolio.shopping.ui.demographics.FieldDisplayMode
 import it.quanolio.shopping.ui.demographics.ProfileUiEvent
 import it.quanolio.shopping.ui.demographics.fields.base.ProfileField
 import it.quanolio.shopping.util.widgets.appendStar
-import t4.a_2
-import w6.b
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.subjects.PublishSubject
 
 @SuppressLint("ViewConstructor")
 internal class StringField(
     context: Context,
     dynamicField: DynamicField,
-    fieldChanged: b<UiEvent>,
+    fieldChanged: PublishSubject<UiEvent>,
     displayMode: FieldDisplayMode
 ) : ProfileField(context, fieldChanged, dynamicField, displayMode) {
 
@@ -51,7 +51,7 @@ internal class StringField(
         stringValue.setText(dynamicField.value)
 
         // Text changes, skipping the first emission
-        a_2.a(stringValue)
+        stringValue.textChanges()
             .skip(1)
             .map {
                 // Rereads the EditText instead of using the emitted item, so the event carries its

@@ -18,7 +18,7 @@ import it.quanolio.shopping.ui.demographics.fields.StringField
 import it.quanolio.shopping.ui.demographics.fields.base.ProfileField
 import it.quanolio.shopping.ui.demographics.fields.children.ChildrenField
 import it.quanolio.sillebroen.R
-import reactive.Subject
+import io.reactivex.subjects.PublishSubject
 
 @StabilityInferred(parameters = 0)
 class DynamicLayout(
@@ -29,7 +29,7 @@ class DynamicLayout(
   /**
    * The single subject is shared by every field created below.
    */
-  val fieldChanged: Subject<UiEvent> = Subject.create()
+  val fieldChanged: PublishSubject<UiEvent> = PublishSubject.create()
   private val linearLayout: LinearLayout
   private val fieldList: MutableList<ProfileField> = mutableListOf()
 

@@ -12,7 +12,7 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import schedulers.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 
 class UpdatedTermsDialogDelegate(
     val context: Context
@@ -57,7 +57,7 @@ class UpdatedTermsDialogDelegate(
                     onClick = {
                         dismiss()
                         consumerApi.sendConsent()
-                            .subscribeOn(SchedulerProvider.scheduler())
+                            .subscribeOn(Schedulers.io())
                             .retry(1)
                             .subscribeSafe()
                     }

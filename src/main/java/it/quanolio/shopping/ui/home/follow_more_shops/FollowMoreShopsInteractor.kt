@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.follow_more_shops
 
-import a5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -12,12 +12,12 @@ import it.quanolio.shopping.sdk.models.Shop
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-class FollowMoreShopsInteractor : a_2(), FollowMoreShopsContract.Interactor,
+class FollowMoreShopsInteractor : BaseRxInteractor(), FollowMoreShopsContract.Interactor,
     KoinComponent {
 
     // API client built with the additional subscriptions interceptor

@@ -24,12 +24,12 @@ import it.quanolio.shopping.ui.rows.RowsFragment
 import it.quanolio.shopping.ui.rows.RowsLocation
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.createAnimatedBottomSheet
-import mvp.MvpPresenter
-import reactive.Subject
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import io.reactivex.subjects.PublishSubject
 
 class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.View {
 
-    override val uiEvents: Subject<UiEvent> = Subject.create<UiEvent>()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create<UiEvent>()
 
     override val layoutId: Int
         get() = R.layout.fragment_home
@@ -38,7 +38,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
         get() = AnalyticsEvent.ScreenEnum.HOME
 
     @NonNull
-    override fun createPresenter(): MvpPresenter<HomeContract.View> {
+    override fun createPresenter(): ViperPresenter<HomeContract.View> {
         return HomePresenter()
     }
 

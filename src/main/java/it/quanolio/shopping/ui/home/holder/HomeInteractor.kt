@@ -1,9 +1,9 @@
 package it.quanolio.shopping.ui.home.holder
 
-import base.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import koin.KoinComponent
-import koin.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.manager.storage.IStorageManager
@@ -12,7 +12,7 @@ import it.quanolio.shopping.util.SharedPrefs
 import it.quanolio.shopping.util.subscribeSafe
 
 class HomeInteractor :
-    BaseInteractor(),
+    BaseRxInteractor(),
     HomeContract.Interactor,
     KoinComponent {
 

@@ -2,21 +2,21 @@ package it.quanolio.shopping.ui.home.holder
 
 import androidx.annotation.NonNull
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import koin.KoinComponent
+import org.koin.core.component.KoinComponent
 
 import io.reactivex.Observable
 
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.util.subscribeSafe
 
-import rxschedulers.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 
-import rxandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class HomePresenter :
-    a_2<HomeContract.View, HomeContract.Interactor, HomeContract.Routing>(),
+    BaseRxPresenter<HomeContract.View, HomeContract.Interactor, HomeContract.Routing>(),
     KoinComponent {
 
     override fun attachView(view: HomeContract.View?) {
@@ -40,7 +40,7 @@ class HomePresenter :
     private fun createSetupUiDisposable(uiEvents: Observable<UiEvent>) =
         uiEvents
             .ofType(HomeUiEvents.OnResume::class.java)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .map {
                 // Login is checked again on every OnResume, so the profile area follows sign-in or
                 // sign-out done elsewhere.
@@ -96,7 +96,7 @@ class HomePresenter :
     private fun preloadActions(uiEvents: Observable<UiEvent>) =
         uiEvents
             .ofType(HomeUiEvents.OnViewCreated::class.java)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .map {
                 interactor.isUserLoggedIn()
             }
@@ -113,7 +113,7 @@ class HomePresenter :
     private fun showExistingUserOnboarding(uiEvents: Observable<UiEvent>) =
         uiEvents
             .ofType(HomeUiEvents.OnViewCreated::class.java)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .filter {
                 // Once the flag is set, later OnViewCreated events stop here and the onboarding is
                 // not offered again.

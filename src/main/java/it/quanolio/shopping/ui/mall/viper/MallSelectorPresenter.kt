@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.mall.viper
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.ofType
@@ -10,7 +10,7 @@ import it.quanolio.shopping.ui.mall.adapter.MallSelectorItem
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.subscribeSafe
 
-class MallSelectorPresenter : a_2<MallSelectorContract.View, MallSelectorContract.Interactor, MallSelectorContract.Routing>() {
+class MallSelectorPresenter : BaseRxPresenter<MallSelectorContract.View, MallSelectorContract.Interactor, MallSelectorContract.Routing>() {
 
     override fun createInteractor() = MallSelectorContract.Module.interactor()
     override fun createRouting() = MallSelectorContract.Module.routing()

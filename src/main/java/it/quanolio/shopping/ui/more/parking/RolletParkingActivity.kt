@@ -6,9 +6,9 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.internal.StabilityInferred
 
-import mvpactivity.MvpActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 
-import mvppresenter.MvpPresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.topbars.TopBarConfig
@@ -18,27 +18,27 @@ import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.topbar.TopBar
 
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
 @StabilityInferred(parameters = 0)
-class RolletParkingActivity : MvpActivity<RolletParkingContract.View>(), RolletParkingContract.View {
+class RolletParkingActivity : ViperAiPassiveActivity<RolletParkingContract.View>(), RolletParkingContract.View {
 
     private lateinit var consentDialog: AlertDialog
     private lateinit var errorDialog: AlertDialog
 
-    override val onCreate = b.e<Int>()
-    override val onStart = b.e<Int>()
-    override val onStop = b.e<Int>()
-    override val consentAgreementClicked = b.e<Int>()
-    override val consentRefusalClicked = b.e<Int>()
-    override val errorDialogCloseButtonClicked = b.e<Int>()
-    override val errorDialogRetryButtonClicked = b.e<Int>()
+    override val onCreate = PublishSubject.create<Int>()
+    override val onStart = PublishSubject.create<Int>()
+    override val onStop = PublishSubject.create<Int>()
+    override val consentAgreementClicked = PublishSubject.create<Int>()
+    override val consentRefusalClicked = PublishSubject.create<Int>()
+    override val errorDialogCloseButtonClicked = PublishSubject.create<Int>()
+    override val errorDialogRetryButtonClicked = PublishSubject.create<Int>()
 
     override val layoutId = R.layout.activity_parking
 
     override fun injectViews() {}
 
-    override fun createPresenter(): MvpPresenter<RolletParkingContract.View> = RolletParkingPresenter()
+    override fun createPresenter(): ViperPresenter<RolletParkingContract.View> = RolletParkingPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

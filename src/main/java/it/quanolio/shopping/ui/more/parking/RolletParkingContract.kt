@@ -6,17 +6,17 @@ import android.os.Bundle
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.shopping.api.parking.model.ParkingToken
 import it.quanolio.shopping.ui.base.BaseModule
 
-import mvpview.ContextHolder
-import mvpview.ContextProvider
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
-import mvpinteractor.MvpInteractor
-import mvprouting.MvpRouting
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 interface RolletParkingContract {
 
@@ -28,24 +28,24 @@ interface RolletParkingContract {
         }
     }
 
-    interface View : ContextProvider {
+    interface View : ViperView {
         override val context: Context
 
         val args: Bundle
 
-        val onCreate: p_2<Int>
+        val onCreate: Observable<Int>
 
-        val onStart: p_2<Int>
+        val onStart: Observable<Int>
 
-        val onStop: p_2<Int>
+        val onStop: Observable<Int>
 
-        val consentAgreementClicked: p_2<Int>
+        val consentAgreementClicked: Observable<Int>
 
-        val consentRefusalClicked: p_2<Int>
+        val consentRefusalClicked: Observable<Int>
 
-        val errorDialogCloseButtonClicked: p_2<Int>
+        val errorDialogCloseButtonClicked: Observable<Int>
 
-        val errorDialogRetryButtonClicked: p_2<Int>
+        val errorDialogRetryButtonClicked: Observable<Int>
 
         fun showLoading()
 
@@ -60,7 +60,7 @@ interface RolletParkingContract {
         fun closeErrorDialog()
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         fun reloadWebViewFragment(url: String)
 
         fun closeActivity()
@@ -74,7 +74,7 @@ interface RolletParkingContract {
         fun getRelatedContext(): Context?
     }
 
-    interface Interactor : MvpInteractor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
 
         override fun detach(isChangingConfig: Boolean)
@@ -83,9 +83,9 @@ interface RolletParkingContract {
 
         fun hasParkingConsent(): Boolean
 
-        fun sendConsent(): y_2<ParkingToken>
+        fun sendConsent(): Single<ParkingToken>
 
-        fun getParkingToken(): y_2<ParkingToken>
+        fun getParkingToken(): Single<ParkingToken>
 
         fun saveParkingConsent()
 

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.more.parking
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.parking.IParkingApi
@@ -10,28 +10,29 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.resource.IResourceProvider
 
-import da.a_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-import baseinteractor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-class RolletParkingInteractor : BaseInteractor(), RolletParkingContract.Interactor, a_2 {
+class RolletParkingInteractor : BaseRxInteractor(), RolletParkingContract.Interactor, KoinComponent {
 
     // Resolved lazily from the root scope of the dependency container
     private val parkingApi: IParkingApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IParkingApi>(IParkingApi::class, null, null)
+        get<IParkingApi>()
     }
 
     private val resourceProvider: IResourceProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IResourceProvider>(IResourceProvider::class, null, null)
+        get<IResourceProvider>()
     }
 
     override fun shouldShowConsentDialog() = hasParkingConsent().not()
 
     override fun hasParkingConsent() = SharedPrefs.getBoolean(SharedPrefs.Key.PARKING_CONSENT_GRANTED)
 
-    override fun sendConsent(): y_2<ParkingToken> = parkingApi.postParkingConsent()
+    override fun sendConsent(): Single<ParkingToken> = parkingApi.postParkingConsent()
 
-    override fun getParkingToken(): y_2<ParkingToken> = parkingApi.getParkingToken()
+    override fun getParkingToken(): Single<ParkingToken> = parkingApi.getParkingToken()
 
     override fun saveParkingConsent() {
         SharedPrefs.put(SharedPrefs.Key.PARKING_CONSENT_GRANTED, true)

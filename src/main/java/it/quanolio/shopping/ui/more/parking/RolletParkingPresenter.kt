@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.more.parking
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.parking.model.ParkingToken
@@ -14,7 +14,7 @@ import org.koin.core.component.inject
  * Maps view events to interactor and routing calls. Every subscription is registered through
  * addSubscription.
  */
-class RolletParkingPresenter : a_2<RolletParkingContract.View,
+class RolletParkingPresenter : BaseRxPresenter<RolletParkingContract.View,
         RolletParkingContract.Interactor, RolletParkingContract.Routing>(), KoinComponent {
 
     private val mapThrowableToApiError: IMapThrowableToApiErrorUseCase by inject()

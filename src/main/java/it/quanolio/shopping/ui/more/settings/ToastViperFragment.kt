@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.more.settings
 
 import androidx.annotation.StringRes
 import com.hannesdorfmann.mosby.mvp.MvpView
-import f5.a_2
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.QuanolioToastActivity
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastData
@@ -11,7 +11,7 @@ import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastData
  * Base for fragments that show update toasts through the host activity's toast manager, so the
  * host activity must be an QuanolioToastActivity.
  */
-abstract class ToastViperFragment<ViewType : MvpView>: a_2<ViewType>(),
+abstract class ToastViperFragment<ViewType : MvpView>: ViperAiPassiveFragment<ViewType>(),
     UpdateToastView {
 
     private fun showUpdatingToast(msg: String): QuanolioToastData =

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.posts.details
 
 import android.content.Context
 import android.content.Intent
-import mvp.Presenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
@@ -28,7 +28,7 @@ class PostDetailsActivity : ViperDetailsActivity<PostDetailsContract.View, RowIt
 		}
 	}
 
-	override fun createPresenter(): Presenter<PostDetailsContract.View>
+	override fun createPresenter(): ViperPresenter<PostDetailsContract.View>
 	{
 		// getStringExtra returns null when the extra is missing; the presenter then skips setData
 		// and the interactor holds no items.

@@ -9,7 +9,7 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsInteractor
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRouting
-import routing.Host
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 interface PostDetailsContract
 {
@@ -69,7 +69,7 @@ interface PostDetailsContract
 	 */
 	interface Routing : IViperDetailsRouting
 	{
-		override fun attach(GenericContext: Host)
+		override fun attach(GenericContext: ContextHolder)
 		override fun detach(changingConfigs: Boolean)
 
 		override fun getRelatedContext(): Context?

@@ -2,8 +2,8 @@ package it.quanolio.shopping.ui.posts.details
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -14,7 +14,7 @@ import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsInteractor
 import it.quanolio.shopping.ui.posts.IGetPostHtmlUseCase
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.subscribeSafe
-import logging.Logger
+import timber.log.Timber
 
 internal class PostDetailsInteractor : ViperDetailsInteractor<RowItem.Post>(), PostDetailsContract.Interactor, KoinComponent
 {
@@ -66,12 +66,12 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<RowItem.Post>(), P
 		 * As soon as the user enter a post, track it.
 		 */
 		Events.startPostDetailView()
-		Logger.log("starting to track ${newDataObj.name}")
+		Timber.d("starting to track ${newDataObj.name}")
 	}
 
 	override fun logObjectDetailsClosed(currentObj: RowItem.Post)
 	{
-		Logger.log("stopping to track ${currentObj.name}")
+		Timber.d("stopping to track ${currentObj.name}")
 		Events.stopPostDetailView(currentObj)
 	}
 

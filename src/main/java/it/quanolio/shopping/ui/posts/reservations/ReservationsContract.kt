@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.StringRes
-import g5.InteractorContract
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 import io.reactivex.Observable
 import it.quanolio.shopping.api.model.conversation.Conversation
 import it.quanolio.shopping.api.model.rows.RowItem
@@ -13,9 +16,6 @@ import it.quanolio.shopping.ui.posts.reservations.models.ReserveDialogBundle
 import it.quanolio.shopping.ui.posts.reservations.models.ReservePostDialogAnswersBundle
 import it.quanolio.shopping.ui.posts.reservations.models.SubmitRequestDialogBundle
 import java.util.HashMap
-import k5.RouterContract
-import l5.ActivityProvider
-import l5.ContextProvider
 
 /**
  * Contract for the reservation flow. The presenter subscribes to the View streams, calls the
@@ -23,7 +23,7 @@ import l5.ContextProvider
  */
 interface ReservationsContract {
 
-    interface View : ContextProvider {
+    interface View : ViperView {
 
         /**
          * Answer bundles carry the post id, the dialog answers and the raw user message, so a
@@ -58,7 +58,7 @@ interface ReservationsContract {
         fun startReservationProcess(post: RowItem.Post)
     }
 
-    interface Interactor : InteractorContract {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(retainInstance: Boolean)
 
@@ -81,8 +81,8 @@ interface ReservationsContract {
 
     }
 
-    interface Routing : RouterContract<Activity> {
-        override fun attach(activityProvider: ActivityProvider)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(activityProvider: ContextHolder)
         override fun detach(retainInstance: Boolean)
 
         fun getRelatedContext(): Context?

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.posts.reservations
 
-import a5.BaseInteractor
 import android.content.Context
 import androidx.annotation.StringRes
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Observable
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.api.quanolio.ConsumerApi
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
  * The API client and conversation cache are injected by Koin. The contact-sharing consent is kept
  * in SharedPrefs, so it outlives this screen.
  */
-class ReservationsInteractor : BaseInteractor(), ReservationsContract.Interactor, KoinComponent {
+class ReservationsInteractor : BaseRxInteractor(), ReservationsContract.Interactor, KoinComponent {
     private val api: ConsumerApi by inject()
     private val conversationsListCache: ConversationCache by inject()
 
@@ -43,7 +43,7 @@ class ReservationsInteractor : BaseInteractor(), ReservationsContract.Interactor
     }
 
     override fun attach() {
-        super<BaseInteractor>.attach()
+        super<BaseRxInteractor>.attach()
     }
 
     override fun getString(@StringRes resId: Int): String = QuanolioApplication.appContext.getString(resId)

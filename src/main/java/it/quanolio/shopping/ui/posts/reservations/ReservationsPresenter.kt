@@ -1,7 +1,10 @@
 package it.quanolio.shopping.ui.posts.reservations
 
 import android.app.Activity
-import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.conversation.Conversation
 import it.quanolio.shopping.api.model.rows.RowItem
@@ -12,11 +15,8 @@ import it.quanolio.shopping.ui.posts.reservations.models.ReservePostDialogAnswer
 import it.quanolio.shopping.ui.posts.reservations.models.SubmitRequestDialogBundle
 import it.quanolio.shopping.util.subscribeSafe
 import java.util.HashMap
-import v6.SchedulerProvider
-import y5.AndroidSchedulerProvider
-import z5.CompositeDisposable
 
-class ReservationsPresenter : BasePresenter<ReservationsContract.View, ReservationsContract.Interactor,
+class ReservationsPresenter : BaseRxPresenter<ReservationsContract.View, ReservationsContract.Interactor,
         ReservationsContract.Routing>() {
 
     /**
@@ -97,9 +97,9 @@ class ReservationsPresenter : BasePresenter<ReservationsContract.View, Reservati
         view?.context?.run {
             val requestDisposable =
                     interactor.submitRequest(postId, answers, fullMessage, this)
-                            .observeOn(AndroidSchedulerProvider.ui())
-                            .subscribeOn(SchedulerProvider.io())
-                            .observeOn(AndroidSchedulerProvider.ui())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe {
                                 // The waiting dialog appears on subscription, before the network
                                 // call runs.

@@ -3,12 +3,12 @@ package it.quanolio.shopping.ui.posts.reservations
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
-import com.mateuszkoslacz.moviper.base.routing.BaseRouting
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.main.MainActivity
 
-class ReservationsRouting : BaseRouting<Activity>(), ReservationsContract.Routing {
+class ReservationsRouting : BaseRxRouting<Activity>(), ReservationsContract.Routing {
 
     /**
      * CLEAR_TOP brings an existing MainActivity forward and drops the activities above it. The

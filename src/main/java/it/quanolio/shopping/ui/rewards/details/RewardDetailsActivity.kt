@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.rewards.details
 import android.content.Context
 import android.content.Intent
 
-import mvp.Presenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
@@ -45,7 +45,7 @@ class RewardDetailsActivity :
      * getStringExtra returns null when the extra is absent, so the presenter can receive null if
      * the intent came from elsewhere than createIntent.
      */
-    override fun createPresenter(): Presenter<RewardDetailsContract.View> =
+    override fun createPresenter(): ViperPresenter<RewardDetailsContract.View> =
         RewardDetailsPresenter(intent.getStringExtra(SERIALIZED_DETAILS_LIST))
 
     override fun createContentFragment(): DetailsContentFragment<RowItem.Reward> =

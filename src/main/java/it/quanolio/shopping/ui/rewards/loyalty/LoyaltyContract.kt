@@ -3,10 +3,10 @@ package it.quanolio.shopping.ui.rewards.loyalty
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import baseinteractor.BaseInteractor
-import baserouting.BaseRouting
-import baseview.ContextProvider
-import baseview.RoutingParent
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 import io.reactivex.Observable
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
@@ -33,7 +33,7 @@ interface LoyaltyContract {
         }
     }
 
-    interface View : ILifeCycleEventsSource, ContextProvider {
+    interface View : ILifeCycleEventsSource, ViperView {
         val screen: AnalyticsEvent.ScreenEnum
         /**
          * The view reports user actions and view creation through this stream as LoyaltyEvent
@@ -47,7 +47,7 @@ interface LoyaltyContract {
         val args: Bundle?
     }
 
-    interface Interactor : BaseInteractor {
+    interface Interactor : ViperRxInteractor {
         fun attemptFirstLoginAction(context: Context?)
         fun areTiersEnabled(): Boolean
         fun logStarted(screen: AnalyticsEvent.ScreenEnum)
@@ -57,11 +57,11 @@ interface LoyaltyContract {
         override fun detach(keepState: Boolean)
     }
 
-    interface Routing : BaseRouting<Activity?> {
+    interface Routing : ViperRxRouting<Activity?> {
         fun goToPointsRewardsInfo()
         fun goToSearch()
         fun isContextAttached(): Boolean
-        override fun attach(parent: RoutingParent)
+        override fun attach(parent: ContextHolder)
         override fun detach(keepState: Boolean)
         /**
          * Nullable because routing may be detached from any context.

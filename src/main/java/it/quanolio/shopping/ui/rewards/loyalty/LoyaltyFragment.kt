@@ -8,8 +8,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import basefragment.MvpFragment
-import subject.Subject
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
@@ -30,7 +30,7 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.startFragment
 
-class LoyaltyFragment : MvpFragment<LoyaltyContract.View>(), LoyaltyContract.View,
+class LoyaltyFragment : ViperAiPassiveFragment<LoyaltyContract.View>(), LoyaltyContract.View,
     ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
     override fun createPresenter() = LoyaltyPresenter()
@@ -38,7 +38,7 @@ class LoyaltyFragment : MvpFragment<LoyaltyContract.View>(), LoyaltyContract.Vie
     override val screen: AnalyticsEvent.ScreenEnum
         get() = AnalyticsEvent.ScreenEnum.LOYALTY
 
-    override val uiEvents = Subject.create<LoyaltyEvent>()
+    override val uiEvents = PublishSubject.create<LoyaltyEvent>()
 
     override fun getLayoutId() = R.layout.fragment_loyalty
 

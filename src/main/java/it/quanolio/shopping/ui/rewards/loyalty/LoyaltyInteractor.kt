@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.rewards.loyalty
 
 import android.content.Context
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
@@ -10,7 +10,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class LoyaltyInteractor :
-    BaseInteractor(),
+    BaseRxInteractor(),
     LoyaltyContract.Interactor,
     KoinComponent {
     /**
@@ -32,7 +32,7 @@ class LoyaltyInteractor :
         return tier != null
     }
 
-    override fun attemptFirstLoginAction(context: Context) {
+    override fun attemptFirstLoginAction(context: Context?) {
         authFacadeAdapter.attemptFirstLoginAction(context)
     }
 

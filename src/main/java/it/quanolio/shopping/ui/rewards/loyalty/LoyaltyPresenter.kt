@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rewards.loyalty
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.ofType
 import io.reactivex.schedulers.Schedulers
@@ -8,7 +8,7 @@ import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.subscribeSafe
 
 class LoyaltyPresenter :
-    a_2<
+    BaseRxPresenter<
             LoyaltyContract.View,
             LoyaltyContract.Interactor,
             LoyaltyContract.Routing,

@@ -2,13 +2,13 @@ package it.quanolio.shopping.ui.rewards.loyalty
 
 import android.app.Activity
 import android.content.Intent
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.ui.home.check_in.info_list.PointsRewardsInfoActivity
 import it.quanolio.shopping.ui.search.SearchActivity
 
 class LoyaltyRouting :
-    a_2<Activity>(),
+    BaseRxRouting<Activity>(),
     LoyaltyContract.Routing {
     override fun goToSearch() {
         val searchIntent =

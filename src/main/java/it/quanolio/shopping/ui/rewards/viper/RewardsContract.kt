@@ -6,15 +6,15 @@ import android.os.Bundle
 
 import it.quanolio.shopping.ui.base.BaseModule
 
-import interactor.BaseInteractor
-import routing.BaseRouting
-import view.ContextProvider
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  *  VIPER contract
  */
 interface RewardsContract {
-    interface View : ContextProvider {
+    interface View : ViperView {
         val args: Bundle
 
         fun showRewardsScreen()
@@ -22,12 +22,12 @@ interface RewardsContract {
         fun showLocationPermissionDialog()
     }
 
-    interface Interactor : BaseInteractor {
+    interface Interactor : ViperRxInteractor {
         fun hasLocationPermission(): Boolean
         fun isUserLoggedIn(): Boolean
     }
 
-    interface Routing : BaseRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         val relatedContext: Context?
         fun isContextAttached(): Boolean
     }

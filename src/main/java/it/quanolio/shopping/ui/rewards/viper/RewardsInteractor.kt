@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rewards.viper
 
-import base.InteractorBase
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.ui.home.check_in.ILocationPermissionsChecker
@@ -8,7 +8,7 @@ import it.quanolio.shopping.ui.home.check_in.ILocationPermissionsChecker
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class RewardsInteractor : InteractorBase(), RewardsContract.Interactor, KoinComponent {
+class RewardsInteractor : BaseRxInteractor(), RewardsContract.Interactor, KoinComponent {
     /**
      * Both dependencies are resolved from Koin lazily on first use, so building the interactor
      * never touches the container.

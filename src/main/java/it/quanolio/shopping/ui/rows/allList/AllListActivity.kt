@@ -7,16 +7,16 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.widget.Toast
-import baseactivity.BaseActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.rows.allList.AllListsActivityUiEvents.ExtrasReceived
 import it.quanolio.shopping.ui.rows.allList.AllListsActivityUiEvents.SearchClicked
 import it.quanolio.shopping.ui.rows.common.ListFragmentData
-import presenter.Presenter
 import touch.TouchInterceptor
 
-class AllListActivity : BaseActivity<AllListContract.View>(), AllListContract.View {
+class AllListActivity : ViperAiPassiveActivity<AllListContract.View>(), AllListContract.View {
 
     /**
      * A PublishSubject does not replay, so a subscriber that arrives after an event never sees it.
@@ -31,8 +31,8 @@ class AllListActivity : BaseActivity<AllListContract.View>(), AllListContract.Vi
         intent.extras?.getParcelable<ListFragmentData>(LIST_FRAGMENT_DATA)
     }
 
-    override val layoutId: Int
-        get() = R.layout.all_list_activity
+    override fun getLayoutId(): Int =
+        R.layout.all_list_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +63,7 @@ class AllListActivity : BaseActivity<AllListContract.View>(), AllListContract.Vi
         ).run { super.onOptionsItemSelected(item) }
     }
 
-    override fun createPresenter(): Presenter<AllListContract.View> = AllListPresenter()
+    override fun createPresenter(): ViperPresenter<AllListContract.View> = AllListPresenter()
 
     // The touch interceptor may consume the event before normal dispatch.
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {

@@ -1,15 +1,15 @@
 package it.quanolio.shopping.ui.rows.allList
 
 import android.app.Activity
-import android.os.Bundle
 import io.reactivex.Observable
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
 import it.quanolio.shopping.ui.rows.common.ListFragmentData
 import it.quanolio.shopping.util.events.AnalyticsEvent
-import routing.Router
-import viewcontext.ContextProvider
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 interface AllListContract {
     class Module {
@@ -26,19 +26,18 @@ interface AllListContract {
         }
     }
 
-    interface View : ContextProvider {
+    interface View : ViperView {
         val uiEvents: Observable<AllListsActivityUiEvents>
-        val args: Bundle
     }
 
     /**
      * The presenter calls this when search is tapped.
      */
-    interface Interactor : interactor.Interactor {
+    interface Interactor : ViperRxInteractor {
         fun logSearchClicked(screenEnum: AnalyticsEvent.ScreenEnum)
     }
 
-    interface Routing : Router<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         fun goToSearch(searchType: SearchResultType)
         fun startListFragment(listFragment: EpoxyListFragment<*, *>, listFragmentData: ListFragmentData)
     }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.allList
 
-import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.ofType
@@ -23,7 +23,7 @@ import it.quanolio.shopping.ui.rows.types.rewards.list.RewardsListFragment
 import it.quanolio.shopping.util.subscribeSafe
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-class AllListPresenter : BasePresenter<AllListContract.View, AllListContract.Interactor, AllListContract.Routing>() {
+class AllListPresenter : BaseRxPresenter<AllListContract.View, AllListContract.Interactor, AllListContract.Routing>() {
 
     /**
      * Both fields are set only by ExtrasReceived. A SearchClicked arriving first throws

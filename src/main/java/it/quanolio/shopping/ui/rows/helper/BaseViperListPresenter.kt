@@ -1,10 +1,13 @@
 package it.quanolio.shopping.ui.rows.helper
 
 import androidx.annotation.NonNull
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.ofType
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.rows.common.AllListUiEvents
 import it.quanolio.shopping.ui.rows.common.ListFragmentData
@@ -13,11 +16,12 @@ import it.quanolio.shopping.util.exhaustive
 import it.quanolio.shopping.util.subscribeSafe
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 abstract class BaseViperListPresenter<DataType,
         ViewType : ViperEpoxyListView<DataType>,
         InteractorType : ViperEpoxyListInteractor<DataType>,
-        RoutingType : k5.b<*>> : a_2<ViewType, InteractorType, RoutingType>(),
+        RoutingType : ViperRxRouting<*>> : BaseRxPresenter<ViewType, InteractorType, RoutingType>(),
     IEpoxyListVisibilityLogger<DataType> by EpoxyListVisibilityLogger() {
 
     protected companion object {
@@ -45,19 +49,19 @@ abstract class BaseViperListPresenter<DataType,
         ).takeWhile { it !is ListState.Terminate }
     }
 
-    private fun itemClicked(uiEvents: Observable<AllListUiEvents>): z5.b {
+    private fun itemClicked(uiEvents: Observable<AllListUiEvents>): Disposable {
         return uiEvents
             .ofType<AllListUiEvents.ItemClicked<Loadable.Data<DataType>>>()
-            .subscribeOn(v6.a_2.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe { handleItemClick(it.item.data) }
     }
 
-    private fun loadData(uiEvents: Observable<AllListUiEvents>): z5.b {
+    private fun loadData(uiEvents: Observable<AllListUiEvents>): Disposable {
         return uiEvents
             .ofType(loadDataEventType)
-            .subscribeOn(v6.a_2.b())
-            .observeOn(v6.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .doOnNext {
                 // The interactor must implement IViperListEventsLogger, or this cast throws.
                 view?.initVisibilityLogger(
@@ -84,7 +88,7 @@ abstract class BaseViperListPresenter<DataType,
             is ListState.ErrorState -> {
                 view?.hideToastAndClearQueue()
                 view?.showErrorDialog()
-                ta.a_2.d(state.error, "an error occurred")
+                Timber.e(state.error, "an error occurred")
             }
             ListState.TakingLongerState -> {
                 view?.hideToastAndClearQueue()
@@ -109,10 +113,10 @@ abstract class BaseViperListPresenter<DataType,
     /**
      * Each retry emits ClearToast before its fetch, which removes the previous attempt's toast.
      */
-    private fun tryAgainClicked(uiEvents: Observable<AllListUiEvents>): z5.b {
+    private fun tryAgainClicked(uiEvents: Observable<AllListUiEvents>): Disposable {
         return uiEvents
             .ofType(AllListUiEvents.TryAgainClicked::class.java)
-            .subscribeOn(v6.a_2.b())
+            .subscribeOn(Schedulers.io())
             .doOnNext {
                 view?.initVisibilityLogger(
                     interactor as IViperListEventsLogger<DataType>,
@@ -159,7 +163,7 @@ abstract class BaseViperListPresenter<DataType,
                 data.dataUrls.dataUrl,
                 data.dataUrls.extraDataUrl
             )
-                .subscribeOn(v6.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .map<ListState> { list -> ListState.DataLoadedState(list.map { Loadable.Data(it) }) }
                 .startWith(ListState.InitialDataLoadedState(getLoadingObjects()))
                 .onErrorReturn {
@@ -180,7 +184,7 @@ abstract class BaseViperListPresenter<DataType,
 
     abstract fun getData(
         dataUrl: String,
-        extraDataUrl: String = ""
+        extraDataUrl: String? = ""
     ): Observable<List<DataType>>
 
     abstract fun handleItemClick(item: DataType)

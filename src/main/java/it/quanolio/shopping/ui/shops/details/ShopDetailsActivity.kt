@@ -5,7 +5,7 @@ import android.content.Intent
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import h5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.sdk.models.Shop
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
@@ -17,7 +17,7 @@ class ShopDetailsActivity : ViperDetailsActivity<ShopDetailsContract.View, Shop>
     /**
      * Each call returns a new presenter instance.
      */
-    override fun createPresenter(): a_2<ShopDetailsContract.View> = ShopDetailsPresenter()
+    override fun createPresenter(): ViperPresenter<ShopDetailsContract.View> = ShopDetailsPresenter()
     override fun createContentFragment(): DetailsContentFragment<Shop> = ShopDetailsContentFragment()
     override fun getMiddleButtonText(): String? = null
 

@@ -13,7 +13,7 @@ import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsInteractor
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRouting
 
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 interface ShopDetailsContract {
 
@@ -59,7 +59,7 @@ interface ShopDetailsContract {
         @Nullable
         override fun getRelatedContext(): Context?
         override fun isContextAttached(): Boolean
-        override fun attach(relatedContext: a_2)
+        override fun attach(relatedContext: ContextHolder)
         override fun detach(finish: Boolean)
     }
 }

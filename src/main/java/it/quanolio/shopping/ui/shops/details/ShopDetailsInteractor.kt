@@ -1,8 +1,9 @@
 package it.quanolio.shopping.ui.shops.details
 
-import da.KoinComponent
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.domain.subscriptions.IShopFacade
 import it.quanolio.shopping.sdk.models.Shop
@@ -14,7 +15,7 @@ class ShopDetailsInteractor : ViperDetailsInteractor<Shop>(), ShopDetailsContrac
 
     // Looked up through Koin on first use
     private val shopFacade: IShopFacade by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IShopFacade::class, null, null)
+        get<IShopFacade>()
     }
 
     override fun logObjectDetailsClosed(currentObj: Shop) {
@@ -40,10 +41,10 @@ class ShopDetailsInteractor : ViperDetailsInteractor<Shop>(), ShopDetailsContrac
      * order of the ids. Unknown or inactive ids are dropped, and an empty array gives an empty
      * list.
      */
-    override fun setupDataObjects(objectsIds: IntArray): y_2<List<Shop>> {
+    override fun setupDataObjects(objectsIds: IntArray): Single<List<Shop>> {
         val shops = shopFacade.getAllActiveShops()
                 .filter { it.id in objectsIds }
-        return y_2.t(shops).i { dataObjectsList = it }
+        return Single.just(shops).doOnSuccess { dataObjectsList = it }
     }
 
     override fun getDataObject(adId: Int?): Shop? {

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.shops.shopposts
 
 import it.quanolio.shopping.ui.shops.viper.ShopCategoryMapper
 
-import pa.module
+import org.koin.dsl.module
 
 val shopModule = module {
     // A new mapper is built on each lookup, with its subscriptions manager taken from the same

@@ -6,9 +6,13 @@ import android.os.Bundle
 
 import com.hannesdorfmann.mosby.mvp.MvpView
 
-import h5.a_2
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 import it.quanolio.shopping.sdk.models.Shop
 import it.quanolio.shopping.sdk.models.ShopCategory
@@ -35,11 +39,11 @@ interface ShopContract {
         }
     }
 
-    interface View: l5.b {
+    interface View: ViperView {
 
         val args: Bundle
 
-        val uiEvents: p_2<UiEvent>
+        val uiEvents: Observable<UiEvent>
 
         override fun getContext(): Context
 
@@ -62,7 +66,7 @@ interface ShopContract {
         fun updateData()
     }
 
-    interface Presenter: a_2 {
+    interface Presenter: ViperPresenter<View> {
 
         override fun getName(): String
 
@@ -71,7 +75,7 @@ interface ShopContract {
         override fun detachView(retainInstance: Boolean)
     }
 
-    interface Interactor: g5.b {
+    interface Interactor: ViperRxInteractor {
 
         /**
          * Elements may be null. openShop takes a non-null list, so nulls have to be removed before
@@ -103,7 +107,7 @@ interface ShopContract {
         override fun detach(retainInstance: Boolean)
     }
 
-    interface Routing: k5.b<Activity> {
+    interface Routing: ViperRxRouting<Activity> {
 
         val relatedContext: Context?
 
@@ -113,7 +117,7 @@ interface ShopContract {
 
         fun startSearch()
 
-        override fun attach(contextProvider: l5.a_2?)
+        override fun attach(contextProvider: ContextHolder?)
 
         override fun detach(retainInstance: Boolean)
     }

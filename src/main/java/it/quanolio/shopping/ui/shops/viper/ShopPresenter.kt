@@ -1,27 +1,33 @@
 package it.quanolio.shopping.ui.shops.viper
 
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.shops.ShopListViewType
 import it.quanolio.shopping.sdk.models.activeShops
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.subscribeSafe
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import timber.log.Timber
 
 /**
  * Turns ShopContract view events into interactor and routing calls. screenEnum is passed to the
  * follow handlers with every shop or category click.
  */
 class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
-    com.mateuszkoslacz.moviper.base.presenter.a_2<ShopContract.View, ShopContract.Interactor, ShopContract.Routing>(),
+    BaseRxPresenter<ShopContract.View, ShopContract.Interactor, ShopContract.Routing>(),
     ShopContract.Presenter,
-    da.a_2 {
+    KoinComponent {
 
     // Resolved lazily from the root Koin scope
     private val shopMapper: ShopCategoryMapper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // SYNCHRONIZED lazy runs this lookup once, even if the mapper is first read from several
         // threads.
-        getKoin().d().i().g(ShopCategoryMapper::class, null, null)
+        get<ShopCategoryMapper>()
     }
 
     override fun createInteractor(): ShopContract.Interactor = ShopContract.Module.interactor()
@@ -51,13 +57,13 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
     }
 
     private fun introShopSubscribedEvent(p: Observable<UiEvent>?) = p?.ofType(ShopEvent.IntroShopsSubscribedEvent::class.java)
-        ?.subscribeOn(v6.a_2.b())
+        ?.subscribeOn(Schedulers.io())
         ?.subscribe(
             {
                 interactor.logIntroShopsSubscribed()
             },
             {
-                ta.a_2.d(it, "an error occurred while logging intro shops event")
+                Timber.e(it, "an error occurred while logging intro shops event")
             }
         )
 
@@ -70,8 +76,8 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
                 // and expansion state for the same request.
                 it.listType to mappedCategories
             }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 {
                     view?.showShopCategories(it.second)
@@ -93,7 +99,7 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
                     }
                 },
                 {
-                    ta.a_2.d(it, "an error occurred while loading data")
+                    Timber.e(it, "an error occurred while loading data")
                 }
             )
 
@@ -102,8 +108,8 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
             ?.map {
                 interactor.getAllActiveShops()
             }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 {
                     view?.showShopList(it)
@@ -111,7 +117,7 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
                     // hidden.
                     view?.hideExpandAllButton()
                 },
-                ta.a_2::c
+                Timber::e
             )
 
     private fun logCategoryEvent(p: Observable<UiEvent>?) =
@@ -124,8 +130,8 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
                 // for a literal true, so null falls to the collapsed arrow.
                 view?.hasExpandedItems()
             }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { hasExpandedItems ->
                     if (hasExpandedItems == true) {
@@ -135,12 +141,12 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
                     }
                 },
                 {
-                    ta.a_2.d(it, "An error occurred while tracking category expand event")
+                    Timber.e(it, "An error occurred while tracking category expand event")
                 }
             )
 
     private fun sendSubscriptions(p: Observable<UiEvent>?) = p?.ofType(ShopEvent.OnDestroyView::class.java)
-        ?.subscribeOn(v6.a_2.b())
+        ?.subscribeOn(Schedulers.io())
         ?.subscribeSafe {
             interactor.sendSubscriptions()
         }
@@ -149,29 +155,29 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
         ?.map { it.shop }
         ?.map {
             // Routing needs the clicked shop together with the full active list, so both are
-            // loaded before switching to y5.a_2.a().
+            // loaded before switching to AndroidSchedulers.mainThread().
             it to interactor.getAllActiveShops()
         }
-        ?.subscribeOn(v6.a_2.b())
-        ?.observeOn(y5.a_2.a())
+        ?.subscribeOn(Schedulers.io())
+        ?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribe(
             {
                 val (shop, shops) = it
                 routing.openShop(shop, shops)
             },
             {
-                ta.a_2.d(it, "an error occurred while opening shop")
+                Timber.e(it, "an error occurred while opening shop")
             }
         )
 
     private fun shopFollowSkipEvent(p: Observable<UiEvent>?) = p?.ofType(ShopEvent.ShopFollowSkipEvent::class.java)
-        ?.subscribeOn(v6.a_2.b())
+        ?.subscribeOn(Schedulers.io())
         ?.subscribe(
             {
                 interactor.logShopFollowSkipEvent()
             },
             {
-                ta.a_2.d(it, "an error occurred while skipping shop follow event")
+                Timber.e(it, "an error occurred while skipping shop follow event")
             }
         )
 
@@ -184,7 +190,7 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
                     routing.startSearch()
                 },
                 {
-                    ta.a_2.d(it, "an error occurred while starting search")
+                    Timber.e(it, "an error occurred while starting search")
                 }
             )
 
@@ -197,10 +203,10 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
         ?.doOnNext {
             interactor.trackExpandAllEvent(it)
         }
-        ?.subscribeOn(v6.a_2.b())
-        ?.observeOn(y5.a_2.a())
+        ?.subscribeOn(Schedulers.io())
+        ?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribeBy(
-            onError = ta.a_2::c,
+            onError = Timber::e,
             onNext = {
                 when (it) {
                     // Items were expanded, so the toggle collapses them. Any other value expands
@@ -231,25 +237,25 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
             ?.doOnNext {
                 view?.updateData()
             }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { },
-                { ta.a_2.d(it, "an error occurred while subscribing from shop category") }
+                { Timber.e(it, "an error occurred while subscribing from shop category") }
             )
 
     private fun updateFollowStateShopEvent(p: Observable<UiEvent>?) =
         p?.ofType(ShopEvent.UpdateShopFollowStateEvent::class.java)
             ?.map { it.shop }
             ?.map { interactor.handleShopClick(it, screenEnum) }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 {
                     view?.updateData()
                 },
                 {
-                    ta.a_2.d(it, "an error occurred while subscribing shop")
+                    Timber.e(it, "an error occurred while subscribing shop")
                 }
             )
 }

@@ -10,6 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.quanolio.IQuanolioApi;
@@ -28,14 +31,11 @@ import it.quanolio.shopping.util.exceptions.ResponseStatus;
 import java.util.Arrays;
 import java.util.Set;
 
-import di.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import login.LoginManager;
-import login.LoginResult;
 
 /**
  * Runs the Facebook login asking for the email permission, then checks the token with the backend
@@ -44,7 +44,7 @@ import login.LoginResult;
 public class FacebookLoginActivity extends AppCompatActivity implements FacebookCallback<LoginResult>
 {
     private CallbackManager callbackManager;
-    private final ISignInSignUpManager manager = ServiceLocator.get(ISignInSignUpManager.class);
+    private final ISignInSignUpManager manager = KoinJavaComponent.get(ISignInSignUpManager.class);
 
     /**
      * onStart runs again each time the activity returns to the foreground, including right after
@@ -97,7 +97,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook_login);
 
-        com.facebook.r_2.G(true);
+        FacebookSdk.setAutoInitEnabled(true);
 
         findViewById(R.id.return_button).setOnClickListener(view -> finish());
 
@@ -161,7 +161,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
                     null,
                     loginResult.getAccessToken().getToken());
 
-            Call<VerifyRequestResponse> call = ServiceLocator.get(IQuanolioApi.class).verifyPost(body);
+            Call<VerifyRequestResponse> call = KoinJavaComponent.<IQuanolioApi>get(IQuanolioApi.class).verifyPost(body);
 
             call.enqueue(new Callback<VerifyRequestResponse>()
             {

@@ -1,9 +1,12 @@
 package it.quanolio.shopping.ui.signup.holder
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.model.auth.FacebookLoginBundle
@@ -17,44 +20,41 @@ import it.quanolio.shopping.util.observeOnUi
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
 
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+import timber.log.Timber
+
 class SignInSignUpActivityPresenter
-    : a_2<SignInSignUpActivityContract.View, SignInSignUpActivityContract.Interactor, SignInSignUpActivityContract.Routing>(),
-    da.a_2 {
+    : BaseRxPresenter<SignInSignUpActivityContract.View, SignInSignUpActivityContract.Interactor, SignInSignUpActivityContract.Routing>(),
+    KoinComponent {
 
     // Dependencies are resolved lazily from the Koin root scope
-    val signInSignUpManager : ISignInSignUpManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<ISignInSignUpManager>(ISignInSignUpManager::class, null, null)
-    }
+    val signInSignUpManager : ISignInSignUpManager by inject()
 
     // Read once when the presenter is built, so later changes to the organization's
     // phone-verification setting are not seen by the flow handlers below.
     private val requiresPhoneVerification = interactor.organization.requirePhoneVerification
 
     //TODO remove public acceess
-    val quanolioApi: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
-    }
+    val quanolioApi: IQuanolioApi by inject()
 
     //TODO remove public acceess
-    val errorMapper: IMapThrowableToApiErrorUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IMapThrowableToApiErrorUseCase>(IMapThrowableToApiErrorUseCase::class, null, null)
-    }
+    val errorMapper: IMapThrowableToApiErrorUseCase by inject()
 
-    private val shopSubscriptionsManager : IShopSubscriptionsManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IShopSubscriptionsManager>(IShopSubscriptionsManager::class, null, null)
-    }
+    private val shopSubscriptionsManager : IShopSubscriptionsManager by inject()
 
-    private fun createCloseActivityDisposable(observable: Observable<UiEvent>?): z5.b? {
+    private fun createCloseActivityDisposable(observable: Observable<UiEvent>?): Disposable? {
         return observable?.ofType(SignInSignUpEvent.CloseActivityEvent::class.java)
             ?.subscribeOnIo()
             ?.observeOnUi()
             ?.subscribe(
                 { routing.handleBackNavigation() },
-                { ta.a_2.c(it) }
+                { Timber.e(it) }
             )
     }
 
-    private fun createFlowConfigDisposable(observableUi: Observable<UiEvent>?): z5.b? {
+    private fun createFlowConfigDisposable(observableUi: Observable<UiEvent>?): Disposable? {
         return observableUi?.ofType(SignInSignUpEvent.FlowConfigEvent::class.java)
             ?.subscribe(
                 {
@@ -85,8 +85,8 @@ class SignInSignUpActivityPresenter
                                 },
                                 onLoginSuccessProcedure = {
                                     interactor.checkDemographics()
-                                        .subscribeOn(v6.a_2.b())
-                                        .observeOn(y5.a_2.a())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeSafe(
                                             { hasDemographics ->
                                                 interactor.logLoggedIn()
@@ -109,16 +109,16 @@ class SignInSignUpActivityPresenter
                         }
                     }
                 },
-                { ta.a_2.c(it) }
+                { Timber.e(it) }
             )
     }
 
-    private fun createNoPhoneNumberDisposable(): z5.b {
+    private fun createNoPhoneNumberDisposable(): Disposable {
         return signInSignUpManager.signInEvents
             .ofType(SignUpEvent.NoPhoneNumberEvent::class.java)
             .subscribe(
                 { view?.addPhoneNumber() },
-                ta.a_2::c
+                { Timber.e(it) }
             )
     }
 
@@ -126,11 +126,11 @@ class SignInSignUpActivityPresenter
     // no-phone handlers read.
     private fun createOnNextEventSubscription(uiEvents: Observable<UiEvent>?) {
         uiEvents?.ofType(SignUpEvent.OnNextEvent::class.java)
-            ?.subscribeOn(v6.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(signInSignUpManager.signInEvents)
     }
 
-    private fun handleStepCompleteEvent(): z5.b {
+    private fun handleStepCompleteEvent(): Disposable {
         return signInSignUpManager.signInEvents
             .ofType(SignUpEvent.StepCompletedEvent::class.java)
             .map { it.key }
@@ -142,7 +142,7 @@ class SignInSignUpActivityPresenter
                     // Demographics are checked only on the final step. The result is paired with
                     // true so the subscriber routes instead of scrolling.
                     interactor.checkDemographics()
-                        .subscribeOn(v6.a_2.b())
+                        .subscribeOn(Schedulers.io())
                         .map { isCurrentPage to it }
                 } else {
                     // The false here is never read, because routing only looks at the second value
@@ -150,7 +150,7 @@ class SignInSignUpActivityPresenter
                     Single.just(isCurrentPage to false)
                 }
             }
-            .observeOn(y5.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     // Logs the login and leaves the sign-in screen, passing whether demographics
@@ -162,7 +162,7 @@ class SignInSignUpActivityPresenter
                         view?.scrollToNextPage()
                     }
                 },
-                ta.a_2::c
+                { Timber.e(it) }
             )
     }
 

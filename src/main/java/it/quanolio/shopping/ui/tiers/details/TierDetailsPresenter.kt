@@ -1,8 +1,9 @@
 package it.quanolio.shopping.ui.tiers.details
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.ui.tiers.getTierIcon
 import it.quanolio.shopping.ui.tiers.model.TierData
 import it.quanolio.shopping.util.resource.IResourceProvider
@@ -15,7 +16,7 @@ import org.koin.core.component.inject
  * flatMapSingle keeps every request, so repeated ids give repeated view updates, possibly out of
  * order.
  */
-class TierDetailsPresenter : a_2<TierDetailsContract.View, TierDetailsContract.Interactor, TierDetailsContract.Routing>(), KoinComponent {
+class TierDetailsPresenter : BaseRxPresenter<TierDetailsContract.View, TierDetailsContract.Interactor, TierDetailsContract.Routing>(), KoinComponent {
 
     private val resourceProvider: IResourceProvider by inject()
 
@@ -31,7 +32,7 @@ class TierDetailsPresenter : a_2<TierDetailsContract.View, TierDetailsContract.I
                                     .subscribeSafe { routing.goToPointsAndRewards() })
         // tier data is loaded on a background scheduler and delivered on the main thread
         val tierInfo = tierIdObtained.doOnNext { view.loadTierRewards(it.id) }
-                          .observeOn(v6.a_2.b())
+                          .observeOn(Schedulers.io())
                           .flatMapSingle { interactor.getTierData(it.id) }
                           .observeOn(AndroidSchedulers.mainThread())
 

@@ -3,13 +3,17 @@ package it.quanolio.shopping.ui.tiers.list
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 import io.reactivex.Observable
 import io.reactivex.Single
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.tiers.model.TiersListModel
 
 interface TierListContract {
-    interface View : l5.b {
+    interface View : ViperView {
 
         val uiEvents: Observable<TierListEvent>
 
@@ -22,21 +26,21 @@ interface TierListContract {
         override val context: Context
     }
 
-    interface Interactor : g5.b {
+    interface Interactor : ViperRxInteractor {
         fun loadTiers(): Single<List<TiersListModel>>
 
         override fun attach()
         override fun detach(isFinishing: Boolean)
     }
 
-    interface Routing : k5.b<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         fun goToDetails(tierId: Int)
 
         val relatedContext: Context?
 
         val isContextAttached: Boolean
 
-        override fun attach(contextHolder: l5.a_2)
+        override fun attach(contextHolder: ContextHolder)
         override fun detach(isFinishing: Boolean)
     }
 

@@ -5,15 +5,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import f5.a_2
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.tiers.model.TiersListModel
 import it.quanolio.shopping.util.widgets.loading.LoadingAndRetryView
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
-class TierListFragment : a_2<TierListContract.View>(), TierListContract.View, TierListClickListener {
+class TierListFragment : ViperAiPassiveFragment<TierListContract.View>(), TierListContract.View, TierListClickListener {
 
-    override val uiEvents: b<TierListEvent> = b.e()
+    override val uiEvents: PublishSubject<TierListEvent> = PublishSubject.create()
 
     private var loadingAndRetryView: LoadingAndRetryView? = null
 
@@ -42,7 +43,7 @@ class TierListFragment : a_2<TierListContract.View>(), TierListContract.View, Ti
         }
     }
 
-    override fun createPresenter(): h5.a_2<TierListContract.View> = TierListPresenter()
+    override fun createPresenter(): ViperPresenter<TierListContract.View> = TierListPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.tier_list_fragment, container, false)

@@ -1,19 +1,19 @@
 package it.quanolio.shopping.ui.tiers.list
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import di.InjectionComponent
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import org.koin.core.component.KoinComponent
 import io.reactivex.Observable
 import it.quanolio.shopping.util.subscribeSafe
-import mainschedulers.AndroidSchedulerProvider
-import schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads tiers when the view is created and again on every retry click; item clicks open the
  * details screen.
  */
 class TierListPresenter :
-    a_2<TierListContract.View, TierListContract.Interactor, TierListContract.Routing>(),
-    InjectionComponent {
+    BaseRxPresenter<TierListContract.View, TierListContract.Interactor, TierListContract.Routing>(),
+    KoinComponent {
 
     override fun attachView(view: TierListContract.View) {
         super.attachView(view)
@@ -25,11 +25,11 @@ class TierListPresenter :
             .doOnNext {
                 view.showLoading()
             }
-            .observeOn(SchedulerProvider.background())
+            .observeOn(Schedulers.io())
             .flatMapSingle {
                 interactor.loadTiers()
             }
-            .observeOn(AndroidSchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
                 view.showError()
             }

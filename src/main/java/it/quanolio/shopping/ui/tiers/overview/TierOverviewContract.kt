@@ -3,14 +3,14 @@ package it.quanolio.shopping.ui.tiers.overview
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import eventstream.EventStream
-import interactorcontract.AttachableInteractor
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.api.model.guest.Tier
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.util.events.AnalyticsEvent
-import routingbase.ContextRouting
-import viewbase.ContextProvider
-import viewbase.RoutableView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 interface TierOverviewContract {
     class Module {
@@ -29,13 +29,13 @@ interface TierOverviewContract {
         }
     }
 
-    interface View : ContextProvider {
+    interface View : ViperView {
         /**
          * May return null when the view was created without arguments.
          */
         fun getArgs(): Bundle?
         override fun getContext(): Context
-        fun getUiEvents(): EventStream<TierOverviewEvent>
+        fun getUiEvents(): PublishSubject<TierOverviewEvent>
         /**
          * pointsCount is shown separately from the tier's own progress and goal values.
          */
@@ -45,13 +45,13 @@ interface TierOverviewContract {
         fun hideGetPointsButton()
     }
 
-    interface Interactor : AttachableInteractor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(retainInstance: Boolean)
     }
 
-    interface Routing : ContextRouting<Activity> {
-        override fun attach(view: RoutableView)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(view: ContextHolder)
         override fun detach(retainInstance: Boolean)
         /**
          * May be null once the routing has no attached context; check isContextAttached first.

@@ -6,9 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import componentlookup.ComponentLookup
-import eventstream.EventStream
-import fragmentbase.MvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.guest.Tier
 import it.quanolio.shopping.ui.home.check_in.actions.modal.ActionsModalDialog
@@ -20,27 +19,27 @@ import it.quanolio.shopping.util.resource.IResourceProvider
 import it.quanolio.shopping.util.widgets.capitalizeFor
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
-import presenterbase.ViewPresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import org.koin.android.ext.android.get
 
 /**
  * Must be created through newInstance, since createPresenter requires both arguments.
  */
-class TierOverviewFragment : MvpFragment<TierOverviewContract.View>(), TierOverviewContract.View {
+class TierOverviewFragment : ViperAiPassiveFragment<TierOverviewContract.View>(), TierOverviewContract.View {
 
     enum class DisplayMode {
         WITH_NO_BUTTON,
         WITH_GET_POINTS_BUTTON
     }
 
-    private val uiEvents: EventStream<TierOverviewEvent> = EventStream.create()
+    private val uiEvents: PublishSubject<TierOverviewEvent> = PublishSubject.create()
 
     // Looked up once from the root scope of the fragment's dependency container
     private val resourcesProvider: IResourceProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ComponentLookup.containerOf(this).scopeRegistry().rootScope()
-            .get(IResourceProvider::class, null, null)
+        get<IResourceProvider>()
     }
 
-    override fun getUiEvents(): EventStream<TierOverviewEvent> {
+    override fun getUiEvents(): PublishSubject<TierOverviewEvent> {
         return uiEvents
     }
 
@@ -93,7 +92,7 @@ class TierOverviewFragment : MvpFragment<TierOverviewContract.View>(), TierOverv
         getPointsButton.gone()
     }
 
-    override fun createPresenter(): ViewPresenter<TierOverviewContract.View> {
+    override fun createPresenter(): ViperPresenter<TierOverviewContract.View> {
         // The non-null casts throw if the arguments bundle or either key is missing.
         val displayMode =
             arguments?.getSerializable(TIER_OVERVIEW_DISPLAY_MODE) as DisplayMode

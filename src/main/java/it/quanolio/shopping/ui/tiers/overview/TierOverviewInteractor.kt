@@ -1,9 +1,9 @@
 package it.quanolio.shopping.ui.tiers.overview
 
-import interactorbase.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 /**
- * Declares no members of its own; all behavior comes from BaseInteractor.
+ * Declares no members of its own; all behavior comes from BaseRxInteractor.
  */
-class TierOverviewInteractor : BaseInteractor(),
+class TierOverviewInteractor : BaseRxInteractor(),
     TierOverviewContract.Interactor

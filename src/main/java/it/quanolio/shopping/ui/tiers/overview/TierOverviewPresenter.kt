@@ -1,43 +1,47 @@
 package it.quanolio.shopping.ui.tiers.overview
 
 import androidx.compose.runtime.internal.StabilityInferred
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import io.reactivex.p_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.model.guest.Tier
 import it.quanolio.shopping.domain.common.usecase.IObserveTierUseCase
 import it.quanolio.shopping.domain.common.usecase.balance.IObserveBalanceUseCase
 import it.quanolio.shopping.ui.tiers.overview.TierOverviewFragment.DisplayMode
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.subscribeSafe
-import z5.b
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 @StabilityInferred(parameters = 0)
 class TierOverviewPresenter(
     private val displayMode: DisplayMode,
     private val screenEnum: ScreenEnum
-) : a_2<TierOverviewContract.View, TierOverviewContract.Interactor, TierOverviewContract.Routing>(),
-    da.a_2 {
+) : BaseRxPresenter<TierOverviewContract.View, TierOverviewContract.Interactor, TierOverviewContract.Routing>(),
+    KoinComponent {
 
     /**
      * Resolved from Koin on first access; synchronized so concurrent first use resolves once.
      */
     private val observeBalanceUpdates: IObserveBalanceUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IObserveBalanceUseCase::class, null, null)
+        get<IObserveBalanceUseCase>()
     }
     private val observeTierUpdates: IObserveTierUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IObserveTierUseCase::class, null, null)
+        get<IObserveTierUseCase>()
     }
 
     /**
      * Emits only after both tier and balance have emitted once, then re-renders on every change of
      * either, pairing it with the latest value of the other.
      */
-    private fun keepProgressUpdated(view: TierOverviewContract.View): b? =
-        p_2.combineLatest(
-            observeTierUpdates().subscribeOn(v6.a_2.b()),
-            observeBalanceUpdates().subscribeOn(v6.a_2.b()),
+    private fun keepProgressUpdated(view: TierOverviewContract.View): Disposable? =
+        Observable.combineLatest(
+            observeTierUpdates().subscribeOn(Schedulers.io()),
+            observeBalanceUpdates().subscribeOn(Schedulers.io()),
             { tier: Tier, balance: Int -> tier to balance }
-        ).observeOn(y5.a_2.a())
+        ).observeOn(AndroidSchedulers.mainThread())
             .doOnNext { (tier, balance) ->
                 view.showTierOverview(tier, balance)
             }.subscribeSafe()
@@ -45,8 +49,8 @@ class TierOverviewPresenter(
     /**
      * Every click event opens the card again; repeated clicks are not filtered.
      */
-    private fun openActionsCard(view: TierOverviewContract.View): b? =
-        view.uiEvents
+    private fun openActionsCard(view: TierOverviewContract.View): Disposable? =
+        view.getUiEvents()
             .ofType(TierOverviewEvent.GetPointsButtonClicked::class.java)
             .subscribeSafe {
                 view.showActionsCard(screenEnum)

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.vouchers.details
 
 import androidx.compose.runtime.internal.StabilityInferred
-import h5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
 import it.quanolio.shopping.ui.home.DetailsContentFragment
 import it.quanolio.shopping.ui.vouchers.details.content.VoucherDetailsContentFragment
@@ -13,7 +13,7 @@ import it.quanolio.shopping.ui.vouchers.details.content.VoucherDetailsContentFra
 class VoucherDetailsActivity : ViperDetailsActivity<VoucherDetailsContract.View, VoucherDetails>(),
     VoucherDetailsContract.View {
 
-    override fun createPresenter(): a_2<VoucherDetailsContract.View> = VoucherDetailsPresenter()
+    override fun createPresenter(): ViperPresenter<VoucherDetailsContract.View> = VoucherDetailsPresenter()
     override fun createContentFragment(): DetailsContentFragment<VoucherDetails> = VoucherDetailsContentFragment()
 
     /**

@@ -7,7 +7,7 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsInteractor
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRouting
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * Binds the voucher details View, Interactor and Routing with the module that supplies them.
@@ -25,7 +25,7 @@ interface VoucherDetailsContract {
 
     interface Routing : IViperDetailsRouting {
         override fun getRelatedContext(): Context?
-        override fun attach(target: a_2)
+        override fun attach(target: ContextHolder)
         override fun detach(animated: Boolean)
 
         override fun isContextAttached(): Boolean

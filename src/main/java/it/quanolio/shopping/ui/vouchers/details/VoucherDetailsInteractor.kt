@@ -1,33 +1,34 @@
 package it.quanolio.shopping.ui.vouchers.details
 
 import androidx.compose.runtime.internal.StabilityInferred
-import da.a_2
-import io.reactivex.y_2
+import io.reactivex.Single
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.services.images.ImageHelper
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsInteractor
 import it.quanolio.shopping.util.events.model.Events
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 @StabilityInferred(parameters = 0)
 class VoucherDetailsInteractor : ViperDetailsInteractor<VoucherDetails>(),
-    VoucherDetailsContract.Interactor, a_2 {
+    VoucherDetailsContract.Interactor, KoinComponent {
 
     private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IGuestRepository::class, null, null)
+        get<IGuestRepository>()
     }
 
     /**
      * With no local guest, this yields an empty list, not an error.
      */
-    override fun setupDataObjects(objectsIds: IntArray): y_2<List<VoucherDetails>> =
-        y_2
-            .q {
+    override fun setupDataObjects(objectsIds: IntArray): Single<List<VoucherDetails>> =
+        Single
+            .fromCallable {
                 guestRepository.localGuest?.vouchers ?: listOf()
             }
-            .u { realmVouchers ->
+            .map { realmVouchers ->
                 realmVouchers.map { VoucherDetails(it) }
             }
-            .i {
+            .doOnSuccess {
                 // Caches the list for getDataObject, which returns null until this has run.
                 dataObjectsList = it
             }

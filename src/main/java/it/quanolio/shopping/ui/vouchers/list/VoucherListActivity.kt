@@ -15,19 +15,19 @@ import it.quanolio.shopping.ui.vouchers.list.adapter.VoucherListAdapter
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.topbar.TopBar
-import presenters.Presenter
-import screens.BaseActivity
-import subjects.Subject
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Shows either the voucher list or the empty state. User clicks go out through viewEvents, and
  * lifecycle events come from the delegated emitter.
  */
-internal class VoucherListActivity : BaseActivity<VoucherListContract.View>(),
+internal class VoucherListActivity : ViperAiPassiveActivity<VoucherListContract.View>(),
         VoucherListContract.View,
         ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
-    override val viewEvents: Subject<VoucherListViewEvents> = Subject.create()
+    override val viewEvents: PublishSubject<VoucherListViewEvents> = PublishSubject.create()
 
     private val voucherList by lazy { findViewById<RecyclerView>(R.id.voucher_list) }
     private val emptyState by lazy { findViewById<ConstraintLayout>(R.id.voucher_empty_state) }
@@ -70,5 +70,5 @@ internal class VoucherListActivity : BaseActivity<VoucherListContract.View>(),
 
     override fun getLayoutId(): Int = R.layout.activity_voucher_list
 
-    override fun createPresenter(): Presenter<VoucherListContract.View> = VoucherListPresenter()
+    override fun createPresenter(): ViperPresenter<VoucherListContract.View> = VoucherListPresenter()
 }

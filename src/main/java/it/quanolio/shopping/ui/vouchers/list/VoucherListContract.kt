@@ -1,13 +1,13 @@
 package it.quanolio.shopping.ui.vouchers.list
 
 import android.app.Activity
-import interactors.Attachable
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 import io.reactivex.Observable
 import it.quanolio.shopping.api.model.guest.Voucher
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
-import routers.Router
-import views.ContextProvider
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * __VoucherListContract__ is contract class for the voucher list module. It contains whole code contract,
@@ -15,7 +15,7 @@ import views.ContextProvider
  */
 internal interface VoucherListContract {
 
-    interface Routing : Router<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         /**
          * Both ids are hashCode values of the String voucher ids. vouchersIds keeps the order of
          * the interactor's list.
@@ -27,7 +27,7 @@ internal interface VoucherListContract {
      * [VoucherListContract.View] interface defines view for each [VoucherListContract]
      * module
      */
-    interface View : ContextProvider, ILifeCycleEventsSource {
+    interface View : ViperView, ILifeCycleEventsSource {
 
         /**
          * It is flow for user interactions
@@ -48,7 +48,7 @@ internal interface VoucherListContract {
     /**
      * [VoucherListContract.Interactor] interface defines interactor for each [VoucherListContract] module
      */
-    interface Interactor : Attachable {
+    interface Interactor : ViperRxInteractor {
 
         /**
          * May be empty, but the type is never null.

@@ -4,11 +4,11 @@ import it.quanolio.shopping.api.model.guest.Voucher
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
-import koin.KoinComponent
-import koin.inject
-import logic.BaseInteractor
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-internal class VoucherListInteractor : BaseInteractor(),
+internal class VoucherListInteractor : BaseRxInteractor(),
         VoucherListContract.Interactor, KoinComponent {
 
     /**

@@ -1,14 +1,14 @@
 package it.quanolio.shopping.ui.vouchers.list
 
-import androidschedulers.AndroidSchedulers
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.subscribeSafe
-import schedulers.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 
-internal class VoucherListPresenter : a_2<VoucherListContract.View,
+internal class VoucherListPresenter : BaseRxPresenter<VoucherListContract.View,
         VoucherListContract.Interactor, VoucherListContract.Routing>() {
 
     private fun itemClick(viewEvents: Observable<VoucherListViewEvents>): Disposable {
@@ -44,7 +44,7 @@ internal class VoucherListPresenter : a_2<VoucherListContract.View,
 
     private fun logStartStopView(lifecycleEvents: Observable<ViewLifecycleEvent>): Disposable {
         return lifecycleEvents
-                .subscribeOn(SchedulerProvider.ui())
+                .subscribeOn(Schedulers.io())
                 .doOnNext {
                     // Only start and stop are logged. All other lifecycle events pass through
                     // without effect.

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.vouchers.list
 
 import android.app.Activity
 import android.content.Intent
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.ui.vouchers.details.VoucherDetailsActivity
 
 /**
@@ -10,7 +10,7 @@ import it.quanolio.shopping.ui.vouchers.details.VoucherDetailsActivity
  * hold any field. It should be used only for binding android views - such as intents, fragments etc.
  * with Presenter. It can also contain all intent extras classes
  */
-internal class VoucherListRouting : a_2<Activity>(), VoucherListContract.Routing {
+internal class VoucherListRouting : BaseRxRouting<Activity>(), VoucherListContract.Routing {
 
     /**
      * Both ids are the hashed Ints from the presenter. FLAG_ACTIVITY_NO_HISTORY keeps the detail

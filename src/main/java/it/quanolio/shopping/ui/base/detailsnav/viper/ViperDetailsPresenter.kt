@@ -1,21 +1,21 @@
 package it.quanolio.shopping.ui.base.detailsnav.viper
 
 import androidx.annotation.NonNull
-import androidschedulers.AndroidSchedulerProvider
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.ui.base.detailsnav.NavDirection
 import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsInteractor
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRouting
 import it.quanolio.shopping.util.subscribeSafe
-import schedulers.SchedulerProvider
 
 /**
  * Base presenter for a details screen that pages through data objects with previous/next arrows.
  * It loads the objects by the ids the view supplies and keeps the one currently shown.
  */
 abstract class ViperDetailsPresenter<DataType, ViewType : ViperDetailsView<DataType>, InteractorType : IViperDetailsInteractor<DataType>, RoutingType : IViperDetailsRouting<*>>
-    : a_2<ViewType, InteractorType, RoutingType>() {
+    : BaseRxPresenter<ViewType, InteractorType, RoutingType>() {
 
     /**
      * Null until the first object is loaded. Arrow taps and pause/resume logging do nothing while
@@ -92,8 +92,8 @@ abstract class ViperDetailsPresenter<DataType, ViewType : ViperDetailsView<DataT
             }
 
             interactor.setupDataObjects(ids)
-                    .subscribeOn(SchedulerProvider.background())
-                    .observeOn(AndroidSchedulerProvider.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSafe({
                         interactor.getDataObject(view?.getInitialDataObjectId())?.let {
                             handleNewObject(it)

@@ -17,11 +17,11 @@ import it.quanolio.shopping.api.model.demographics.isRequired
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.demographics.FieldDisplayMode
 import it.quanolio.shopping.ui.demographics.validation.ValidationRule
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
 abstract class ProfileField(
     context: Context,
-    val fieldChanged: b<UiEvent>,
+    val fieldChanged: PublishSubject<UiEvent>,
     val dynamicField: DynamicField,
     protected val displayMode: FieldDisplayMode
 ) : LinearLayout(context) {
@@ -139,7 +139,7 @@ abstract class ProfileField(
         if (errors.isEmpty())
             return true
 
-        displayError(errors.single())
+        displayError(errors.first())
         return false
     }
 

@@ -22,7 +22,7 @@ import it.quanolio.shopping.ui.demographics.fields.base.ProfileField
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * This field represents a recycler view where you could add new children
@@ -31,7 +31,7 @@ import w6.b
 class ChildrenField(
     context: Context,
     dynamicField: DynamicField,
-    fieldChanged: b<UiEvent>,
+    fieldChanged: PublishSubject<UiEvent>,
     displayMode: FieldDisplayMode
 ) : ProfileField(context, fieldChanged, dynamicField, displayMode) {
     /**

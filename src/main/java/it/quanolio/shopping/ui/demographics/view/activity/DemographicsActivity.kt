@@ -14,9 +14,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-import d5.MvpActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 
-import h5.MvpPresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -33,14 +33,14 @@ import it.quanolio.shopping.ui.demographics.validation.ValidationRule
 import it.quanolio.shopping.ui.demographics.view.activity.adapter.DemographicsAdapter
 import it.quanolio.shopping.util.widgets.disableTabClick
 
-import v4.selections
+import com.jakewharton.rxbinding3.viewpager2.pageSelections
 
-import w6.Subject
+import io.reactivex.subjects.PublishSubject
 
-internal class DemographicsActivity : MvpActivity<DemographicsContract.View>(),
+internal class DemographicsActivity : ViperAiPassiveActivity<DemographicsContract.View>(),
     DemographicsContract.View {
 
-    override val uiEvents: Subject<UiEvent> = Subject.create<UiEvent>()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create<UiEvent>()
 
     private val adapter = DemographicsAdapter(this)
     /**
@@ -223,7 +223,7 @@ internal class DemographicsActivity : MvpActivity<DemographicsContract.View>(),
 
         // The starting page is not reported. Only later page changes become TabSelected events.
         findViewById<ViewPager2>(R.id.pager)
-            .selections()
+            .pageSelections()
             .skipInitialValue()
             .map { state ->
                 DemographicsEvent.TabSelected(state)
@@ -235,10 +235,10 @@ internal class DemographicsActivity : MvpActivity<DemographicsContract.View>(),
 
     override fun showBottomSheetDialog() {
         DynamicDemographicsDialogFragment(
-            onCloseClicked = {},
+            onRedirectClicked = {},
             onSkipClicked = {uiEvents.onNext(DemographicsEvent.DialogSkipClicked) }
         ).apply {
-            // The sheet can't be dismissed by back or an outside tap. onCloseClicked does nothing,
+            // The sheet can't be dismissed by back or an outside tap. onRedirectClicked does nothing,
             // so only skip sends an event.
             isCancelable = false
         }.let {
@@ -284,7 +284,7 @@ internal class DemographicsActivity : MvpActivity<DemographicsContract.View>(),
         progressDialogDelegate.handleDialogsState(Dismissed)
     }
 
-    override fun createPresenter(): MvpPresenter<DemographicsContract.View> {
+    override fun createPresenter(): ViperPresenter<DemographicsContract.View> {
         return DemographicsPresenter()
     }
 }

@@ -11,18 +11,18 @@ import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 
-import k5.BaseRouting
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
-import g5.BaseInteractor
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
-import l5.ContextProvider
-import l5.Host
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * The view, interactor and routing contracts for the demographics flow.
  */
 internal interface DemographicsContract {
-    interface View : ContextProvider {
+    interface View : ViperView {
 
         override fun getContext(): Context
 
@@ -71,7 +71,7 @@ internal interface DemographicsContract {
         fun displayLogoutDialog()
     }
 
-    interface Interactor : BaseInteractor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
 
         override fun detach(isFinishing: Boolean)
@@ -94,9 +94,9 @@ internal interface DemographicsContract {
         fun refreshGuest(): Single<Unit>
     }
 
-    interface Routing : BaseRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(host: Host)
+        override fun attach(host: ContextHolder)
 
         override fun detach(isFinishing: Boolean)
 

@@ -1,10 +1,13 @@
 package it.quanolio.shopping.ui.demographics.view.activity
 
 import androidx.annotation.VisibleForTesting
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import io.reactivex.p_2
-import io.reactivex.v_2
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.api.model.demographics.isRequired
@@ -15,21 +18,23 @@ import it.quanolio.shopping.ui.demographics.ProfileUiEvent
 import it.quanolio.shopping.util.observeOnUi
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
-import z5.b
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import timber.log.Timber
 
 internal class DemographicsPresenter :
-    a_2<DemographicsContract.View, DemographicsContract.Interactor, DemographicsContract.Routing>(),
-    da.a_2 {
+    BaseRxPresenter<DemographicsContract.View, DemographicsContract.Interactor, DemographicsContract.Routing>(),
+    KoinComponent {
 
     /**
      * Resolved on first use, not when the presenter is constructed.
      */
     private val mapError: IMapThrowableToApiErrorUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IMapThrowableToApiErrorUseCase::class, null, null)
+        get<IMapThrowableToApiErrorUseCase>()
     }
 
     private val getString: IGetStringUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IGetStringUseCase::class, null, null)
+        get<IGetStringUseCase>()
     }
 
     @VisibleForTesting
@@ -59,12 +64,12 @@ internal class DemographicsPresenter :
         ).forEach { addSubscription(it) }
     }
 
-    private fun onCreateCalled(uiEvents: p_2<UiEvent>?): b? {
+    private fun onCreateCalled(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(DemographicsEvent.OnCreateCalled::class.java)
             ?.flatMapSingle {
                 interactor.getDynamicDemographics()
-                    .C(v6.a_2.b())
+                    .subscribeOn(Schedulers.io())
             }
             ?.doOnNext { currentDynamicFields = it }
             ?.observeOnUi()
@@ -79,10 +84,10 @@ internal class DemographicsPresenter :
                     fields.size <= 1 -> view?.hideNavigation()
                     !requiredFieldsPresent -> view?.showBottomSheetDialog()
                 }
-            }, ta.a_2::c)
+            }, Timber::e)
     }
 
-    private fun inputValueChanged(uiEvents: p_2<UiEvent>?): b? {
+    private fun inputValueChanged(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(ProfileUiEvent.ValueChange.Demographics::class.java)
             ?.subscribeOnIo()
@@ -90,10 +95,10 @@ internal class DemographicsPresenter :
             ?.subscribe({
                 // A later value for the same key replaces the earlier one.
                 updatedProperties.put(it.key, it.value)
-            }, ta.a_2::c)
+            }, Timber::e)
     }
 
-    private fun nextClicked(uiEvents: p_2<UiEvent>?): b? {
+    private fun nextClicked(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(DemographicsEvent.NextClicked::class.java)
             ?.map { it.currentPosition }
@@ -102,11 +107,11 @@ internal class DemographicsPresenter :
             }
             ?.subscribeOnIo()
             ?.subscribe({
-                ta.a_2.e("Next page")
-            }, ta.a_2::c)
+                Timber.i("Next page")
+            }, Timber::e)
     }
 
-    private fun skipClicked(uiEvents: p_2<UiEvent>?): b? {
+    private fun skipClicked(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(DemographicsEvent.SkipClicked::class.java)
             ?.doOnNext { updatedProperties.remove(key = it.key) }
@@ -129,7 +134,7 @@ internal class DemographicsPresenter :
             ?.subscribeSafe()
     }
 
-    private fun lastStepNextClicked(uiEvents: p_2<UiEvent>?): b? {
+    private fun lastStepNextClicked(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(DemographicsEvent.LastStepNextClicked::class.java)
             ?.compose(handleDemographicsUpdate())
@@ -137,7 +142,7 @@ internal class DemographicsPresenter :
             ?.subscribeSafe()
     }
 
-    private fun tryAgainClicked(uiEvents: p_2<UiEvent>?): b? {
+    private fun tryAgainClicked(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(DemographicsEvent.TryAgainClicked::class.java)
             ?.compose(handleDemographicsUpdate())
@@ -145,7 +150,7 @@ internal class DemographicsPresenter :
             ?.subscribeSafe()
     }
 
-    private fun dialogSkipDemographicsClicked(uiEvents: p_2<UiEvent>?): b? {
+    private fun dialogSkipDemographicsClicked(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(DemographicsEvent.DialogSkipClicked::class.java)
             ?.doOnNext {
@@ -154,36 +159,36 @@ internal class DemographicsPresenter :
             ?.subscribeOnIo()
             ?.subscribe({
                 routing.proceedToActivity()
-            }, ta.a_2::c)
+            }, Timber::e)
     }
 
-    private fun retryDialogCloseClicked(uiEvents: p_2<UiEvent>?): b? {
+    private fun retryDialogCloseClicked(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(DemographicsEvent.DialogCloseClicked::class.java)
-            ?.subscribeOn(v6.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe({
                 // While any field is required, closing the dialog neither logs nor leaves.
                 if (!currentDynamicFields.any { it.isRequired }) {
                     interactor.logDemographicsClosedEvent()
                     routing.proceedToActivity()
                 }
-            }, ta.a_2::c)
+            }, Timber::e)
     }
 
-    private fun backNavigationClicked(uiEvents: p_2<UiEvent>?): b? {
+    private fun backNavigationClicked(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(DemographicsEvent.BackNavigationClicked::class.java)
-            ?.subscribeOn(v6.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe({
                 when {
                     // Without a view this is false, and the close dialog call then does nothing.
                     view?.hasRequiredFields() == true -> view?.displayLogoutDialog()
                     else -> view?.displayCloseDialog()
                 }
-            }, ta.a_2::c)
+            }, Timber::e)
     }
 
-    private fun tabSelected(uiEvents: p_2<UiEvent>?): b? {
+    private fun tabSelected(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(DemographicsEvent.TabSelected::class.java)
             ?.map { it.position }
@@ -197,7 +202,7 @@ internal class DemographicsPresenter :
             })
     }
 
-    private fun logOutClicked(uiEvents: p_2<UiEvent>?): b? {
+    private fun logOutClicked(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents
             ?.ofType(DemographicsEvent.LogOutClicked::class.java)
             ?.subscribeSafe({
@@ -207,24 +212,24 @@ internal class DemographicsPresenter :
 
     // Sends the changed answers (or only refreshes the guest) and proceeds; failures are
     // reported and the event stream is resubscribed so a later click can try again
-    private fun handleDemographicsUpdate() = v_2<Any, Unit> {
+    private fun handleDemographicsUpdate() = ObservableTransformer<Any, Unit> {
         it.flatMapSingle {
             when {
                 updatedProperties.isNotEmpty() ->
                     interactor.sendDynamicDemographics(makeUpdatedDemographics())
-                        .C(v6.a_2.b())
-                        .x(v6.a_2.b())
-                        .n {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .flatMap {
                             // The guest is refreshed only after the answers were sent.
                             interactor.refreshGuest()
                         }
-                        .y { y_2.k(ValidationError(it, updatedProperties)) }
-                else -> interactor.refreshGuest().C(v6.a_2.b())
+                        .onErrorResumeNext { Single.error(ValidationError(it, updatedProperties)) }
+                else -> interactor.refreshGuest().subscribeOn(Schedulers.io())
             }
-                .x(y5.a_2.a())
-                .h { view?.showLoading() }
-                .f { view?.hideLoading() }
-                .i {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { view?.showLoading() }
+                .doFinally { view?.hideLoading() }
+                .doOnSuccess {
                     interactor.logGuestUpdated()
                     routing.proceedToActivity()
                 }
@@ -233,7 +238,7 @@ internal class DemographicsPresenter :
                 // Each failure is logged and the upstream event stream is resubscribed, so the
                 // next submitting click runs the update again.
                 it.doOnNext {
-                    ta.a_2.c(it)
+                    Timber.e(it)
                     when {
                         // A ValidationError with a non-empty key scrolls to that field instead of
                         // showing the error dialog.

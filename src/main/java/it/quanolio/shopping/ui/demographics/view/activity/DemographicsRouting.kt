@@ -2,16 +2,18 @@ package it.quanolio.shopping.ui.demographics.view.activity
 
 import android.app.Activity
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.util.onboarding.OnboardingRouting
 
-class DemographicsRouting : a_2<Activity>(), DemographicsContract.Routing, da.a_2 {
+class DemographicsRouting : BaseRxRouting<Activity>(), DemographicsContract.Routing, KoinComponent {
 
     override fun logOut() {
         // The auth adapter is looked up from Koin on each call rather than held by the routing.
-        getKoin().d().i().g<IAuthFacadeAdapter>(IAuthFacadeAdapter::class, null, null).logOutAndRestart()
+        get<IAuthFacadeAdapter>().logOutAndRestart()
     }
 
     override fun proceedToActivity() {

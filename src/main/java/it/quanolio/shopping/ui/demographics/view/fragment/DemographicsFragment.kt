@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import f5.MvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
 import io.reactivex.Observable
 
@@ -18,11 +18,11 @@ import it.quanolio.shopping.ui.demographics.view.fragment.DemographicsFragmentEv
 import it.quanolio.shopping.ui.demographics.view.fragment.DemographicsFragmentEvent.StartScreenTrackingEvent
 import it.quanolio.shopping.ui.demographics.view.fragment.DemographicsFragmentEvent.StopScreenTrackingEvent
 
-import h5.MvpPresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
-class DemographicsFragment : MvpFragment<DemographicsFragmentContract.View>(), DemographicsFragmentContract.View {
+class DemographicsFragment : ViperAiPassiveFragment<DemographicsFragmentContract.View>(), DemographicsFragmentContract.View {
 
     companion object {
         private const val ID_KEY = "id_key"
@@ -40,7 +40,7 @@ class DemographicsFragment : MvpFragment<DemographicsFragmentContract.View>(), D
         }
     }
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     private val key: String by lazy {
         // Missing arguments fall back to an empty key rather than null.
@@ -87,7 +87,7 @@ class DemographicsFragment : MvpFragment<DemographicsFragmentContract.View>(), D
         if (field != null) view!!.findViewById<DynamicLayout>(R.id.dynamic_layout).createLayout(field)
     }
 
-    override fun createPresenter(): MvpPresenter<DemographicsFragmentContract.View> =
+    override fun createPresenter(): ViperPresenter<DemographicsFragmentContract.View> =
         DemographicsFragmentPresenter()
 
 

@@ -13,17 +13,17 @@ import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 
-import g5.MvpInteractor
-import k5.MvpRouting
-import l5.ContextProvider
-import l5.ViewContext
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 interface DemographicsFragmentContract {
 
     /**
      * Presenters read fragment events through uiEvents, typed here as a read-only Observable.
      */
-    interface View : ContextProvider {
+    interface View : ViperView {
 
         val uiEvents: Observable<UiEvent>
 
@@ -39,7 +39,7 @@ interface DemographicsFragmentContract {
     }
 
 
-    interface Interactor : MvpInteractor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
 
         override fun detach(destroy: Boolean)
@@ -51,8 +51,8 @@ interface DemographicsFragmentContract {
     }
 
 
-    interface Routing : MvpRouting<Activity> {
-        override fun attach(viewContext: ViewContext<Activity>)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(viewContext: ContextHolder)
 
         @get:Nullable
         val relatedContext: Context?

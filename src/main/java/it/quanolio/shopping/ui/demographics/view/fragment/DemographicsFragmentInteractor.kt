@@ -1,23 +1,23 @@
 package it.quanolio.shopping.ui.demographics.view.fragment
 
-import a5.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import it.quanolio.shopping.util.events.model.Events
 
-import ta.a_2
+import timber.log.Timber
 
-class DemographicsFragmentInteractor : BaseInteractor(), DemographicsFragmentContract.Interactor {
+class DemographicsFragmentInteractor : BaseRxInteractor(), DemographicsFragmentContract.Interactor {
 
     /**
      * The field key is passed unchanged to Events; start and stop use separate Events calls.
      */
     override fun logScreenViewStartEvent(field: String) {
-        a_2.a("startng tracking for $field")
+        Timber.d("startng tracking for $field")
         Events.startDemographics(field)
     }
 
     override fun logScreenViewStopEvent(field: String) {
-        a_2.a("stoping tracking for $field")
+        Timber.d("stoping tracking for $field")
         Events.stopDemographicsView(field)
     }
 }

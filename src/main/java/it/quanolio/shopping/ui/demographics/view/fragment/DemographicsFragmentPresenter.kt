@@ -1,15 +1,20 @@
 package it.quanolio.shopping.ui.demographics.view.fragment
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.repository.IDemographicsRepository
 import it.quanolio.shopping.ui.common.event.UiEvent
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import timber.log.Timber
 
-class DemographicsFragmentPresenter : a_2<DemographicsFragmentContract.View, DemographicsFragmentContract.Interactor, DemographicsFragmentContract.Routing>(), da.a_2 {
+class DemographicsFragmentPresenter : BaseRxPresenter<DemographicsFragmentContract.View, DemographicsFragmentContract.Interactor, DemographicsFragmentContract.Routing>(), KoinComponent {
 
 	// Resolved lazily from the root Koin scope
 	private val demographicsRepo: IDemographicsRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-		getKoin().d().i().g(IDemographicsRepository::class, null, null) as IDemographicsRepository
+		get<IDemographicsRepository>()
 	}
 
 	/**
@@ -38,16 +43,16 @@ class DemographicsFragmentPresenter : a_2<DemographicsFragmentContract.View, Dem
 			?.flatMapSingle { keyedEvent ->
 				demographicsRepo
 					.dynamicDemographics
-					.C(v6.a_2.b())
-					.u { demographicsFields ->
+					.subscribeOn(Schedulers.io())
+					.map { demographicsFields ->
 						demographicsFields
 							.firstOrNull { it.key == keyedEvent.key }
 					}
 			}
-			?.observeOn(y5.a_2.a())
+			?.observeOn(AndroidSchedulers.mainThread())
 			?.subscribe(
 				{ view?.setData(it) },
-				{ ta.a_2.c(it) }
+				{ Timber.e(it) }
 			)
 
 	/**
@@ -56,18 +61,18 @@ class DemographicsFragmentPresenter : a_2<DemographicsFragmentContract.View, Dem
 	private fun createStartScreenTrackingDisposable(uiEvents: Observable<UiEvent>?) =
 		uiEvents
 			?.ofType(DemographicsFragmentEvent.StartScreenTrackingEvent::class.java)
-			?.subscribeOn(v6.a_2.b())
+			?.subscribeOn(Schedulers.io())
 			?.subscribe(
-				{ interactor.logScreenViewStartEvent(key = it.key) },
-				{ ta.a_2.c(it) }
+				{ interactor.logScreenViewStartEvent(field = it.key) },
+				{ Timber.e(it) }
 			)
 
 	private fun createStopScreenTrackingDisposable(uiEvents: Observable<UiEvent>?) =
 		uiEvents
 			?.ofType(DemographicsFragmentEvent.StopScreenTrackingEvent::class.java)
-			?.subscribeOn(v6.a_2.b())
+			?.subscribeOn(Schedulers.io())
 			?.subscribe(
-				{ interactor.logScreenViewStopEvent(key = it.key) },
-				{ ta.a_2.c(it) }
+				{ interactor.logScreenViewStopEvent(field = it.key) },
+				{ Timber.e(it) }
 			)
 }

@@ -10,10 +10,10 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-import interactorapi.MvpInteractor
-import routingapi.MvpRouting
-import viewapi.ContextHolder
-import viewapi.ContextProvider
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * Home content contract for View - Presenter - Interactor - Routing Component
@@ -24,7 +24,7 @@ interface HomeContentHeaderContract {
      * The presenter reads uiEvents and lifecycleEvents from this view, and calls the show/hide
      * methods in response to them.
      */
-    interface View : ContextProvider, ILifeCycleEventsSource {
+    interface View : ViperView, ILifeCycleEventsSource {
 
         fun getArgs(): Bundle?
 
@@ -47,7 +47,7 @@ interface HomeContentHeaderContract {
     }
 
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
         override fun attach(contextHolder: ContextHolder)
 
@@ -63,7 +63,7 @@ interface HomeContentHeaderContract {
     }
 
 
-    interface Interactor : MvpInteractor {
+    interface Interactor : ViperRxInteractor {
 
         override fun attach()
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import fragmentbase.MvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsEmitter
@@ -13,14 +13,14 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 
-import presenterapi.Presenter
-import subjects.Subject
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import io.reactivex.subjects.PublishSubject
 
-class HomeContentHeaderFragment : MvpFragment<HomeContentHeaderContract.View>(),
+class HomeContentHeaderFragment : ViperAiPassiveFragment<HomeContentHeaderContract.View>(),
     HomeContentHeaderContract.View,
     ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
-    override val uiEvents: Subject<HomeContentHeaderEvents> = Subject.create()
+    override val uiEvents: PublishSubject<HomeContentHeaderEvents> = PublishSubject.create()
 
     private lateinit var searchButton: View
 
@@ -38,7 +38,7 @@ class HomeContentHeaderFragment : MvpFragment<HomeContentHeaderContract.View>(),
     /**
      * Creates the presenter bound to this view
      */
-    override fun createPresenter(): Presenter<HomeContentHeaderContract.View> = HomeContentHeaderPresenter()
+    override fun createPresenter(): ViperPresenter<HomeContentHeaderContract.View> = HomeContentHeaderPresenter()
 
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {

@@ -1,16 +1,16 @@
 package it.quanolio.shopping.ui.home.top.content_header
 
-import interactorbase.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import di.KoinComponent
-import di.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.repository.IOrganizationRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 
-class HomeContentHeaderInteractor : BaseInteractor(), HomeContentHeaderContract.Interactor,
+class HomeContentHeaderInteractor : BaseRxInteractor(), HomeContentHeaderContract.Interactor,
     KoinComponent {
 
     /**

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.top.content_header
 
-import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.ofType
@@ -8,12 +8,12 @@ import io.reactivex.rxkotlin.ofType
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.subscribeSafe
 
-import schedulers.SchedulerProvider
-import androidschedulers.AndroidSchedulerProvider
-import disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class HomeContentHeaderPresenter :
-    BasePresenter<HomeContentHeaderContract.View, HomeContentHeaderContract.Interactor, HomeContentHeaderContract.Routing>() {
+    BaseRxPresenter<HomeContentHeaderContract.View, HomeContentHeaderContract.Interactor, HomeContentHeaderContract.Routing>() {
 
     override fun attachView(view: HomeContentHeaderContract.View?) {
         super.attachView(view)
@@ -65,11 +65,11 @@ class HomeContentHeaderPresenter :
 
     private fun searchClick(uiEvents: Observable<HomeContentHeaderEvents>): Disposable {
         return uiEvents.ofType<HomeContentHeaderEvents.SearchClicked>()
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .doOnNext { event ->
                 interactor.logSearchClick(event.screen)
             }
-            .observeOn(AndroidSchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 routing.openSearch()
             }
@@ -77,11 +77,11 @@ class HomeContentHeaderPresenter :
 
     private fun selectMallClick(uiEvents: Observable<HomeContentHeaderEvents>): Disposable {
         return uiEvents.ofType<HomeContentHeaderEvents.SelectMallClicked>()
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .doOnNext {
                 interactor.logSelectMallClick()
             }
-            .observeOn(AndroidSchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 routing.openMallSelector()
             }

@@ -3,13 +3,13 @@ package it.quanolio.shopping.ui.home.top.content_header
 import android.app.Activity
 import android.content.Intent
 
-import com.mateuszkoslacz.moviper.base.routing.BaseRouting
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.ui.mall.viper.MallSelectorActivity
 import it.quanolio.shopping.ui.search.SearchActivity
 
-class HomeContentHeaderRouting : BaseRouting<Activity>(), HomeContentHeaderContract.Routing {
+class HomeContentHeaderRouting : BaseRxRouting<Activity>(), HomeContentHeaderContract.Routing {
 
 
     override fun openSearch() {

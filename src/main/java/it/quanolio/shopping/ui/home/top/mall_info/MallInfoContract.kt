@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.shopping.model.OpeningHoursModel
 import it.quanolio.shopping.ui.base.BaseModule
@@ -13,10 +13,10 @@ import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.composables.screen.expandable_list.card.CardConfig
 import it.quanolio.shopping.ui.home.top.mall_info.state.MallInfoState
 
-import g5.BaseInteractor
-import k5.BaseRouting
-import l5.ContextProvider
-import l5.RouterHost
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 interface MallInfoContract {
 
@@ -37,7 +37,7 @@ interface MallInfoContract {
      * The presenter drives this view through setState and the show/hide calls. User actions travel
      * back through uiEvents.
      */
-    interface View: ContextProvider {
+    interface View: ViperView {
         fun showOpeningHoursButton()
         fun hideOpeningHoursButton()
 
@@ -59,10 +59,10 @@ interface MallInfoContract {
          * Clicks and load requests reach the presenter only through this stream, never through
          * direct calls.
          */
-        val uiEvents: p_2<UiEvent>
+        val uiEvents: Observable<UiEvent>
     }
 
-    interface Interactor: BaseInteractor {
+    interface Interactor: ViperRxInteractor {
         override fun attach()
         override fun detach(isFinishing: Boolean)
 
@@ -73,12 +73,12 @@ interface MallInfoContract {
         fun shouldRequireLogin(): Boolean
 
         fun logParkingButtonClicked()
-        fun getVisitUsCardConfigs(): y_2<List<CardConfig>>
-        fun getOpeningHours(): y_2<List<OpeningHoursModel>>
+        fun getVisitUsCardConfigs(): Single<List<CardConfig>>
+        fun getOpeningHours(): Single<List<OpeningHoursModel>>
     }
 
-    interface Routing: BaseRouting<Activity> {
-        override fun attach(host: RouterHost)
+    interface Routing: ViperRxRouting<Activity> {
+        override fun attach(host: ContextHolder)
         override fun detach(isFinishing: Boolean)
 
         val relatedContext: Context?

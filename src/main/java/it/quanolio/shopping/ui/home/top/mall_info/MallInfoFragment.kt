@@ -15,10 +15,10 @@ import androidx.core.content.ContextCompat
 
 import com.airbnb.lottie.LottieAnimationView
 
-import e.j_2
+import com.airbnb.lottie.LottieProperty
 
-import f5.MvpFragment
-import h5.MvpPresenter
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
@@ -40,20 +40,20 @@ import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.UIUtils
 
-import k.e_2
+import com.airbnb.lottie.model.KeyPath
 
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
-class MallInfoFragment: MvpFragment<MallInfoContract.View>(), MallInfoContract.View {
+class MallInfoFragment: ViperAiPassiveFragment<MallInfoContract.View>(), MallInfoContract.View {
 
     override val layoutId: Int
         get() = R.layout.fragment_rows
 
-    override fun createPresenter(): MvpPresenter<MallInfoContract.View> {
+    override fun createPresenter(): ViperPresenter<MallInfoContract.View> {
         return MallInfoPresenter()
     }
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
      * Unlike the lazy views below, each access looks the button up again in the current view.
@@ -94,7 +94,7 @@ class MallInfoFragment: MvpFragment<MallInfoContract.View>(), MallInfoContract.V
     private fun setLoadingSpinnerColor(config: HomeHeaderConfig) {
         // SRC_ATOP keeps the spinner's own alpha and replaces only its color with
         // config.loadingColor.
-        spinner.f(e_2("**"), j_2.K) { PorterDuffColorFilter(ContextCompat.getColor(context, config.loadingColor), PorterDuff.Mode.SRC_ATOP) }
+        spinner.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { PorterDuffColorFilter(ContextCompat.getColor(context, config.loadingColor), PorterDuff.Mode.SRC_ATOP) }
     }
 
     private fun setViewColor(color: Int, vararg ids: Int) {

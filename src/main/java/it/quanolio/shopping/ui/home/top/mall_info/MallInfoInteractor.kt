@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.top.mall_info
 
-import a5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Single
 
@@ -15,20 +15,15 @@ import it.quanolio.shopping.util.events.IEventsLogger
 
 import java.util.Calendar
 
-class MallInfoInteractor : a_2(), MallInfoContract.Interactor, da.a_2 {
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class MallInfoInteractor : BaseRxInteractor(), MallInfoContract.Interactor, KoinComponent {
     // Dependencies are resolved from the container on first access
-    private val authFacadeAdapter: IAuthFacadeAdapter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IAuthFacadeAdapter>(IAuthFacadeAdapter::class, null, null)
-    }
-    private val eventsFacade: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
-    }
-    private val visitUsCardsFactory: IVisitUsCardsFactory by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IVisitUsCardsFactory>(IVisitUsCardsFactory::class, null, null)
-    }
-    private val getOpeningHoursUseCase: IGetOpeningHoursUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IGetOpeningHoursUseCase>(IGetOpeningHoursUseCase::class, null, null)
-    }
+    private val authFacadeAdapter: IAuthFacadeAdapter by inject()
+    private val eventsFacade: IEventsLogger by inject()
+    private val visitUsCardsFactory: IVisitUsCardsFactory by inject()
+    private val getOpeningHoursUseCase: IGetOpeningHoursUseCase by inject()
 
     /**
      * Captured once at construction and used by shouldDisplayParkingButton and shouldRequireLogin;

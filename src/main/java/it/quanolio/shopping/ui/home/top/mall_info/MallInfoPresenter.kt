@@ -2,9 +2,12 @@ package it.quanolio.shopping.ui.home.top.mall_info
 
 import androidx.annotation.NonNull
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.top.mall_info.event.MallInfoEvent.GoToRewardsClicked
@@ -23,35 +26,37 @@ import it.quanolio.shopping.util.subscribeSafe
 
 import java.util.concurrent.TimeUnit
 
-import z5.b
+import org.koin.core.component.KoinComponent
 
-class MallInfoPresenter : a_2<MallInfoContract.View, MallInfoContract.Interactor, MallInfoContract.Routing>(), da.a_2 {
+import timber.log.Timber
+
+class MallInfoPresenter : BaseRxPresenter<MallInfoContract.View, MallInfoContract.Interactor, MallInfoContract.Routing>(), KoinComponent {
     /**
      * Each LoadOpenHours event emits LoadingOpeningHoursState first and then the mapped result.
      * The 10 ms debounce drops the loading state when the result arrives within 10 ms, and
      * debounce still emits the last item on completion.
      */
-    private fun createLoadOpenHoursDisposable(uiEvents: Observable<UiEvent>): b =
+    private fun createLoadOpenHoursDisposable(uiEvents: Observable<UiEvent>): Disposable =
         uiEvents.ofType(LoadOpenHours::class.java)
             .flatMap { event ->
-                interactor_2
+                interactor
                     .getOpeningHours()
-                    .C(v6.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     .toObservable()
                     .map {
                         // Parking is checked before the plain variant for each list size, so a
                         // single entry with parking never becomes OpeningHoursAndVisitUsState.
-                        if (it.size == 1 && interactor_2.hasParking()) {
+                        if (it.size == 1 && interactor.hasParking()) {
                             OpeningHoursAndParkingState(it.first())
                         } else if (it.size == 1) {
                             OpeningHoursAndVisitUsState(it.first())
-                        } else if (it.size > 1 && interactor_2.hasParking()) {
+                        } else if (it.size > 1 && interactor.hasParking()) {
                             MultipleOpeningHoursAndParkingState(it)
                         } else if (it.size > 1) {
                             MultipleOpeningHoursState(it)
                         } else {
                             // Only an empty list reaches this branch.
-                            ErrorState(Throwable("No fitting case found"), interactor_2.hasParking())
+                            ErrorState(Throwable("No fitting case found"), interactor.hasParking())
                         }
                     }
                     .startWith(LoadingOpeningHoursState)
@@ -61,14 +66,14 @@ class MallInfoPresenter : a_2<MallInfoContract.View, MallInfoContract.Interactor
                         // subscribed and a later LoadOpenHours event can retry.
                         ErrorState(
                             it,
-                            interactor_2
+                            interactor
                                 .hasParking(),
                         )
                     }
             }
-            .observeOn(y5.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
-                ta.a_2.a("STATE $it")
+                Timber.d("STATE $it")
                 // view is null after detach, and the state is then dropped.
                 view?.setState(it)
             }
@@ -77,39 +82,39 @@ class MallInfoPresenter : a_2<MallInfoContract.View, MallInfoContract.Interactor
      * Both clicks open the same screen with cards built fresh on each click. flatMapSingle does
      * not keep click order when the builds overlap.
      */
-    private fun createOpenVisitUsDisposable(uiEvents: Observable<UiEvent>): b =
+    private fun createOpenVisitUsDisposable(uiEvents: Observable<UiEvent>): Disposable =
         Observable
             .mergeArray(
                 uiEvents.ofType(VisitUsClickedEvent::class.java),
                 uiEvents.ofType(OpeningHoursClickedEvent::class.java)
             )
-            .subscribeOn(v6.a_2.b())
-            .observeOn(v6.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .flatMapSingle {
-                interactor_2.getVisitUsCardConfigs()
+                interactor.getVisitUsCardConfigs()
             }
-            .subscribeSafe { routing_2.goToVisitUs(it) }
+            .subscribeSafe { routing.goToVisitUs(it) }
 
     /**
      * The click is logged before the login check, so it is counted even when the dialog is shown
      * instead of parking.
      */
-    private fun createParkingDisposable(uiEvents: Observable<UiEvent>): b =
+    private fun createParkingDisposable(uiEvents: Observable<UiEvent>): Disposable =
         uiEvents.ofType(ParkingClickedEvent::class.java)
-            .doOnNext { interactor_2.logParkingButtonClicked() }
-            .observeOn(y5.a_2.a())
+            .doOnNext { interactor.logParkingButtonClicked() }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
-                if (interactor_2.shouldRequireLogin()) {
+                if (interactor.shouldRequireLogin()) {
                     view?.showGoToRewardsDialog()
                 } else {
-                    routing_2.goToParking()
+                    routing.goToParking()
                 }
             }
 
-    private fun createSetUpParkingDisposable(uiEvents: Observable<UiEvent>): b =
+    private fun createSetUpParkingDisposable(uiEvents: Observable<UiEvent>): Disposable =
         uiEvents.ofType(SetUpParkingEvent::class.java)
-            .map { interactor_2.shouldDisplayParkingButton() }
-            .observeOn(y5.a_2.a())
+            .map { interactor.shouldDisplayParkingButton() }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 // The parking and Visit Us buttons are kept mutually exclusive.
                 if (it) {
@@ -126,7 +131,7 @@ class MallInfoPresenter : a_2<MallInfoContract.View, MallInfoContract.Interactor
      */
     private fun routeToRewards(uiEvents: Observable<UiEvent>) =
         uiEvents.ofType(GoToRewardsClicked::class.java)
-            .subscribeSafe { routing_2.goToRewards() }
+            .subscribeSafe { routing.goToRewards() }
 
     /**
      * Subscribes to the UI events of the attached view.

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.home.top.mall_info
 
 import android.app.Activity
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
@@ -11,7 +11,7 @@ import it.quanolio.shopping.ui.composables.screen.expandable_list.ExpandableList
 import it.quanolio.shopping.ui.composables.screen.expandable_list.card.CardConfig
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-class MallInfoRouting : a_2<Activity>(), MallInfoContract.Routing {
+class MallInfoRouting : BaseRxRouting<Activity>(), MallInfoContract.Routing {
     override fun goToParking() {
         // Does nothing when relatedContext is null.
         relatedContext?.let { AppStrategiesFactory.getInstance().parkingStrategy.goToParking(it) }

@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 
 import com.makeramen.roundedimageview.RoundedImageView
 
-import mvp.MvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.guest.Tier
@@ -35,15 +35,18 @@ import it.quanolio.shopping.util.widgets.capitalizeFor
 
 import org.koin.android.ext.android.inject
 
-import presenter.Presenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-import animation.PulseAnimations
-import animation.fade
-import animation.scale
+import com.mikhaellopez.rxanimation.RxAnimation
+import com.mikhaellopez.rxanimation.alpha
+import com.mikhaellopez.rxanimation.scale
 
-import logging.Logger
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 
-class ProfileInfoFragment() : MvpFragment<ProfileInfoContract.View>(), ProfileInfoContract.View {
+import timber.log.Timber
+
+class ProfileInfoFragment() : ViperAiPassiveFragment<ProfileInfoContract.View>(), ProfileInfoContract.View {
 
     companion object {
         private const val DISPLAY_MODE_KEY = "display_mode_key"
@@ -77,14 +80,14 @@ class ProfileInfoFragment() : MvpFragment<ProfileInfoContract.View>(), ProfileIn
 
     private val resourcesProvider: IResourceProvider by inject()
 
-    override val uiEvents: w6.b<UiEvent> = w6.b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     private val displayMode by lazy<ProfileInfoDisplayMode> {
         // Read lazily on first use. Without a display mode argument the null result fails the cast
         // and throws, so create this fragment only through newInstance.
         arguments?.getSerializable(DISPLAY_MODE_KEY) as ProfileInfoDisplayMode
     }
-    private var pulsateDisposable: z5.b? = null
+    private var pulsateDisposable: Disposable? = null
 
     /**
      * Chooses the analytics screen passed to the dialogs this fragment opens.
@@ -185,7 +188,7 @@ class ProfileInfoFragment() : MvpFragment<ProfileInfoContract.View>(), ProfileIn
         checkInButton.setOnClickListener { uiEvents.onNext(ProfileInfoEvent.CheckInClicked) }
     }
 
-    override fun createPresenter(): Presenter<ProfileInfoContract.View> = ProfileInfoPresenter()
+    override fun createPresenter(): ViperPresenter<ProfileInfoContract.View> = ProfileInfoPresenter()
     override fun getLayoutId(): Int = R.layout.fragment_profile_info
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -210,19 +213,19 @@ class ProfileInfoFragment() : MvpFragment<ProfileInfoContract.View>(), ProfileIn
         if (content != null) {
             content.visibility = View.VISIBLE
             // Shrinks to 0.8 and returns to 1.0, taking 1200 ms in all.
-            val scale = PulseAnimations.concat(
+            val scale = RxAnimation.sequentially(
                 content.scale(0.8F, 600L),
                 content.scale(1.0F, 600L)
             )
             // Fades out, in and out again over 1500 ms, ending invisible.
-            val alpha = PulseAnimations.concat(
-                content.fade(0.0F, 500L),
-                content.fade(1.0F, 500L),
-                content.fade(0.0F, 500L),
+            val alpha = RxAnimation.sequentially(
+                content.alpha(0.0F, 500L),
+                content.alpha(1.0F, 500L),
+                content.alpha(0.0F, 500L),
             )
             // Both sequences are merged to run at the same time. The handle is kept so stopPulse
             // can cancel them.
-            pulsateDisposable = PulseAnimations.merge(scale, alpha).s().v()
+            pulsateDisposable = RxAnimation.together(scale, alpha).repeat().subscribe()
         }
     }
 
@@ -249,7 +252,7 @@ class ProfileInfoFragment() : MvpFragment<ProfileInfoContract.View>(), ProfileIn
                 bindUserName(getString(R.string.hi_name, state.userName))
             is ProfileInfoState.PointCountState ->
                 updateBalanceText(state.balance)
-            is ProfileInfoState.ErrorState -> Logger.logError(state.error)
+            is ProfileInfoState.ErrorState -> Timber.e(state.error)
             is ProfileInfoState.GetPointsState -> {
                 val dialog = ActionsModalDialog.newInstance(mapDisplayModeToScreen())
                 dialog.show(

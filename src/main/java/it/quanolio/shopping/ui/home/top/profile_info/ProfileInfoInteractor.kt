@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.top.profile_info
 
-import a5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Maybe
 import io.reactivex.Single
 import it.quanolio.shopping.api.model.guest.Guest
@@ -9,20 +9,15 @@ import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class ProfileInfoInteractor : a_2(), ProfileInfoContract.Interactor, da.a_2 {
+class ProfileInfoInteractor : BaseRxInteractor(), ProfileInfoContract.Interactor, KoinComponent {
 
     // Dependencies are resolved lazily from the Koin root scope
-    private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i()
-                .g(IEventsLogger::class, null, null)
-    }
+    private val eventLogger: IEventsLogger by inject()
 
-    private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().let {
-            it.g(IGuestRepository::class, null, null)
-        }
-    }
+    private val guestRepository: IGuestRepository by inject()
 
     /**
      * A missing guest and an empty first name both end as an empty Maybe, so callers get

@@ -1,8 +1,11 @@
 package it.quanolio.shopping.ui.home.top.profile_info
 
 import androidx.annotation.NonNull
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.domain.common.usecase.balance.IObserveBalanceUseCase
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.top.profile_info.event.ProfileInfoEvent
@@ -10,15 +13,13 @@ import it.quanolio.shopping.ui.home.top.profile_info.state.ProfileInfoState
 import it.quanolio.shopping.util.observeOnUi
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
-import z5.b
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class ProfileInfoPresenter : a_2<ProfileInfoContract.View, ProfileInfoContract.Interactor, ProfileInfoContract.Routing>(), da.a_2 {
+class ProfileInfoPresenter : BaseRxPresenter<ProfileInfoContract.View, ProfileInfoContract.Interactor, ProfileInfoContract.Routing>(), KoinComponent {
 
     // Resolved lazily from the Koin root scope
-    private val observeBalanceUseCase: IObserveBalanceUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i()
-                .g(IObserveBalanceUseCase::class, null, null)
-    }
+    private val observeBalanceUseCase: IObserveBalanceUseCase by inject()
     private fun createLoadUserNameDisposable(uiEvents: Observable<UiEvent>) = uiEvents
             .ofType(ProfileInfoEvent.LoadUserName::class.java)
             .flatMap {
@@ -30,10 +31,10 @@ class ProfileInfoPresenter : a_2<ProfileInfoContract.View, ProfileInfoContract.I
                         .startWith(ProfileInfoState.NoUsernameState)
                         .onErrorReturn { e -> ProfileInfoState.ErrorState(e) }
             }
-            .observeOn(y5.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe { view?.setState(it) }
 
-    private fun createCheckInDisposable(uiEvents: Observable<UiEvent>): b {
+    private fun createCheckInDisposable(uiEvents: Observable<UiEvent>): Disposable {
         return uiEvents
                 .ofType(ProfileInfoEvent.CheckInClicked::class.java)
                 .map {
@@ -44,11 +45,11 @@ class ProfileInfoPresenter : a_2<ProfileInfoContract.View, ProfileInfoContract.I
                 }
     }
 
-    private fun createPointsClickedDisposable(uiEvents: Observable<UiEvent>): b {
+    private fun createPointsClickedDisposable(uiEvents: Observable<UiEvent>): Disposable {
         return uiEvents
                 .ofType(ProfileInfoEvent.PointsInfoClicked::class.java)
-                .subscribeOn(v6.a_2.b())
-                .observeOn(y5.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeSafe {
                     // With tiers on, the click is logged and the card opens in place. Otherwise it
                     // navigates away instead.

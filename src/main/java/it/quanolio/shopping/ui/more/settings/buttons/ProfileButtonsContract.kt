@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import io.reactivex.Completable
-import io.reactivex.p_2
+import io.reactivex.Observable
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.more.settings.UpdateToastView
-import l5.a_2
-import l5.b
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * Groups the view, routing and interactor interfaces of the profile buttons screen with the module
@@ -16,12 +18,12 @@ import l5.b
  */
 interface ProfileButtonsContract {
 
-    interface View : b, UpdateToastView {
+    interface View : ViperView, UpdateToastView {
         /**
          * Clicks and confirmation-text edits from the view arrive on this stream instead of
          * through direct calls.
          */
-        val uiEvents: p_2<ProfileButtonsUiEvent>
+        val uiEvents: Observable<ProfileButtonsUiEvent>
 
         override fun getContext(): Context
         val args: Bundle
@@ -38,7 +40,7 @@ interface ProfileButtonsContract {
         fun setProfileDeleteDialogButtonState(enabled: Boolean)
     }
 
-    interface Routing : k5.b<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         fun goToChangePassword()
         fun goToDataSharing()
         fun goToRequestArchive(email: String)
@@ -46,11 +48,11 @@ interface ProfileButtonsContract {
         val relatedContext: Context?
         fun isContextAttached():Boolean
 
-        override fun attach(view: a_2)
+        override fun attach(view: ContextHolder)
         override fun detach(saveState: Boolean)
     }
 
-    interface Interactor : g5.b {
+    interface Interactor : ViperRxInteractor {
 
         fun logDeleteProfileClicked()
 

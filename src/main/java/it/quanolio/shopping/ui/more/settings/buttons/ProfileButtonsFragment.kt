@@ -17,8 +17,9 @@ import it.quanolio.shopping.ui.more.OptionListItemsAdapter
 import it.quanolio.shopping.ui.more.settings.ToastViperFragment
 import it.quanolio.shopping.util.pluralization.Plural
 import it.quanolio.shopping.util.pluralization.PluralType
-import ra.a_2
-import w6.b
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import io.reactivex.subjects.PublishSubject
+import org.koin.java.KoinJavaComponent
 
 class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>(),
     ProfileButtonsContract.View {
@@ -29,7 +30,7 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
      */
     private lateinit var profileDeleteDialog: AlertDialog
 
-    override val uiEvents: b<ProfileButtonsUiEvent> = b.e()
+    override val uiEvents: PublishSubject<ProfileButtonsUiEvent> = PublishSubject.create()
 
     /**
      * List order is display order. sharesData is read once, when onViewCreated builds the list, so
@@ -38,7 +39,7 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
     private fun getButtonsList(): MutableList<OptionListItem> =
         mutableListOf(changePasswordItem(), deleteMyProfileItem(), dataArchiveItem()).apply {
             if (
-                a_2.c(IAggregateTracker::class.java).sharesData
+                KoinJavaComponent.get<IAggregateTracker>(IAggregateTracker::class.java).sharesData
             ) add(optOutOfSharingData())
         }
 
@@ -86,9 +87,9 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
 
     private fun setupOptionButtons() {
         val optionButtonItems: MutableList<OptionListItem> = getButtonsList()
-        view.findViewById<RecyclerView>(R.id.profile_settings_buttons_rv).adapter =
+        requireView().findViewById<RecyclerView>(R.id.profile_settings_buttons_rv).adapter =
             OptionListItemsAdapter(context, optionButtonItems)
-        view.findViewById<RecyclerView>(R.id.profile_settings_buttons_rv).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.profile_settings_buttons_rv).layoutManager =
             LinearLayoutManager(context)
     }
 
@@ -195,6 +196,6 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
             .isEnabled = enabled
     }
 
-    override fun createPresenter(): h5.a_2<ProfileButtonsContract.View> = ProfileButtonsPresenter()
+    override fun createPresenter(): ViperPresenter<ProfileButtonsContract.View> = ProfileButtonsPresenter()
     override fun getLayoutId(): Int = R.layout.fragment_profile_settings_buttons
 }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.more.settings.buttons
 
-import a5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Completable
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
@@ -17,7 +17,7 @@ import org.koin.core.component.inject
 /**
  * Dependencies are resolved through Koin on first use, not when the interactor is constructed.
  */
-class ProfileButtonsInteractor : a_2(), ProfileButtonsContract.Interactor, KoinComponent {
+class ProfileButtonsInteractor : BaseRxInteractor(), ProfileButtonsContract.Interactor, KoinComponent {
     private val api: IQuanolioApi by inject()
     private val authFacadeAdapter: IAuthFacadeAdapter by inject()
     private val resourcesProvider: IResourceProvider by inject()

@@ -3,7 +3,9 @@ package it.quanolio.shopping.ui.more.settings.buttons
 import androidx.annotation.NonNull
 import androidx.compose.runtime.internal.StabilityInferred
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.more.settings.UpdateToastType
@@ -12,7 +14,7 @@ import it.quanolio.shopping.util.subscribeSafe
 
 @StabilityInferred(parameters = 0)
 class ProfileButtonsPresenter :
-        a_2<ProfileButtonsContract.View, ProfileButtonsContract.Interactor, ProfileButtonsContract.Routing>() {
+        BaseRxPresenter<ProfileButtonsContract.View, ProfileButtonsContract.Interactor, ProfileButtonsContract.Routing>() {
     /**
      * Each UI event type gets its own subscription, and each is registered through
      * addSubscription.
@@ -59,8 +61,8 @@ class ProfileButtonsPresenter :
                                 // Success opens the confirmation dialog. Any error from the delete
                                 // call shows the generic error toast instead.
                                 interactor.deleteProfile()
-                                        .z(v6.a_2.b())
-                                        .p(y5.a_2.a())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(
                                                 { showProfileDeleteConfirmationDialog() },
                                                 { showUpdateToast(UpdateToastType.ERROR, R.string.error_occurred) })

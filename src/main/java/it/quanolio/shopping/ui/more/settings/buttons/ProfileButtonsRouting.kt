@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.more.settings.buttons
 
 import android.app.Activity
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import org.koin.core.component.KoinComponent
 
 import it.quanolio.shopping.R
@@ -11,7 +11,7 @@ import it.quanolio.shopping.ui.more.settings.update.data.DataSharingFragment
 import it.quanolio.shopping.ui.more.settings.update.password.PasswordUpdateFragment
 import it.quanolio.shopping.util.EmailIntent
 
-class ProfileButtonsRouting : a_2<Activity>(), ProfileButtonsContract.Routing, KoinComponent {
+class ProfileButtonsRouting : BaseRxRouting<Activity>(), ProfileButtonsContract.Routing, KoinComponent {
 
     /**
      * The safe cast makes this a no-op when the context is missing or is not a MainActivity.

@@ -1,14 +1,17 @@
 package it.quanolio.shopping.ui.qr.scanner.viper
 
-import a5.BaseInteractor
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.camera.core.CameraSelector
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
-import da.KoinComponent
-import da.inject
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.ConsumerApi
@@ -25,17 +28,14 @@ import it.quanolio.shopping.ui.qr.scanner.QRCheckInResult
 import it.quanolio.shopping.util.Permission
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
-import v3.CodeScanner
-import v3.CodeScannerOptions
-import v3.CodeScanning
-import w3.ScannedCode
-import y5.AndroidSchedulerProvider
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Dependencies are injected lazily through Koin, so each one is resolved on first access rather
  * than at construction.
  */
-class QRInteractor : BaseInteractor(), QRContract.Interactor, KoinComponent {
+class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
 
     private val consumerApi by inject<ConsumerApi>()
     private val qrMessageDecoder by inject<ISuccessPointsMessageDecoder>()
@@ -58,10 +58,10 @@ class QRInteractor : BaseInteractor(), QRContract.Interactor, KoinComponent {
     /**
      * One scanner client per interactor, created on first request.
      */
-    private val barcodeScannerInstance: CodeScanner by lazy {
-        CodeScanning.getClient(
+    private val barcodeScannerInstance: BarcodeScanner by lazy {
+        BarcodeScanning.getClient(
             // 256 selects the QR code format
-            CodeScannerOptions.Builder().setBarcodeFormats(256).build()
+            BarcodeScannerOptions.Builder().setBarcodeFormats(256).build()
         )
     }
 
@@ -69,7 +69,7 @@ class QRInteractor : BaseInteractor(), QRContract.Interactor, KoinComponent {
      * The guest is stored before mapping, so it stays updated even if building the result below
      * throws.
      */
-    override fun attemptQRCheckIn(code: ScannedCode) =
+    override fun attemptQRCheckIn(code: Barcode) =
         consumerApi.attemptQRCheckIn(QRCheckInRequest(code.rawValue.orEmpty()))
             .doOnSuccess { guestRepository.setLocalGuest(it.guest) }
             .map {
@@ -122,7 +122,7 @@ class QRInteractor : BaseInteractor(), QRContract.Interactor, KoinComponent {
         return Single
             .fromFuture(
                 ProcessCameraProvider.getInstance(QuanolioApplication.appContext),
-                AndroidSchedulerProvider.mainThread()
+                AndroidSchedulers.mainThread()
             )
     }
 

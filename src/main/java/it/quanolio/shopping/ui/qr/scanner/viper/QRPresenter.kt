@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.qr.scanner.viper
 
 import androidx.camera.lifecycle.ProcessCameraProvider
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import it.quanolio.shopping.domain.action_triggers.IMapActionTriggerToExpandableCardUseCase
 import it.quanolio.shopping.ui.composables.screen.expandable_list.card.CardConfig
 import it.quanolio.shopping.ui.home.check_in.actions.qr_progress.compose.Progress
@@ -12,21 +12,21 @@ import it.quanolio.shopping.util.observeOnUi
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
 import io.reactivex.Observable
-import z5.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
-class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContract.Routing>(), da.a_2 {
+class QRPresenter : BaseRxPresenter<QRContract.View, QRContract.Interactor, QRContract.Routing>(), KoinComponent {
 
     /**
      * Resolved from Koin on first use and then reused.
      */
     private val mapActionTriggerToCard: IMapActionTriggerToExpandableCardUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IMapActionTriggerToExpandableCardUseCase>(
-            IMapActionTriggerToExpandableCardUseCase::class,
-            null,
-            null
-        )
+        get<IMapActionTriggerToExpandableCardUseCase>()
     }
 
     /**
@@ -47,7 +47,7 @@ class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContract.Routi
                 stopScanningAndAttemptCheckInOnCodeRead(it.viewEvents),
                 goToFindCodesOnFindCodeClick(it.viewEvents),
                 handleStatusVisibilityChanged(it.viewEvents)
-            ).forEach { disposable: b ->
+            ).forEach { disposable: Disposable ->
                 addSubscription(disposable)
             }
             addSubscription(
@@ -64,7 +64,7 @@ class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContract.Routi
         return QRContract.Module.routing()
     }
 
-    private fun lifecycleEventEmitted(p: Observable<ViewLifecycleEvent>): b {
+    private fun lifecycleEventEmitted(p: Observable<ViewLifecycleEvent>): Disposable {
         return p.subscribeSafe { event ->
             when (event) {
                 ViewLifecycleEvent.AfterOnCreate -> {
@@ -94,7 +94,7 @@ class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContract.Routi
         }
     }
 
-    private fun startScanningOnRetryClick(p: Observable<QRViewEvents>): b {
+    private fun startScanningOnRetryClick(p: Observable<QRViewEvents>): Disposable {
         return p.ofType(QRViewEvents.RetryScanningClicked::class.java)
             .doOnNext { interactor.logRetryScanningClick() }
             .subscribeSafe {
@@ -102,7 +102,7 @@ class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContract.Routi
             }
     }
 
-    private fun goToFindCodesOnFindCodeClick(p: Observable<QRViewEvents>): b {
+    private fun goToFindCodesOnFindCodeClick(p: Observable<QRViewEvents>): Disposable {
         return p.ofType(QRViewEvents.FindCodesClicked::class.java)
             .subscribeOnIo()
             .doOnNext { interactor.logWhereToFindCodeClick() }
@@ -112,7 +112,7 @@ class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContract.Routi
             }
     }
 
-    private fun handlePermissionRequestResult(p: Observable<QRViewEvents>): b {
+    private fun handlePermissionRequestResult(p: Observable<QRViewEvents>): Disposable {
         return p.ofType(QRViewEvents.PermissionUpdated::class.java)
             .subscribeSafe {
                 // Without camera permission the screen cannot scan, so a denied request closes it.
@@ -124,11 +124,11 @@ class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContract.Routi
             }
     }
 
-    private fun handleStatusVisibilityChanged(p: Observable<QRViewEvents>): b {
+    private fun handleStatusVisibilityChanged(p: Observable<QRViewEvents>): Disposable {
         return p.ofType(QRViewEvents.StatusVisibilityChanged::class.java)
             .subscribeOnIo()
             .flatMapSingle { event ->
-                interactor.actionTriggersWithCodes.C(v6.a_2.b()).u { actionTriggersWithCodes ->
+                interactor.actionTriggersWithCodes.subscribeOn(Schedulers.io()).map { actionTriggersWithCodes ->
                     actionTriggersWithCodes.mapNotNull {
                         // Triggers that map to null get no card and are left out of both the list
                         // and the emptiness check.
@@ -165,7 +165,7 @@ class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContract.Routi
         )
     }
 
-    private fun stopScanningAndAttemptCheckInOnCodeRead(p: Observable<QRViewEvents>): b {
+    private fun stopScanningAndAttemptCheckInOnCodeRead(p: Observable<QRViewEvents>): Disposable {
         return p.ofType(QRViewEvents.QRCodeScanned::class.java)
             // Codes read while a previous one is still being processed are ignored
             .filter { isProcessingCode.getAndSet(true).not() }
@@ -175,9 +175,9 @@ class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContract.Routi
                 interactor.stopScanning()
                 view?.showLoading()
             }
-            .observeOn(v6.a_2.b())
+            .observeOn(Schedulers.io())
             .flatMapSingle { interactor.attemptQRCheckIn(it.code) }
-            .observeOn(y5.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 when (it) {
                     is QRCheckInResult.SingleSuccess -> handleSingleQrSuccess(it)

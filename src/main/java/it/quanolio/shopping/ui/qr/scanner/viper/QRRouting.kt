@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.qr.scanner.viper
 
 import android.app.Activity
 import android.content.Intent
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.celebration.screen.ActionRewardSuccessScreenActivity
 import it.quanolio.shopping.ui.celebration.screen.QrSuccessScreenActivity
@@ -13,7 +13,7 @@ import it.quanolio.shopping.ui.home.check_in.actions.qr_progress.compose.Progres
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
 class QRRouting(
-) : a_2<Activity>(), QRContract.Routing {
+) : BaseRxRouting<Activity>(), QRContract.Routing {
 
     override fun goToFindCodes(itemsToShow: List<CardConfig>) {
         // With no related context, nothing is started.

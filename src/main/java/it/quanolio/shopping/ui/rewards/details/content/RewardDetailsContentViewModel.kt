@@ -34,7 +34,7 @@ import it.quanolio.shopping.util.pluralization.PluralType.Counted
 import it.quanolio.shopping.util.pluralization.PluralWord
 import it.quanolio.shopping.util.subscribeSafe
 import java.util.UUID
-import z5.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class RewardDetailsContentViewModel (
     private val redeemReward: IRedeemRewardUseCase,
@@ -42,7 +42,7 @@ class RewardDetailsContentViewModel (
     private val getString: IGetStringUseCase,
     private val eventsLogger: IEventsLogger,
     private val organizationRepository: IOrganizationRepository,
-    private val compositeDisposable: a_2
+    private val compositeDisposable: CompositeDisposable
 ) : NavigationViewModel<RewardDetailsDestinations>() {
 
     private lateinit var currentReward: RowItem.Reward
@@ -63,7 +63,7 @@ class RewardDetailsContentViewModel (
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.e()
+        compositeDisposable.dispose()
     }
 
     fun onViewEvent(event: RewardDetailsContentEvent) {
@@ -129,7 +129,7 @@ class RewardDetailsContentViewModel (
                         val switchPayCode = event.numberInput
                         val requestType = RedemptionRequestType.Playground(
                             reward = currentReward,
-                            organizerCode = switchPayCode
+                            vendingMachineCode = switchPayCode
                         )
                         attemptRedemption(requestType)
                     }
@@ -156,10 +156,10 @@ class RewardDetailsContentViewModel (
     }
 
     private fun attemptRedemption(redemptionRequestType: RedemptionRequestType) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             redeemReward.invoke(redemptionRequestType)
-                .h { showLoadingDialog() }
-                .i { redemptionResult ->
+                .doOnSubscribe { showLoadingDialog() }
+                .doOnSuccess { redemptionResult ->
                     when(redemptionResult) {
                         is RedemptionSuccess -> {
                             redeemedRewardsIds.add(redemptionResult.redemption.reward.id)
@@ -175,7 +175,7 @@ class RewardDetailsContentViewModel (
                                     emitDialogState(
                                         state = AlertDialogState.Shown(
                                             dialogType = SWITCH_PAY_SUCCESS,
-                                            positiveButton = positiveDialogButton(),
+                                            positiveButtonConfig = positiveDialogButton(),
                                             title = getString(R.string.redeemed),
                                             message = switchPayMessage
                                         )
@@ -205,7 +205,7 @@ class RewardDetailsContentViewModel (
 
     private fun collapseSwipeButton() {
         contentLiveData.value?.let {
-            val modifiedState = it.swipeButtonState.copy(isSwiping = false)
+            val modifiedState = it.swipeButtonState.copy(isExpanded = false)
             val modifiedContentState = it.copy(swipeButtonState = modifiedState)
             emitContentState(modifiedContentState)
         }
@@ -249,8 +249,8 @@ class RewardDetailsContentViewModel (
         emitDialogState(
             state = AlertDialogState.Shown(
                 dialogType = REGULAR_REDEMPTION,
-                positiveButton = positiveDialogButton(positiveButtonStringRes),
-                negativeButton = negativeDialogButton(),
+                positiveButtonConfig = positiveDialogButton(positiveButtonStringRes),
+                negativeButtonConfig = negativeDialogButton(),
                 title = title,
                 message = message
             )
@@ -261,8 +261,8 @@ class RewardDetailsContentViewModel (
         emitDialogState(
             state = NumberInputDialogState.Shown(
                 dialogType = SWITCH_PAY_REDEMPTION,
-                positiveButton = positiveDialogButton(R.string.confirm),
-                negativeButton = negativeDialogButton(),
+                positiveButtonConfig = positiveDialogButton(R.string.confirm),
+                negativeButtonConfig = negativeDialogButton(),
                 title = getString(R.string.enter_code),
                 message = getString(R.string.switchpay_verify))
         )
@@ -272,8 +272,8 @@ class RewardDetailsContentViewModel (
         emitDialogState(
             state = NumberInputDialogState.Shown(
                 dialogType = PLAYGROUND_REDEMPTION,
-                positiveButton = positiveDialogButton(R.string.confirm),
-                negativeButton = negativeDialogButton(),
+                positiveButtonConfig = positiveDialogButton(R.string.confirm),
+                negativeButtonConfig = negativeDialogButton(),
                 title = getString(R.string.enter_code),
                 message = getString(R.string.switchpay_verify))
         )
@@ -283,7 +283,7 @@ class RewardDetailsContentViewModel (
         emitDialogState(
             state = AlertDialogState.Shown(
                 dialogType = RewardDetailsAlertDialogs.ERROR,
-                positiveButton = positiveDialogButton(),
+                positiveButtonConfig = positiveDialogButton(),
                 title = errorTitle,
                 message = errorMessage
             )
@@ -296,9 +296,9 @@ class RewardDetailsContentViewModel (
 
     private fun emitDialogState(state: DialogState) {
         val rewardDetailsDialogsState = when(state) {
-            is ProgressDialogState -> RewardDetailsDialogsState(progressDialogState = state)
-            is AlertDialogState -> RewardDetailsDialogsState(alertDialogState = state)
-            is NumberInputDialogState -> RewardDetailsDialogsState(numberInputDialogState = state)
+            is ProgressDialogState -> RewardDetailsDialogsState(loadingDialog = state)
+            is AlertDialogState -> RewardDetailsDialogsState(alertDialog = state)
+            is NumberInputDialogState -> RewardDetailsDialogsState(numberInputDialog = state)
         }
 
         _dialogsLiveData.postValue(rewardDetailsDialogsState)

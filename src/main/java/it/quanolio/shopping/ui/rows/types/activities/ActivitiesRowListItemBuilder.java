@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import app.resolve.Unit;
+import kotlin.Unit;
 
 /**
  * Builder for the generated Epoxy model of an activities row list item.
@@ -49,7 +49,7 @@ public interface ActivitiesRowListItemBuilder {
      * The action is compared with equals. Passing a new action instance on every build therefore
      * makes the model look changed each time.
      */
-    ActivitiesRowListItemBuilder clickAction(ClickAction<Unit> clickAction);
+    ActivitiesRowListItemBuilder clickAction(Function0<Unit> clickAction);
 
     /**
      * Set the callback to be run when this model is bound to a view.

@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import app.resolve.Unit;
+import kotlin.Unit;
 
 /**
  * Generated Epoxy model for the ActivitiesRowListItem class.
@@ -184,13 +184,13 @@ public class ActivitiesRowListItem_ extends ActivitiesRowListItem
   }
 
   @Override
-  public ActivitiesRowListItem_ clickAction(ClickAction<Unit> clickAction) {
+  public ActivitiesRowListItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<Unit> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

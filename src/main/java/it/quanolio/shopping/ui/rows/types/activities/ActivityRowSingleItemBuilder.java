@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import app.resolve.Unit;
+import kotlin.Unit;
 
 /**
  * Builder for the generated Epoxy model of a single activity row item.
@@ -38,7 +38,7 @@ public interface ActivityRowSingleItemBuilder {
     /**
      * The click action carries a Unit payload, as on the list item builder.
      */
-    ActivityRowSingleItemBuilder clickAction(ClickAction<Unit> clickAction);
+    ActivityRowSingleItemBuilder clickAction(Function0<Unit> clickAction);
 
     /**
      * Set the callback to be run when this model is bound to a view.

@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import app.resolve.Unit;
+import kotlin.Unit;
 
 /**
  * Row model for one activity item. It adds optional bind, unbind and visibility listeners and
@@ -112,7 +112,7 @@ public class ActivityRowSingleItem_ extends ActivityRowSingleItem implements Gen
      * Every setter keeps this order: onMutation first, then the write, then this for chaining.
      */
     @Override
-    public ActivityRowSingleItem_ clickAction(ClickAction<Unit> clickAction) {
+    public ActivityRowSingleItem_ clickAction(Function0<Unit> clickAction) {
         onMutation();
         super.setClickAction(clickAction);
         return this;
@@ -225,7 +225,7 @@ public class ActivityRowSingleItem_ extends ActivityRowSingleItem implements Gen
     /**
      * Readers for the chained setters; they do not call onMutation.
      */
-    public ClickAction<Unit> clickAction() {
+    public Function0<Unit> clickAction() {
         return super.getClickAction();
     }
 

@@ -1,9 +1,9 @@
 package it.quanolio.shopping.ui.rows.types.activities
 
-import com.airbnb.epoxy.m0_2
+import com.airbnb.epoxy.ModelCollector
 
 @Suppress("UNREACHABLE_CODE", "UNCHECKED_CAST")
-inline fun m0_2.activitiesRowListItem(modelInitializer: ActivitiesRowListItemBuilder.() -> Unit) {
+inline fun ModelCollector.activitiesRowListItem(modelInitializer: ActivitiesRowListItemBuilder.() -> Unit) {
     // don't supply an id!
 	 val myModel = ActivitiesRowListItem_()
 	 // The initializer runs before add, so the model is fully configured when it is added.
@@ -13,7 +13,7 @@ inline fun m0_2.activitiesRowListItem(modelInitializer: ActivitiesRowListItemBui
 }
 
 @Suppress("UNREACHABLE_CODE", "UNCHECKED_CAST")
-inline fun m0_2.activityRowSingleItem(modelInitializer: ActivityRowSingleItemBuilder.() -> Unit) {
+inline fun ModelCollector.activityRowSingleItem(modelInitializer: ActivityRowSingleItemBuilder.() -> Unit) {
     // don't supply an id!
 	 val myModel = ActivityRowSingleItem_()
 	 modelInitializer(myModel)

@@ -31,8 +31,8 @@ abstract class FilmRowSingleItem : EpoxyModelWithHolder<FilmSingleViewHolder>() 
                 // A blank title leaves the text view as it was.
                 StringUtil.ifNotBlank(item.title) { holder.title.text = it }
                 holder.image.loadImage(
-                    thumbnailUrl = item.thumbnail.urls?.mobile,
-                    imageRatio = imageRatio,
+                    url = item.thumbnail.urls?.mobile,
+                    aspectRatio = imageRatio,
                 )
 
                 holder.container.setOnClickListener { clickAction() }

@@ -43,8 +43,8 @@ abstract class FilmsRowListItem : EpoxyModelWithHolder<FilmsRowViewHolder>() {
 
                 // Loads the thumbnail URL, not the mobile one that FilmRowSingleItem uses.
                 holder.image.loadImage(
-                    thumbnailUrl = item.thumbnail.urls?.thumbnail,
-                    imageRatio = imageRatio,
+                    url = item.thumbnail.urls?.thumbnail,
+                    aspectRatio = imageRatio,
                 )
 
                 holder.container.setOnClickListener { clickAction() }

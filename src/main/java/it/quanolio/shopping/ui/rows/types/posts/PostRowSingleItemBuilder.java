@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import i8.a_2;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import app.resolve.a0_2;
+import kotlin.Unit;
 
 /**
  * Chained setters for PostRowSingleItem_. item, imageRatio and clickAction all count in equality,
@@ -47,7 +47,7 @@ public interface PostRowSingleItemBuilder {
    * Unlike the listeners, this is compared with equals(), not by presence. A new value that is not
    * equal to the old one counts as a change.
    */
-  PostRowSingleItemBuilder clickAction(a_2<a0_2> clickAction);
+  PostRowSingleItemBuilder clickAction(Function0<Unit> clickAction);
 
   PostRowSingleItemBuilder layout(@LayoutRes int layoutRes);
 

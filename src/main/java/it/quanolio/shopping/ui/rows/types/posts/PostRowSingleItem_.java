@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import i8.a_2;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import app.resolve.a0_2;
+import kotlin.Unit;
 
 /**
  * Model for a single post row. Every content and listener setter calls onMutation() before
@@ -176,7 +176,7 @@ public class PostRowSingleItem_ extends PostRowSingleItem implements GeneratedMo
   }
 
   @Override
-  public PostRowSingleItem_ clickAction(a_2<a0_2> clickAction) {
+  public PostRowSingleItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
@@ -213,7 +213,7 @@ public class PostRowSingleItem_ extends PostRowSingleItem implements GeneratedMo
    * These three getters share their names with the setters and take no argument. Each returns the
    * super getter's value.
    */
-  public a_2<a0_2> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.rows.types.rewards
 
-import com.airbnb.epoxy.m0_2
+import com.airbnb.epoxy.ModelCollector
 
-fun m0_2.rewardRowSingleItem(modelInitializer: RewardRowSingleItemBuilder.() -> Unit) {
+fun ModelCollector.rewardRowSingleItem(modelInitializer: RewardRowSingleItemBuilder.() -> Unit) {
     add(RewardRowSingleItem_().apply(modelInitializer))
 }
 
-fun m0_2.rewardsRowListItem(modelInitializer: RewardsRowListItemBuilder.() -> Unit) {
+fun ModelCollector.rewardsRowListItem(modelInitializer: RewardsRowListItemBuilder.() -> Unit) {
     add(RewardsRowListItem_().apply(modelInitializer))
 }

@@ -16,7 +16,7 @@ import it.quanolio.shopping.util.pluralization.PluralType
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 
-@EpoxyModelClass(layout = R.layout.reward_row_list_item)
+@EpoxyModelClass(layout = R.layout.row_reward_single_item)
 abstract class RewardRowSingleItem : EpoxyModelWithHolder<RewardSingleViewHolder>() {
     @EpoxyAttribute
     var imageRatio: Float = 0f

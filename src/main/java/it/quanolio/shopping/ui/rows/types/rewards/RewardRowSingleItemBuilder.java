@@ -8,12 +8,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import app.resolve.Unit;
+import kotlin.Unit;
 
 /**
  * Chainable setters for RewardRowSingleItem_; each returns the builder so calls can be strung
@@ -38,7 +38,7 @@ public interface RewardRowSingleItemBuilder {
 
   RewardRowSingleItemBuilder imageRatio(float imageRatio);
 
-  RewardRowSingleItemBuilder clickAction(ClickAction<Unit> clickAction);
+  RewardRowSingleItemBuilder clickAction(Function0<Unit> clickAction);
 
   RewardRowSingleItemBuilder onBind(OnModelBoundListener<RewardRowSingleItem_, RewardSingleViewHolder> listener);
 

@@ -36,14 +36,14 @@ import it.quanolio.shopping.util.onboarding.OnboardingChecker
 import it.quanolio.shopping.util.widgets.emplatebottomsheet.BottomSheetActivity
 import it.quanolio.shopping.util.widgets.emplatebottomsheet.listeners.OnCollapseListener
 import it.quanolio.shopping.util.widgets.emplatebottomsheet.listeners.OnSkipListener
+import io.reactivex.subjects.PublishSubject
 import org.koin.android.ext.android.inject
-import w6.b
 
 class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.View {
 
     private lateinit var recyclerView: RecyclerView
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     private val flexibleAdapter: CategoryAdapter by lazy { CategoryAdapter(mutableListOf()) }
 

@@ -11,6 +11,9 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.errors.AlertDialogFacade
@@ -41,7 +44,7 @@ import org.koin.android.ext.android.inject
 
 import retrofit2.HttpException
 
-import z5.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class EmailLoginFragment : Fragment() {
     private lateinit var emailText: EditText
@@ -76,7 +79,7 @@ class EmailLoginFragment : Fragment() {
 
     internal val manager: ISignInSignUpManager by inject()
     private val api: IQuanolioApi by inject()
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -85,7 +88,7 @@ class EmailLoginFragment : Fragment() {
 
         // The branch is chosen once per view, from the flag captured at construction. A null flag
         // throws here.
-        compositeDisposable.a(if (requiresPhoneVerification!!) {
+        compositeDisposable.add(if (requiresPhoneVerification!!) {
             // Only events for this fragment's step pass. validate() also refreshes email and
             // password before the map below reads them, and an invalid form drops the event after
             // showing field errors.
@@ -103,15 +106,15 @@ class EmailLoginFragment : Fragment() {
                         // attempt does not end the outer event stream and the user can retry. Each
                         // attempt emits LoadingState first, then exactly one result state.
                         api.verifyPostSingle(it)
-                                .C(v6.a_2.b())
-                                .F()
+                                .subscribeOn(Schedulers.io())
+                                .toObservable()
                                 .map<EmailLoginState> {
                                     SuccessState(it)
                                 }
                                 .startWith(LoadingState)
                                 .onErrorReturn { ErrorState(it) }
                     }
-                    .observeOn(y5.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { setUiState(it) },
                             { throw Throwable(it) }

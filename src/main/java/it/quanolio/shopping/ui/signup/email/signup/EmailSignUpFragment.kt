@@ -2,8 +2,9 @@ package it.quanolio.shopping.ui.signup.email.signup
 
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 
-import fragmentbase.BaseMvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.errors.AlertDialogFacade
@@ -16,16 +17,14 @@ import it.quanolio.shopping.util.login_helper.UserCreationHelper
 import it.quanolio.shopping.util.widgets.isDebug
 import it.quanolio.shopping.util.widgets.onDone
 
-import kotlinx.android.synthetic.main.fragment_email_signup.*
-
 import org.koin.android.ext.android.inject
 
-import presenterbase.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 /**
  * Fragment used to manage email sign up
  */
-class EmailSignUpFragment : BaseMvpFragment<EmailSignUpFragmentContract.View>(),
+class EmailSignUpFragment : ViperAiPassiveFragment<EmailSignUpFragmentContract.View>(),
         EmailSignUpFragmentContract.View {
 
     companion object {
@@ -61,6 +60,10 @@ class EmailSignUpFragment : BaseMvpFragment<EmailSignUpFragmentContract.View>(),
     }
 
     private val userCreator: UserCreationHelper by inject()
+
+    private val email get() = requireView().findViewById<EditText>(R.id.email)
+    private val password get() = requireView().findViewById<EditText>(R.id.password)
+    private val repeat_password get() = requireView().findViewById<EditText>(R.id.repeat_password)
 
     /**
      * All three fields are trimmed, so leading or trailing spaces are never seen by the presenter.
@@ -138,7 +141,7 @@ class EmailSignUpFragment : BaseMvpFragment<EmailSignUpFragmentContract.View>(),
         repeat_password.error = getString(R.string.field_required)
     }
 
-    override fun createPresenter(): BasePresenter<EmailSignUpFragmentContract.View> = EmailSignUpFragmentPresenter()
+    override fun createPresenter(): ViperPresenter<EmailSignUpFragmentContract.View> = EmailSignUpFragmentPresenter()
 
     override fun getLayoutId(): Int = R.layout.fragment_email_signup
 

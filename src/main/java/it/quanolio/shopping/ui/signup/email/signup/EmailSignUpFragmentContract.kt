@@ -4,18 +4,18 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import interactorbase.BaseInteractor
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.api.model.auth.SignUpCredentials
 import it.quanolio.shopping.api.model.guest.Guest
 import it.quanolio.shopping.sdk.models.Organization
 import it.quanolio.shopping.ui.base.BaseModule
 
-import routingbase.BaseRouting
-import viewbase.ContextProvider
-import viewbase.RouterContext
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * Contract between [EmailSignUpFragmentRouting], [EmailSignUpFragmentInteractor] and
@@ -26,7 +26,7 @@ interface EmailSignUpFragmentContract {
     /**
      * The presenter reads form values and reports each validation failure through these calls.
      */
-    interface View : ContextProvider {
+    interface View : ViperView {
         fun getArgs(): Bundle?
 
         override fun getContext(): Context
@@ -58,13 +58,13 @@ interface EmailSignUpFragmentContract {
         fun showGenericErrorDialog(throwable: Throwable)
     }
 
-    interface Interactor : BaseInteractor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
 
         /**
          * Creates a guest from the given sign-up credentials.
          */
-        fun createGuest(credentials: SignUpCredentials): y_2<Guest>
+        fun createGuest(credentials: SignUpCredentials): Single<Guest>
 
         override fun detach(retainInstance: Boolean)
 
@@ -73,8 +73,8 @@ interface EmailSignUpFragmentContract {
         fun getOrganization(): Organization
     }
 
-    interface Routing : BaseRouting<Activity> {
-        override fun attach(context: RouterContext)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(context: ContextHolder)
 
         override fun detach(retainInstance: Boolean)
 

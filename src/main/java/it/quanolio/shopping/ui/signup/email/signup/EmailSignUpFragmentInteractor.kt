@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.signup.email.signup
 
 import android.util.Patterns
 
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Single
 
@@ -19,7 +19,7 @@ import org.koin.core.component.inject
  * Dependencies come from Koin, so Koin must already hold the repository bindings before either one
  * is first used.
  */
-internal class EmailSignUpFragmentInteractor : BaseInteractor(),
+internal class EmailSignUpFragmentInteractor : BaseRxInteractor(),
     EmailSignUpFragmentContract.Interactor, KoinComponent {
 
     private val guestRepository by inject<IGuestRepository>()

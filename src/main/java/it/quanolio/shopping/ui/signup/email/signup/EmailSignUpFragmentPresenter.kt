@@ -1,8 +1,10 @@
 package it.quanolio.shopping.ui.signup.email.signup
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.model.auth.EmailLoginBundle
@@ -13,18 +15,15 @@ import it.quanolio.shopping.ui.signup.SignUpEvent
 import it.quanolio.shopping.ui.signup.holder.StepKey
 import it.quanolio.shopping.util.subscribeSafe
 
-import logging.Logger
-
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 import retrofit2.HttpException
 
-import rxandroid.AndroidSchedulerProvider
-import rxschedulers.SchedulerProvider
+import timber.log.Timber
 
 internal class EmailSignUpFragmentPresenter :
-    a_2<EmailSignUpFragmentContract.View, EmailSignUpFragmentContract.Interactor, EmailSignUpFragmentContract.Routing>(),
+    BaseRxPresenter<EmailSignUpFragmentContract.View, EmailSignUpFragmentContract.Interactor, EmailSignUpFragmentContract.Routing>(),
     KoinComponent {
 
     /**
@@ -98,13 +97,13 @@ internal class EmailSignUpFragmentPresenter :
                     signUpManager.password = ""
                 }
                 .onErrorReturn { EmailSignUpState.ErrorState(it) }
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
         }
-        .observeOn(AndroidSchedulerProvider.ui())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
             setState(it)
         }, {
-            Logger.error(it)
+            Timber.e(it)
         })
 
     private fun setState(state: EmailSignUpState) {

@@ -7,9 +7,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -43,6 +45,7 @@ import org.koin.java.KoinJavaComponent.get
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Last sign-up step: the user enters the SMS code, which is sent with the stored sign-up
@@ -88,7 +91,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
     private fun fetchDataAndProceed(iQuanolioApiAfterLogin: IQuanolioApi) {
         compositeDisposable.add(
             iQuanolioApiAfterLogin.currentGuest
-                .subscribeOn(v6.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { newGuest ->
@@ -115,7 +118,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                         signUpManager.signInEvents.onNext(SignUpEvent.StepCompletedEvent(stepKey))
                     },
                     { e ->
-                        ta.a_2.c(e)
+                        Timber.e(e)
                         loadingDialog.dismiss()
                         AlertDialogFacade.showAlert(
                             requireContext(),
@@ -152,11 +155,11 @@ class PhoneNumberCodeActivationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ta.a_2.a("Step key for sms code is $stepKey")
+        Timber.d("Step key for sms code is $stepKey")
 
         sendCodeAgainClickListener()
 
-        s4.a_2.a(requireView().findViewById<TextView>(R.id.tv_not_my_number))
+        requireView().findViewById<TextView>(R.id.tv_not_my_number).clicks()
             .map { SignUpEvent.NoPhoneNumberEvent }
             .subscribe(signUpManager.signInEvents)
 
@@ -173,11 +176,11 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                     .map<PhoneNumberCodeActivationState> { PhoneNumberCodeActivationState.SuccessState(it) }
                     .onErrorReturn { PhoneNumberCodeActivationState.ErrorState(it) }
                     .startWith(PhoneNumberCodeActivationState.LoadingState)
-                    .subscribeOn(v6.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()) }
                 .subscribe(
                     { state -> setState(state) },
-                    { e -> ta.a_2.c(e) }
+                    { e -> Timber.e(e) }
                 )
         )
 

@@ -12,7 +12,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.errors.AlertDialogFacade
@@ -28,6 +31,7 @@ import it.quanolio.shopping.util.widgets.isDebug
 import it.quanolio.shopping.util.widgets.onDone
 import org.koin.android.ext.android.inject
 import retrofit2.HttpException
+import timber.log.Timber
 import java.util.Locale
 
 class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListener {
@@ -156,13 +160,13 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
                     }
                     .startWith(PhoneNumberRegistrationState.LoadingState)
                     .onErrorReturn { PhoneNumberRegistrationState.ErrorState(it) }
-                    .subscribeOn(v6.a_2.b())
+                    .subscribeOn(Schedulers.io())
             }
-            .observeOn(y5.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 setState(it)
             }, {
-                ta.a_2.c(it)
+                Timber.e(it)
             }))
 
         // Preselect the dialing prefix of the SIM card's country
@@ -170,8 +174,8 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
             activity?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // simCountryIso is uppercased before the prefix lookup.
         val countryCodeValue = telephonyManager.simCountryIso.uppercase(Locale.getDefault())
-        val countryCodeHelper = u5.h_2.b(activity?.applicationContext)
-        val countryCode = countryCodeHelper.e(countryCodeValue)
+        val countryCodeHelper = PhoneNumberUtil.createInstance(activity?.applicationContext)
+        val countryCode = countryCodeHelper.getCountryCodeForRegion(countryCodeValue)
         // A result of 0 is treated as no match and leaves the prefix label as laid out.
         if (countryCode != 0) {
             tvCountryCodes.text = "+$countryCode"

@@ -74,8 +74,8 @@ class VoucherDetailsContentViewModel(
             AlertDialogState.Shown(
                 dialogType = VoucherDetailsDialogs.CONFIRMATION,
                 message = getString(R.string.claim_voucher_dialog_message),
-                negativeButton = DialogButtonConfig.Shown(getString(R.string.no)),
-                positiveButton = DialogButtonConfig.Shown(getString(R.string.yes))
+                negativeButtonConfig = DialogButtonConfig.Shown(getString(R.string.no)),
+                positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.yes))
             )
         )
     }
@@ -91,12 +91,12 @@ class VoucherDetailsContentViewModel(
     private fun updateContentState(animate: Boolean) = _contentLiveData.postValue(
         VoucherDetailsContentState(
             imageUrl = currentVoucher.imageUrl,
-            type = currentVoucher.type,
-            name = currentVoucher.name,
-            expires = currentVoucher.expires,
-            location = currentVoucher.location,
-            description = currentVoucher.description,
-            animate = animate
+            typeText = currentVoucher.type,
+            nameText = currentVoucher.name,
+            expiresText = currentVoucher.expires,
+            locationText = currentVoucher.location,
+            descriptionText = currentVoucher.description,
+            swipeButtonCollapsed = animate
         )
     )
 
@@ -107,7 +107,7 @@ class VoucherDetailsContentViewModel(
                 dialogType = VoucherDetailsDialogs.ERROR,
                 title = getString(R.string.error),
                 message = getString(R.string.error_unknown_try_again),
-                positiveButton = DialogButtonConfig.Shown(getString(R.string.ok))
+                positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.ok))
             )
         )
     }

@@ -12,10 +12,10 @@ val voucherModule = module {
     // factory gives each injection its own use case instance.
     factory<IRedeemVoucherUseCase> {
         RedeemVoucherUseCase(
-            scheduler = get(named(RxSchedulerType.MAIN)),
+            mainScheduler = get(named(RxSchedulerType.MAIN)),
             ioScheduler = get(named(RxSchedulerType.IO)),
-            api = get(),
-            repository = get()
+            consumerApi = get(),
+            guestRepository = get()
         )
     }
     // The navigator wraps an Activity, so callers pass it in; the remaining three are resolved in

@@ -9,12 +9,12 @@ import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.demographics.validation.ValidationRule
 import it.quanolio.shopping.ui.demographics.view.fragment.DemographicsFragment
 
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
 class DemographicsAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
 
     val dynamicFields: MutableList<DynamicField> = ArrayList()
-    val adapterEvents: b<UiEvent> = b.e<UiEvent>()
+    val adapterEvents: PublishSubject<UiEvent> = PublishSubject.create<UiEvent>()
     /**
      * Filled only as pages are created, so lookups by key return -1 and lookups by index throw for
      * pages not yet created.

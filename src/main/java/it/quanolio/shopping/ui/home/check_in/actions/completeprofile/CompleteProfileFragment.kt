@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import fragment.MvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import io.reactivex.rxkotlin.ofType
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -35,11 +35,11 @@ import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.startFragment
 import it.quanolio.shopping.util.widgets.transition
-import presenter.MvpPresenter
-import w6.b
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import io.reactivex.subjects.PublishSubject
 
 class CompleteProfileFragment :
-    MvpFragment<CompleteProfileContract.View>(),
+    ViperAiPassiveFragment<CompleteProfileContract.View>(),
     CompleteProfileContract.View {
 
     companion object {
@@ -64,9 +64,9 @@ class CompleteProfileFragment :
             }
     }
 
-    override val uiEvents: b<CompleteProfileEvent> = b.e()
+    override val uiEvents: PublishSubject<CompleteProfileEvent> = PublishSubject.create()
 
-    private val profileEvents: b<UiEvent> = b.e()
+    private val profileEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
      * All view lookups go through requireView, so the first access must come after the view is
@@ -298,7 +298,7 @@ class CompleteProfileFragment :
      * Argument keys and types must match newInstance. The screen value is cast to a non-null type,
      * so a missing or mismatched entry throws.
      */
-    override fun createPresenter(): MvpPresenter<CompleteProfileContract.View> =
+    override fun createPresenter(): ViperPresenter<CompleteProfileContract.View> =
         CompleteProfilePresenter(
             requireArguments().getString("dynamic_field_serialized", ""),
             requireArguments().getSerializable("complete_profile_modal_screen")

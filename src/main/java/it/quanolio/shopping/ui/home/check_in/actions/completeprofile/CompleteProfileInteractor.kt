@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.home.check_in.actions.completeprofile
 
-import interactor.BaseInteractor
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import io.reactivex.Single
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.api.model.action.ActionResult
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -10,7 +10,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import java.util.Optional
 
-class CompleteProfileInteractor : BaseInteractor(), CompleteProfileContract.Interactor, KoinComponent {
+class CompleteProfileInteractor : BaseRxInteractor(), CompleteProfileContract.Interactor, KoinComponent {
 
     private val updateDemographicsItem: IUpdateDemographicsItemUseCase by inject()
 
@@ -30,6 +30,6 @@ class CompleteProfileInteractor : BaseInteractor(), CompleteProfileContract.Inte
     /**
      * Delegates to the injected use case and returns its result unchanged.
      */
-    override fun updateSingleDemographic(field: DynamicField): y_2<Optional<ActionResult>> =
+    override fun updateSingleDemographic(field: DynamicField): Single<Optional<ActionResult>> =
         updateDemographicsItem.invoke(field)
 }

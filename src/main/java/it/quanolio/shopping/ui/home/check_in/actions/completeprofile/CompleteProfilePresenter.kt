@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.home.check_in.actions.completeprofile
 
 import com.google.gson.Gson
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -17,18 +17,18 @@ import it.quanolio.shopping.ui.home.check_in.actions.completeprofile.CompletePro
 import it.quanolio.shopping.util.subscribeSafe
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import java.util.concurrent.TimeUnit.MILLISECONDS
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class
     CompleteProfilePresenter(
   serializedField: String,
   private val screenEnum: AnalyticsEvent.ScreenEnum,
   private val isActionTrigger: Boolean
-) : a_2<View, Interactor, Routing>(), da.a_2 {
+) : BaseRxPresenter<View, Interactor, Routing>(), KoinComponent {
 
   // Resolved lazily from the Koin root scope
-  private val gson: Gson by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    getKoin().d().i().g<Gson>(Gson::class, null, null)
-  }
+  private val gson: Gson by inject()
   // Reading gson here resolves it during construction. The field is then replaced on each valid
   // edit, so a save always sends the last value that passed validation.
   private var dynamicField = gson.fromJson(serializedField, DynamicField::class.java)

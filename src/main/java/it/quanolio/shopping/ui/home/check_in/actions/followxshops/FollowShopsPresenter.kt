@@ -1,18 +1,20 @@
 package it.quanolio.shopping.ui.home.check_in.actions.followxshops
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import da.KoinComponent
-import da.inject
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.model.action.ActionResult
 import it.quanolio.shopping.domain.subscriptions.IShopSubscriptionsManager
 import it.quanolio.shopping.util.subscribeSafe
 import java.util.concurrent.TimeUnit
 
 class FollowShopsPresenter(private var goal: Int?)
-    : a_2<FollowShopsContract.View,
+    : BaseRxPresenter<FollowShopsContract.View,
         FollowShopsContract.Interactor,
         FollowShopsContract.Routing>(), KoinComponent {
 
@@ -51,7 +53,7 @@ class FollowShopsPresenter(private var goal: Int?)
                         // goal 3, three or more followed shops pass.
                         currentGoal != null && shopIds.size >= currentGoal && !isProcessingRequest
                     }
-                    .subscribeOn(v6.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMapCompletable { subscribedShopsId ->
                         startFollowShops(subscribedShopsId)
                     }
@@ -67,13 +69,13 @@ class FollowShopsPresenter(private var goal: Int?)
                 Observable.timer(MAX_EXPECTED_REQUEST_DURATION, TimeUnit.MILLISECONDS).map { FollowShopsState.LongerLoading },
                 Observable.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map { FollowShopsState.Error },
                 interactor.followXShops(subscribedShopsId)
-                        .subscribeOn(v6.a_2.b())
+                        .subscribeOn(Schedulers.io())
                         .map<FollowShopsState> { FollowShopsState.Success(it) }
                         .onErrorResumeNext { Single.just(FollowShopsState.Error) }
                         .toObservable()
         )
-                .subscribeOn(v6.a_2.b())
-                .observeOn(y5.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     when (it) {
                         FollowShopsState.Loading -> view?.showLoading()
@@ -97,7 +99,7 @@ class FollowShopsPresenter(private var goal: Int?)
                         }
                     }
                 }
-                .observeOn(v6.a_2.b())
+                .observeOn(Schedulers.io())
                 .filter {
                     // The first Success or Error ends the chain, which disposes the timers and the
                     // request.
@@ -121,7 +123,7 @@ class FollowShopsPresenter(private var goal: Int?)
                                     subscriptionsManager.isFollowed(id)
                                 }
                     }
-                    .subscribeOn(v6.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMapCompletable { subscribedShopsId ->
                         startFollowShops(subscribedShopsId)
                     }

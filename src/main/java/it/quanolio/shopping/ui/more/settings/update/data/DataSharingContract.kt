@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import interactorapi.AttachableInteractor
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -13,10 +13,10 @@ import it.quanolio.shopping.api.model.guest.Guest
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 
-import routingapi.AttachableRouting
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
-import viewapi.AttachableView
-import viewapi.ContextProvider
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * Wiring for the data-sharing settings screen: the view raises UiEvents, the presenter reacts, and
@@ -24,7 +24,7 @@ import viewapi.ContextProvider
  */
 interface DataSharingContract {
 
-    interface View : ContextProvider {
+    interface View : ViperView {
 
         val uiEvents: Observable<UiEvent>
 
@@ -51,7 +51,7 @@ interface DataSharingContract {
         }
     }
 
-    interface Interactor : AttachableInteractor {
+    interface Interactor : ViperRxInteractor {
 
         override fun attach()
 
@@ -75,9 +75,9 @@ interface DataSharingContract {
         fun sendData(enabled: Boolean): Single<Guest>
     }
 
-    interface Routing : AttachableRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(view: AttachableView)
+        override fun attach(view: ContextHolder)
 
         override fun detach(retainInstance: Boolean)
 

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 
-import bindings.ViewObservables
+import com.jakewharton.rxbinding3.view.clicks
 
-import fragmentbase.MvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
@@ -23,19 +23,19 @@ import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastData
 
-import logging.Logger
+import timber.log.Timber
 
-import presenterapi.MvpPresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-import subjects.Subject
+import io.reactivex.subjects.PublishSubject
 
-class DataSharingFragment : MvpFragment<DataSharingContract.View>(), DataSharingContract.View {
+class DataSharingFragment : ViperAiPassiveFragment<DataSharingContract.View>(), DataSharingContract.View {
 
     /**
      * The presenter subscribes to this Subject in attachView; switch events are also pushed into
      * it.
      */
-    override val uiEvents: Subject<UiEvent> = Subject.create()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
      * Built on first access, which can be hideLoading as well as showLoading, so the fragment must
@@ -117,7 +117,7 @@ class DataSharingFragment : MvpFragment<DataSharingContract.View>(), DataSharing
         }
         // Each switch event carries the toggle's checked value read at that moment, not data from
         // the event itself.
-        ViewObservables.events(this.view!!.findViewById<SwitchCompat>(R.id.toggle))
+        this.view!!.findViewById<SwitchCompat>(R.id.toggle).clicks()
             .map { this.view!!.findViewById<SwitchCompat>(R.id.toggle).isChecked }
             .map { DataSharingEvent.SwitchChangedEvent(it) }
             .subscribe(uiEvents)
@@ -131,7 +131,7 @@ class DataSharingFragment : MvpFragment<DataSharingContract.View>(), DataSharing
             }
 
             is DataSharingState.FailState -> {
-                Logger.error(state.err)
+                Timber.e(state.err)
                 hideLoading()
                 showToast { showUpdateErrorToast(getString(R.string.error_server_try_again)) }
                 // Puts the toggle back to its value before the tap; FailState holds the negation
@@ -140,7 +140,7 @@ class DataSharingFragment : MvpFragment<DataSharingContract.View>(), DataSharing
             }
 
             is DataSharingState.SuccessState -> {
-                Logger.log("success")
+                Timber.d("success")
                 hideLoading()
                 showToast { showUpdateSuccessToast(getString(R.string.profile_updated)) }
             }
@@ -155,7 +155,7 @@ class DataSharingFragment : MvpFragment<DataSharingContract.View>(), DataSharing
         }
     }
 
-    override fun createPresenter(): MvpPresenter<DataSharingContract.View> = DataSharingPresenter()
+    override fun createPresenter(): ViperPresenter<DataSharingContract.View> = DataSharingPresenter()
 
     private fun hideLoading() {
         alertDialog.dismiss()

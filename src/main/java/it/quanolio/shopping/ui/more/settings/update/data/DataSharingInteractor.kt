@@ -1,8 +1,9 @@
 package it.quanolio.shopping.ui.more.settings.update.data
 
-import component.KoinComponent
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-import interactorbase.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Single
 
@@ -12,15 +13,15 @@ import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 
-class DataSharingInteractor : BaseInteractor(), DataSharingContract.Interactor, KoinComponent {
+class DataSharingInteractor : BaseRxInteractor(), DataSharingContract.Interactor, KoinComponent {
 
     // Resolved lazily from the root scope of the dependency container
     private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().registry().rootScope().get(IGuestRepository::class, null, null)
+        get<IGuestRepository>()
     }
 
     private val aggregateTracker: IAggregateTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().registry().rootScope().get(IAggregateTracker::class, null, null)
+        get<IAggregateTracker>()
     }
 
     override val isSharingDataEnabled: Single<Boolean>

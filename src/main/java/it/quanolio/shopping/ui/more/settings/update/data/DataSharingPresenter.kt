@@ -1,19 +1,19 @@
 package it.quanolio.shopping.ui.more.settings.update.data
 
-import androidschedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 import io.reactivex.Observable
 
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.util.subscribeSafe
 
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
-class DataSharingPresenter : a_2<DataSharingContract.View, DataSharingContract.Interactor, DataSharingContract.Routing>() {
+class DataSharingPresenter : BaseRxPresenter<DataSharingContract.View, DataSharingContract.Interactor, DataSharingContract.Routing>() {
 
     private fun createSetupEvent(uiEvent: Observable<UiEvent>): Disposable {
         return uiEvent.ofType(DataSharingEvent.SetupEvent::class.java)
@@ -86,9 +86,9 @@ class DataSharingPresenter : a_2<DataSharingContract.View, DataSharingContract.I
         super.attachView(mvpView)
         // Subscriptions are made only for a non-null view.
         if (mvpView != null) {
-            createSetupEvent(mvpView.uiEvents)
-            createSwitchChangedEvent(mvpView.uiEvents)
-            createStopScreenTrackingEvent(mvpView.uiEvents)
+            addSubscription(createSetupEvent(mvpView.uiEvents))
+            addSubscription(createSwitchChangedEvent(mvpView.uiEvents))
+            addSubscription(createStopScreenTrackingEvent(mvpView.uiEvents))
         }
     }
 

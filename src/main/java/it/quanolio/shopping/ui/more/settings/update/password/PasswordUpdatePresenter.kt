@@ -1,6 +1,8 @@
 package it.quanolio.shopping.ui.more.settings.update.password
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.ofType
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.more.settings.UpdateToastType
 import it.quanolio.shopping.ui.more.settings.update.UpdateViperPresenter
@@ -70,8 +72,8 @@ class PasswordUpdatePresenter : UpdateViperPresenter<PasswordUpdateContract.View
         // in the map.
         passwordFieldsChanges[PasswordFieldKey.PASSWORD]?.let { password ->
             addSubscription(interactor.updatePassword(password)
-                .subscribeOn(v6.a_2.b())
-                .observeOn(y5.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     view?.disableSaveButton()
                     view?.showUpdateToast(UpdateToastType.UPDATING, R.string.loading)

@@ -2,8 +2,11 @@ package it.quanolio.shopping.ui.more.settings.update.profile
 
 import android.content.Context
 import android.os.Bundle
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.api.model.guest.Guest
 import it.quanolio.shopping.ui.base.BaseModule
@@ -23,9 +26,9 @@ interface ProfileSettingsContract {
 
         val screen: AnalyticsEvent.ScreenEnum
 
-        val viewStopped: w6.b<Int>
+        val viewStopped: PublishSubject<Int>
 
-        val viewStarted: w6.b<Int>
+        val viewStarted: PublishSubject<Int>
 
         override val context: Context
 
@@ -48,7 +51,7 @@ interface ProfileSettingsContract {
         fun setCurrentEmail(email: String)
     }
 
-    interface Interactor : g5.b {
+    interface Interactor : ViperRxInteractor {
 
         override fun attach()
 
@@ -89,7 +92,7 @@ interface ProfileSettingsContract {
 
     interface Routing : BackHandlingRouting {
 
-        override fun attach(host: l5.a_2)
+        override fun attach(host: ContextHolder)
 
         override fun detach(viewRecreated: Boolean)
 

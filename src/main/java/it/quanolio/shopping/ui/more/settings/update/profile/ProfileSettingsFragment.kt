@@ -2,7 +2,12 @@ package it.quanolio.shopping.ui.more.settings.update.profile
 
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.textfield.TextInputLayout
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import it.quanolio.shopping.GlobalConfig
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -21,15 +26,17 @@ import it.quanolio.shopping.ui.more.settings.buttons.ProfileButtonsFragment
 import it.quanolio.shopping.ui.more.settings.update.UpdateViperFragment
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.gone
-import kotlinx.android.synthetic.main.fragment_profile_settings.*
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
 class ProfileSettingsFragment :
     UpdateViperFragment<ProfileSettingsContract.View>(),
     ProfileSettingsContract.View {
-    override val uiEvents: b<UiEvent> = b.e()
-    override val viewStarted: b<Int> = b.e()
-    override val viewStopped: b<Int> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
+    override val viewStarted: PublishSubject<Int> = PublishSubject.create()
+    override val viewStopped: PublishSubject<Int> = PublishSubject.create()
+    private val edit_text_layout_email get() = requireView().findViewById<TextInputLayout>(R.id.edit_text_layout_email)
+    private val edit_text_email get() = requireView().findViewById<EditText>(R.id.edit_text_email)
+    private val dynamic_linear_layout get() = requireView().findViewById<LinearLayout>(R.id.dynamic_linear_layout)
 
     override val layoutId: Int
         get() = R.layout.fragment_profile_settings
@@ -39,7 +46,7 @@ class ProfileSettingsFragment :
         get() = AnalyticsEvent.ScreenEnum.PROFILE_SETTINGS
 
     /** @see ProfileSettingsContract.View.createPresenter */
-    override fun createPresenter(): h5.a_2<ProfileSettingsContract.View> =
+    override fun createPresenter(): ViperPresenter<ProfileSettingsContract.View> =
         ProfileSettingsPresenter()
 
     /**
@@ -176,8 +183,8 @@ class ProfileSettingsFragment :
      * Forward text changes and focus changes of the email field as UI events.
      */
     private fun setupEmailFieldListeners() {
-        t4.a_2.a(edit_text_email)
-            .d()
+        edit_text_email.textChanges()
+            .skipInitialValue()
             .map { ProfileUiEvent.ValueChange.Email(it.toString()) }
             .subscribe(uiEvents)
         // The focus event carries the current text, so a check on losing focus uses the latest

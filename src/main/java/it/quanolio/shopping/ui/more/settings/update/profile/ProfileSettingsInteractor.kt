@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.more.settings.update.profile
 
 import android.util.Patterns
-import da.inject
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import io.reactivex.Single
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -16,12 +16,14 @@ import it.quanolio.shopping.ui.demographics.ProfileUiEvent
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.exceptions.getErrorMessageOnce
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import retrofit2.HttpException
 
 class ProfileSettingsInteractor :
-    a5.a_2(),
+    BaseRxInteractor(),
     ProfileSettingsContract.Interactor,
-    da.a_2 {
+    KoinComponent {
     private val demographicsRepository: IDemographicsRepository by inject()
     private val guestRepo: IGuestRepository by inject()
     private val api: IQuanolioApi by inject()
@@ -33,7 +35,7 @@ class ProfileSettingsInteractor :
 
     /** @see ProfileSettingsContract.Interactor.logSavedProfile */
     override fun logSavedProfile(
-        updatedInputs: Map<String, String>,
+        updatedInputs: Map<String, String?>,
         updatedEmail: String?
     ) {
         // The keys are copied so "email" can be appended without touching updatedInputs. For
@@ -62,21 +64,21 @@ class ProfileSettingsInteractor :
         guestRepo.getLocalGuest()?.email.orEmpty()
 
     /** @see ProfileSettingsContract.Interactor.updateEmail */
-    override fun updateEmail(updatedEmail: String): y_2<Guest> =
+    override fun updateEmail(updatedEmail: String): Single<Guest> =
         api.updateGuestProperties(
             mapOf("email" to updatedEmail)
         )
 
     /** @see ProfileSettingsContract.Interactor.updateDemographics */
-    override fun updateDemographics(updatedInputs: Map<String, String>): y_2<List<DynamicField>> =
+    override fun updateDemographics(updatedInputs: Map<String, String>): Single<List<DynamicField>> =
         demographicsRepository.sendDemographics(updatedInputs)
 
-    /** @see ProfileSettingsContract.Interactor.demographicFields */
-    override val demographicFields: y_2<List<DynamicField>>
-        get() = demographicsRepository.getDynamicDemographics()
+    /** @see ProfileSettingsContract.Interactor.getDemographicFields */
+    override fun getDemographicFields(): Single<List<DynamicField>> =
+        demographicsRepository.getDynamicDemographics()
 
     /** @see ProfileSettingsContract.Interactor.refreshGuest */
-    override fun refreshGuest(): y_2<Guest> =
+    override fun refreshGuest(): Single<Guest> =
         guestRepo.refreshGuest()
 
     /** @see ProfileSettingsContract.Interactor.saveUpdatedGuest */

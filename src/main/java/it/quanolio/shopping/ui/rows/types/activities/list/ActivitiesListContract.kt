@@ -11,9 +11,8 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 
-import k5.b
-
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * Groups the view, interactor and routing contracts for the activities list screen, so each role
@@ -22,8 +21,8 @@ import l5.a_2
 interface ActivitiesListContract {
 
     interface View : ViperEpoxyListView<RowItem.Activity> {
-        override val context: Context
-        override val args: Bundle
+        override fun getContext(): Context
+        override fun getArgs(): Bundle
     }
 
     interface Interactor : ViperEpoxyListInteractor<RowItem.Activity> {
@@ -37,11 +36,11 @@ interface ActivitiesListContract {
         fun getItems(dataUrl: String): Single<List<RowItem.Activity>>
     }
 
-    interface Routing : b<Activity> {
-        override fun attach(presenter: a_2)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(presenter: ContextHolder)
         override fun detach(forceRelease: Boolean)
-        fun isContextAttached(): Boolean
-        fun getRelatedContext(): Context?
+        override fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
 
         fun goToActivityDetails(id: Int, idsToLoad: IntArray, allItems: List<RowItem.Activity>)
     }

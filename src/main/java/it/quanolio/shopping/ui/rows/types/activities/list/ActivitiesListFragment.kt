@@ -1,8 +1,7 @@
 package it.quanolio.shopping.ui.rows.types.activities.list
 
-import com.airbnb.epoxy.o_2
-
-import h5.a_2
+import com.airbnb.epoxy.EpoxyController
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
@@ -20,14 +19,14 @@ class ActivitiesListFragment :
     override val epoxyRecyclerViewRes: Int = R.id.epoxyRv
     override val topBarRes = R.id.topBar
 
-    override fun createPresenter(): a_2<ActivitiesListContract.View> =
+    override fun createPresenter(): ViperPresenter<ActivitiesListContract.View> =
             ActivitiesListPresenter()
 
     /**
      * Each Epoxy model id is built from the position, so it stays stable only while the list order
      * stays the same.
      */
-    override fun o_2.createItemView(position: Int, item: Loadable<RowItem.Activity>) {
+    override fun EpoxyController.createItemView(position: Int, item: Loadable<RowItem.Activity>) {
         ActivitiesListItem_()
                 .id("activities id $position")
                 .item(item)

@@ -1,7 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.activities.list
 
-import a5.a_2
-
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.Single
@@ -17,10 +16,10 @@ import it.quanolio.shopping.util.events.IEventsLogger
 
 import java.util.concurrent.TimeUnit
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class ActivitiesListInteractor : a_2(),
+class ActivitiesListInteractor : BaseRxInteractor(),
         ActivitiesListContract.Interactor,
         KoinComponent {
 
@@ -38,9 +37,9 @@ class ActivitiesListInteractor : a_2(),
         return cacheManager.getCachedData(
             keyTag = KeyTag.SEE_ALL_ACTIVITIES,
             key = dataUrl,
-            collectionType = typeToken,
-            expTime = ExpirationTime(1, TimeUnit.HOURS),
-            resolver = { api.getAllListActivities(dataUrl) }
+            type = typeToken,
+            expirationTime = ExpirationTime(1, TimeUnit.HOURS),
+            fetchFromWebCallback = { api.getAllListActivities(dataUrl) }
         )
     }
 

@@ -4,15 +4,15 @@ import android.app.Activity
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.rows.types.activities.details.ActivityDetailsActivity
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class ActivitiesListRouting : a_2<Activity>(),
+class ActivitiesListRouting : BaseRxRouting<Activity>(),
         ActivitiesListContract.Routing,
         KoinComponent {
 

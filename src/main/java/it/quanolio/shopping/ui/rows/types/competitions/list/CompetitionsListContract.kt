@@ -1,7 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.competitions.list
 
 import android.app.Activity
-import android.content.Context
 
 import io.reactivex.Single
 
@@ -10,7 +9,7 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 
-import k5.b
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 interface CompetitionsListContract {
     class Module {
@@ -30,9 +29,9 @@ interface CompetitionsListContract {
         fun getItems(dataUrl: String): Single<List<RowItem.Competition>>
     }
 
-    interface Routing : b<Activity> {
-        fun isContextAttached(): Boolean
-        fun getRelatedContext(): Context?
+    interface Routing : ViperRxRouting<Activity> {
+        override fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
         fun goToCompetitionDetails(id: Int, idsToLoad: IntArray, allItems: List<RowItem.Competition>)
     }
 }

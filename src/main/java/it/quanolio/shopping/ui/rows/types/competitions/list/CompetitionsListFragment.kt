@@ -1,8 +1,7 @@
 package it.quanolio.shopping.ui.rows.types.competitions.list
 
-import com.airbnb.epoxy.o_2
-
-import h5.a_2
+import com.airbnb.epoxy.EpoxyController
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
@@ -19,9 +18,9 @@ class CompetitionsListFragment : EpoxyListFragment<CompetitionsListContract.View
     override val epoxyRecyclerViewRes = R.id.epoxyRv
     override val topBarRes = R.id.topBar
 
-    override fun createPresenter(): a_2<CompetitionsListContract.View> = CompetitionsListPresenter()
+    override fun createPresenter(): ViperPresenter<CompetitionsListContract.View> = CompetitionsListPresenter()
 
-    override fun o_2.createItemView(position: Int, item: Loadable<RowItem.Competition>) {
+    override fun EpoxyController.createItemView(position: Int, item: Loadable<RowItem.Competition>) {
         // The id depends only on position, so Epoxy matches models by slot and not by competition
         // across reloads.
         CompetitionsListItem_()

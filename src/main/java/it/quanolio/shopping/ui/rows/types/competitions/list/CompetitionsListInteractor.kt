@@ -1,20 +1,23 @@
 package it.quanolio.shopping.ui.rows.types.competitions.list
 
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.repository.ICompetitionRepository
 import it.quanolio.shopping.ui.rows.common.VerticalListScreen
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-class CompetitionsListInteractor : a5.a_2(), CompetitionsListContract.Interactor, da.a_2 {
+class CompetitionsListInteractor : BaseRxInteractor(), CompetitionsListContract.Interactor, KoinComponent {
     // Dependencies are looked up lazily through Koin on first use.
     private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // SYNCHRONIZED makes the Koin lookup run at most once even when several threads touch the
         // logger first.
-        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
+        get<IEventsLogger>()
     }
     private val competitionRepo: ICompetitionRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<ICompetitionRepository>(ICompetitionRepository::class, null, null)
+        get<ICompetitionRepository>()
     }
 
     /**

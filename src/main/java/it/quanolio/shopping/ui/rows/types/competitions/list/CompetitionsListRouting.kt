@@ -4,14 +4,17 @@ import android.app.Activity
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.rows.types.competitions.details.CompetitionDetailsActivity
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-class CompetitionsListRouting : com.mateuszkoslacz.moviper.base.routing.a_2<Activity>(), CompetitionsListContract.Routing, da.a_2 {
+class CompetitionsListRouting : BaseRxRouting<Activity>(), CompetitionsListContract.Routing, KoinComponent {
     // Looked up lazily through Koin on first use.
     private val gson: Gson by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<Gson>(Gson::class, null, null)
+        get<Gson>()
     }
 
     override fun goToCompetitionDetails(id: Int, idsToLoad: IntArray, allItems: List<RowItem.Competition>) {

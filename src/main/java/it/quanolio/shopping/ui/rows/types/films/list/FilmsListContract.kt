@@ -3,7 +3,9 @@ package it.quanolio.shopping.ui.rows.types.films.list
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import io.reactivex.Single
 import it.quanolio.shopping.sdk.models.Movie
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.home.movies.common.DateButtonModel
@@ -12,8 +14,6 @@ import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 import java.text.DateFormat
 import java.util.Date
-import k5.b
-import l5.a_2
 
 interface FilmsListContract {
 
@@ -58,14 +58,14 @@ interface FilmsListContract {
          * Returns only the films that have at least one showtime on the selected date.
          */
         fun getMovieItemsForDay(selectedDate: Date, movies: List<Movie>): List<MovieItem>
-        fun getMovies(dataUrl: String): y_2<List<Movie>>
+        fun getMovies(dataUrl: String): Single<List<Movie>>
     }
 
-    interface Routing: b<Activity> {
-        override fun attach(target: a_2)
+    interface Routing: ViperRxRouting<Activity> {
+        override fun attach(target: ContextHolder)
         override fun detach(retainInstance: Boolean)
-        fun getRelatedContext(): Context?
-        fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
         fun goToCinemaWebsite(url: String)
     }
 }

@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.airbnb.epoxy.o_2
+import com.airbnb.epoxy.EpoxyController
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.home.movies.common.DateButtonModel
@@ -36,11 +37,11 @@ class FilmsListFragment : EpoxyListFragment<FilmsListContract.View, MovieItem>()
         uiEvents.onNext(FilmsListUiEvents.DaysItemClicked(it))
     }
 
-    override fun createPresenter(): h5.a_2<FilmsListContract.View> {
+    override fun createPresenter(): ViperPresenter<FilmsListContract.View> {
         return FilmsListPresenter()
     }
 
-    override fun o_2.createItemView(
+    override fun EpoxyController.createItemView(
         position: Int,
         item: Loadable<MovieItem>) {
         add(FilmsListItem_().apply {

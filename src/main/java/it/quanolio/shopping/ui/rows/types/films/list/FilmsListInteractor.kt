@@ -1,10 +1,10 @@
 package it.quanolio.shopping.ui.rows.types.films.list
 
-import a5.a_2
 import androidx.annotation.StringRes
 import androidx.annotation.VisibleForTesting
 import com.google.gson.reflect.TypeToken
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import io.reactivex.Single
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -23,24 +23,27 @@ import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import org.apache.commons.lang3.time.DateUtils
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-class FilmsListInteractor : a_2(), FilmsListContract.Interactor, da.a_2 {
+class FilmsListInteractor : BaseRxInteractor(), FilmsListContract.Interactor, KoinComponent {
 
     // Dependencies are resolved lazily from the root scope of the dependency container.
     private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IQuanolioApi::class, null, null)
+        get<IQuanolioApi>()
     }
     private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(ICacheManager::class, null, null)
+        get<ICacheManager>()
     }
     private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IEventsLogger::class, null, null)
+        get<IEventsLogger>()
     }
     private val dayNamesProvider: IDayNamesProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IDayNamesProvider::class, null, null)
+        get<IDayNamesProvider>()
     }
     private val timeHelper: ITimeHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(ITimeHelper::class, null, null)
+        get<ITimeHelper>()
     }
 
     override fun getDateButtonModels(movies: List<Movie>, dateFormat: DateFormat): List<DateButtonModel> {
@@ -58,8 +61,8 @@ class FilmsListInteractor : a_2(), FilmsListContract.Interactor, da.a_2 {
             // Branches are checked in order, so the first match gives the title and the day name
             // is the fallback.
             val title = when {
-                q9.a_2.d(it, Date()) -> getCapitalizedString(R.string.today)
-                q9.a_2.d(it, q9.a_2.b(Date(), 1)) -> getCapitalizedString(R.string.tomorrow)
+                DateUtils.isSameDay(it, Date()) -> getCapitalizedString(R.string.today)
+                DateUtils.isSameDay(it, DateUtils.addDays(Date(), 1)) -> getCapitalizedString(R.string.tomorrow)
                 else -> getDayName(it)
             }
 
@@ -74,7 +77,7 @@ class FilmsListInteractor : a_2(), FilmsListContract.Interactor, da.a_2 {
     override fun getMovieItemsForDay(selectedDate: Date, movies: List<Movie>): List<MovieItem> {
         val movieItemsForDay = movies.mapNotNull {
             val times = it.filmtimes
-                .filter { q9.a_2.d(it.date, selectedDate) }
+                .filter { DateUtils.isSameDay(it.date, selectedDate) }
                 .map { it.time }
 
             // Films with no showtime on the selected day are dropped, not shown empty.
@@ -93,14 +96,14 @@ class FilmsListInteractor : a_2(), FilmsListContract.Interactor, da.a_2 {
         return movieItemsForDay.sortedBy { it.title }
     }
 
-    override fun getMovies(dataUrl: String): y_2<List<Movie>> {
+    override fun getMovies(dataUrl: String): Single<List<Movie>> {
         // The anonymous TypeToken keeps the generic List<Movie?> type, which erasure would
         // otherwise lose, so Gson can deserialize the list.
         val type = object : TypeToken<List<Movie?>?>() {}.type
         // Cached per data URL for one hour; the block below makes the API request for that same
         // URL.
         return cacheManager.getCachedData(
-            url = dataUrl,
+            key = dataUrl,
             type = type,
             expirationTime = ExpirationTime(1, TimeUnit.HOURS)
         ) {
@@ -132,7 +135,7 @@ class FilmsListInteractor : a_2(), FilmsListContract.Interactor, da.a_2 {
 
     @VisibleForTesting
     fun getDayName(date: Date): String {
-        val calendar = q9.a_2.e(date)
+        val calendar = DateUtils.toCalendar(date)
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); the provider maps that number to a
         // name.
         return dayNamesProvider.getDayName(calendar[Calendar.DAY_OF_WEEK])

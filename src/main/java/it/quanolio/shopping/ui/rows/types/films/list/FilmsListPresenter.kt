@@ -3,6 +3,7 @@ package it.quanolio.shopping.ui.rows.types.films.list
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.home.movies.common.MovieItem
 import it.quanolio.shopping.ui.rows.common.AllListUiEvents
@@ -11,7 +12,6 @@ import it.quanolio.shopping.ui.rows.helper.BaseViperListPresenter
 import it.quanolio.shopping.util.subscribeSafe
 import java.text.DateFormat
 import java.util.Locale
-import v6.a_2
 
 class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.View, FilmsListContract.Interactor, FilmsListContract.Routing>() {
     override fun createInteractor(): FilmsListContract.Interactor = FilmsListContract.Module.interactor()
@@ -40,22 +40,22 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
                         buttons[0].isSelected = true
                         it.setDateButtons(buttons)
                     }
-                    interactor.getMovieItemsForDay(buttons[0].date, it)
+                    interactor.getMovieItemsForDay(buttons[0].rawDate, it)
                 }
                 .toObservable()
     }
 
     private fun dayItemClicked(uiEvents: Observable<AllListUiEvents>): Disposable {
         return uiEvents.ofType(FilmsListUiEvents.DaysItemClicked::class.java)
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .map { it.buttonModel }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeSafe {
                     // Each day click fetches movies from the last URL again and replaces the shown
                     // items with that day's, wrapped as loaded data.
                     addSubscription(interactor.getMovies(dataUrl)
-                            .subscribeOn(a_2.b())
-                            .map { m -> interactor.getMovieItemsForDay(it.date, m) }
+                            .subscribeOn(Schedulers.io())
+                            .map { m -> interactor.getMovieItemsForDay(it.rawDate, m) }
                             .map { m -> m.map { Loadable.Data(it) } }
                             .subscribeSafe { m -> view?.showItems(m) })
                 }
@@ -72,7 +72,7 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
 
     override fun handleItemClick(clickedItem: MovieItem) {
         // Items without a movie URL ignore clicks.
-        clickedItem.movieUrl?.let {
+        clickedItem.url?.let {
             routing.goToCinemaWebsite(it)
         }
     }

@@ -1,10 +1,10 @@
 package it.quanolio.shopping.ui.rows.types.films.list
 
 import android.app.Activity
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.util.openUrlInBrowser
 
-class FilmsListRouting : a_2<Activity>(), FilmsListContract.Routing {
+class FilmsListRouting : BaseRxRouting<Activity>(), FilmsListContract.Routing {
     /**
      * Nothing opens when no context is related.
      */

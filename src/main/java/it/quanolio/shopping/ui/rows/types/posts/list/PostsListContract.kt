@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+
 import io.reactivex.Completable
 import io.reactivex.Single
 
@@ -11,9 +14,6 @@ import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
-
-import router.RouterParent
-import routing.ViperRouter
 
 interface PostsListContract {
 
@@ -32,11 +32,11 @@ interface PostsListContract {
         }
     }
 
-    interface Routing : ViperRouter<Activity> {
-        override fun attach(parent: RouterParent)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(parent: ContextHolder)
         override fun detach(clear: Boolean)
-        fun isContextAttached(): Boolean
-        fun getRelatedContext(): Context?
+        override fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
         fun goToPostSingle(postId: Int, posts: List<RowItem.Post>)
     }
 

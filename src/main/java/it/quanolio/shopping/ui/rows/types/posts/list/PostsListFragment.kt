@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 
 import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.GroupModel_
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
@@ -21,15 +22,13 @@ import it.quanolio.shopping.ui.rows.types.posts.list.view.PostsListItem_
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 
-import presenter.Presenter
-
 class PostsListFragment : EpoxyListFragment<PostsListContract.View, RowItem>(), PostsListContract.View {
 
-    override fun getLayoutId() = R.layout.fragment_list_with_appbar_and_empty_state
+    override val layoutId = R.layout.fragment_list_with_appbar_and_empty_state
 
-    override fun getTopBarRes(): Int = R.id.topBar
+    override val topBarRes: Int = R.id.topBar
 
-    override fun getEpoxyRecyclerViewRes(): Int = R.id.epoxyRv
+    override val epoxyRecyclerViewRes: Int = R.id.epoxyRv
 
     override fun EpoxyController.createItemView(i: Int, item: Loadable<RowItem>) {
         // Anything that is not Loadable.Data renders as a loading placeholder in the else branch.
@@ -148,6 +147,8 @@ class PostsListFragment : EpoxyListFragment<PostsListContract.View, RowItem>(), 
                             add(midSectionItem)
                         }
                 }
+                else -> {
+                }
             }
         } else {
             PostsListItem_()
@@ -172,7 +173,7 @@ class PostsListFragment : EpoxyListFragment<PostsListContract.View, RowItem>(), 
         view?.findViewById<View>(R.id.view_empty_state)?.gone()
     }
 
-    override fun createPresenter(): Presenter<PostsListContract.View> = PostsListPresenter(isShopPostsScreen())
+    override fun createPresenter(): ViperPresenter<PostsListContract.View> = PostsListPresenter(isShopPostsScreen())
 
     /**
      * Without arguments, or without the key, this is treated as not a shop-posts screen.

@@ -1,6 +1,7 @@
 package it.quanolio.shopping.ui.rows.types.posts.list
 
 import com.google.gson.reflect.TypeToken
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Completable
 import io.reactivex.Single
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -18,9 +19,8 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import viper.BaseViperInteractor
 
-class PostsListInteractor : BaseViperInteractor(), PostsListContract.Interactor, KoinComponent {
+class PostsListInteractor : BaseRxInteractor(), PostsListContract.Interactor, KoinComponent {
     // API client built with the subscriptions interceptor added
     private val api: IQuanolioApi by inject(named("withExtraInterceptors")) { parametersOf(listOf(SubscriptionsInterceptor())) }
     private val cacheManager: ICacheManager by inject()
@@ -54,16 +54,16 @@ class PostsListInteractor : BaseViperInteractor(), PostsListContract.Interactor,
     override fun stopView(item: RowItem, screen: ScreenEnum) {
         // Post stops are logged with the screen, while ExtraShops stops are logged without it.
         if (item is RowItem.Post) {
-            eventLogger.logViewStopped(item = item, screen = screen)
+            eventLogger.logViewStopped(post = item, screen = screen)
         } else if (item is RowItem.ExtraShops) {
-            eventLogger.logViewStopped(item = item)
+            eventLogger.logViewStopped(shops = item)
         }
     }
 
     override fun getExtraPosts(dataUrl: String): Single<List<RowItem.ExtraShops>> {
         return api.getAllExtraPosts(
-            apiLink = dataUrl,
-            extraFields = "posts.thumbnail,posts.postperiods,posts.postfields"
+            dataUrl,
+            "posts.thumbnail,posts.postperiods,posts.postfields"
         )
     }
 

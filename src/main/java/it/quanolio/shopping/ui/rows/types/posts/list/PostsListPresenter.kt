@@ -5,13 +5,13 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.ofType
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.rows.common.AllListUiEvents
 import it.quanolio.shopping.ui.rows.common.PostsListEvents
 import it.quanolio.shopping.ui.rows.helper.BaseViperListPresenter
 import it.quanolio.shopping.util.subscribeSafe
-import v6.a_2
 
 class PostsListPresenter constructor(
     private val isShopPostsScreen: Boolean
@@ -22,15 +22,15 @@ class PostsListPresenter constructor(
 
     override fun getData(dataUrl: String, allPostsLink: String?): Observable<List<RowItem>> {
         return interactor.getItems(dataUrl)
-            .subscribeOn(a_2.b())
-            .observeOn(a_2.b()).doOnSuccess {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io()).doOnSuccess {
                 basePostsIds = it.map { it.id }
             }.flatMap { basePosts ->
                 if (!allPostsLink.isNullOrBlank()) {
                     // Extra shops follow the base posts after a mid section; on error only the base posts are kept
                     interactor.getExtraPosts(allPostsLink)
-                        .subscribeOn(a_2.b())
-                        .observeOn(a_2.b()).map {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io()).map {
                             if (it.isNotEmpty()) {
                                 // The list is the base posts, then one MidSection, then the
                                 // extras. For example, 3 posts and 2 shops give 6 rows.
@@ -95,8 +95,8 @@ class PostsListPresenter constructor(
 
     private fun toggleShopSubscription(uiEvent: Observable<AllListUiEvents>) = uiEvent
         .ofType<PostsListEvents.FollowShopClicked>()
-        .subscribeOn(a_2.b())
-        .observeOn(a_2.b())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .map { it.extraShopsItem }
         .flatMapSingle { extraShopsItem ->
             with(interactor) {

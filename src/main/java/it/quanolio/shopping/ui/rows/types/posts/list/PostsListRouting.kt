@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.Toast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowItem
@@ -12,7 +12,7 @@ import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class PostsListRouting : a_2<Activity>(), PostsListContract.Routing, KoinComponent {
+class PostsListRouting : BaseRxRouting<Activity>(), PostsListContract.Routing, KoinComponent {
 
     private val gson: Gson by inject()
 

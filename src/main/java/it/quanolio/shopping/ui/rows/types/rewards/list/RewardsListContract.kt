@@ -2,7 +2,9 @@ package it.quanolio.shopping.ui.rows.types.rewards.list
 
 import android.app.Activity
 
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+
+import io.reactivex.Single
 
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.BaseModule
@@ -10,8 +12,6 @@ import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 import it.quanolio.shopping.ui.rows.types.rewards.list.model.RewardCategoryModel
 import it.quanolio.shopping.ui.rows.types.rewards.list.model.RewardsListItemType
-
-import k5.b
 
 /**
  * Interface used to define the VIPER [RewardsListPresenter] contract.
@@ -39,13 +39,13 @@ interface RewardsListContract {
          * @param model Optional selected category.
          * @return Reactive source that emits a list of items.
          */
-        fun getItems(dataUrl: String, model: RewardCategoryModel? = null): y_2<List<RewardsListItemType>>
+        fun getItems(dataUrl: String, model: RewardCategoryModel? = null): Single<List<RewardsListItemType>>
     }
 
     /**
      * MVP "routing" interface.
      */
-    interface Routing : b<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         /**
          * Shows the reward details screen.
          * @param index Position in the list.

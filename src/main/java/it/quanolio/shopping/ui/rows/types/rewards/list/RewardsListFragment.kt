@@ -2,9 +2,9 @@ package it.quanolio.shopping.ui.rows.types.rewards.list
 
 import androidx.core.os.bundleOf
 
-import com.airbnb.epoxy.o_2
+import com.airbnb.epoxy.EpoxyController
 
-import h5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
@@ -15,7 +15,7 @@ import it.quanolio.shopping.util.resource.ResourceProvider
 
 class RewardsListFragment : EpoxyListFragment<RewardsListContract.View, RewardsListItemType>(),
     RewardsListContract.View {
-    override fun createPresenter(): a_2<RewardsListContract.View> = RewardsListPresenter()
+    override fun createPresenter(): ViperPresenter<RewardsListContract.View> = RewardsListPresenter()
 
     override val epoxyRecyclerViewRes: Int
         get() = R.id.epoxyRv
@@ -44,7 +44,7 @@ class RewardsListFragment : EpoxyListFragment<RewardsListContract.View, RewardsL
         )
     }
 
-    override fun o_2.createItemView(position: Int, item: Loadable<RewardsListItemType>) {
+    override fun EpoxyController.createItemView(position: Int, item: Loadable<RewardsListItemType>) {
         when (item) {
             is Loadable.Data -> {
                 when (item.data) {
@@ -73,6 +73,8 @@ class RewardsListFragment : EpoxyListFragment<RewardsListContract.View, RewardsL
                     // The reward row receives the loading wrapper itself, so addRewardItem handles
                     // both the data and loading states.
                     rewardLoadingItem -> itemsFactory.addRewardItem(this, position, item)
+                    else -> {
+                    }
                 }
             }
         }

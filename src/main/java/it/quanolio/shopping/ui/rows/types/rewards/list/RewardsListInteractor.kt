@@ -1,10 +1,8 @@
 package it.quanolio.shopping.ui.rows.types.rewards.list
 
-import a5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import da.inject
-
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -22,12 +20,13 @@ import it.quanolio.shopping.util.resource.IResourceProvider
 
 import java.util.concurrent.TimeUnit
 
-import r8.l_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * This is the rewards list Interactor.
  */
-class RewardsListInteractor : a_2(), RewardsListContract.Interactor, da.a_2 {
+class RewardsListInteractor : BaseRxInteractor(), RewardsListContract.Interactor, KoinComponent {
     private val api by inject<IQuanolioApi>()
 
     private val cacheManager by inject<ICacheManager>()
@@ -48,7 +47,7 @@ class RewardsListInteractor : a_2(), RewardsListContract.Interactor, da.a_2 {
             // A custom category is selected when its name equals the chosen one. All goes to index
             // 0 and is selected when no category or All is chosen.
             val groupedCategories =
-                rewardsCategories.asIterable().toList().map { name ->
+                rewardsCategories.distinct().map { name ->
                     RewardCategoryModel.CustomCategory(
                         name,
                         category?.name == name
@@ -58,7 +57,7 @@ class RewardsListInteractor : a_2(), RewardsListContract.Interactor, da.a_2 {
             groupedCategories.add(
                 0,
                 RewardCategoryModel.AllCategory(
-                    l_2.m(resourcesProvider.getString(R.string.all)),
+                    resourcesProvider.getString(R.string.all).capitalize(),
                     category == null || category is RewardCategoryModel.AllCategory
                 )
             )
@@ -89,7 +88,7 @@ class RewardsListInteractor : a_2(), RewardsListContract.Interactor, da.a_2 {
     override fun getItems(
         dataUrl: String,
         category: RewardCategoryModel?
-    ): y_2<List<RewardsListItemType>> {
+    ): Single<List<RewardsListItemType>> {
         // The anonymous TypeToken subclass keeps the generic response type available to Gson at
         // runtime.
         val typeToken = object : com.google.gson.reflect.TypeToken<RewardsListResponse>() {}.type
@@ -101,7 +100,7 @@ class RewardsListInteractor : a_2(), RewardsListContract.Interactor, da.a_2 {
             typeToken,
             ExpirationTime(1, TimeUnit.HOURS),
             { api.getAllListRewards(dataUrl) }
-        ).u { data ->
+        ).map { data ->
             val items = mutableListOf<RewardsListItemType>()
 
             // List order is the category row, then non-exclusive rewards, then the separator and
@@ -136,12 +135,14 @@ class RewardsListInteractor : a_2(), RewardsListContract.Interactor, da.a_2 {
     override fun startView(item: RewardsListItemType) {
         when (item) {
             is RewardsListItemType.Reward -> eventLogger.logViewStarted(item.item)
+            else -> Unit
         }
     }
 
     override fun stopView(item: RewardsListItemType, screen: AnalyticsEvent.ScreenEnum) {
         when (item) {
             is RewardsListItemType.Reward -> eventLogger.logViewStopped(item.item, screen)
+            else -> Unit
         }
     }
 

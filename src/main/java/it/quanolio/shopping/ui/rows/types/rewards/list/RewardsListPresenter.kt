@@ -114,9 +114,9 @@ class RewardsListPresenter : BaseViperListPresenter<RewardsListItemType,
     override fun handleItemClick(clickedItem: RewardsListItemType) {
         if (clickedItem is RewardsListItemType.Reward) {
             routing.goToRewardDetails(
-                rewardId = clickedItem.item.id,
-                idsToLoad = listItems.map { it.id }.toIntArray(),
-                allItems = listItems
+                index = clickedItem.item.id,
+                ids = listItems.map { it.id }.toIntArray(),
+                itemTypes = listItems
             )
         }
     }

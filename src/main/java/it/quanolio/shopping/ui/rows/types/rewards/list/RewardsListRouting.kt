@@ -3,13 +3,13 @@ package it.quanolio.shopping.ui.rows.types.rewards.list
 import android.app.Activity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mateuszkoslacz.moviper.base.routing.BaseRouting
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.rewards.details.RewardDetailsActivity
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class RewardsListRouting : BaseRouting<Activity>(),
+class RewardsListRouting : BaseRxRouting<Activity>(),
         RewardsListContract.Routing,
         KoinComponent {
 

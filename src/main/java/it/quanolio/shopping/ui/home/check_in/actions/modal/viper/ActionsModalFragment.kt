@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.composables.theme.QuanolioTheme
 import it.quanolio.shopping.ui.home.check_in.actions.horizontal.HorizontalActionsNavigator
@@ -57,7 +59,7 @@ class ActionsModalFragment :
         }
     }
 
-    override val uiEvents: w6.b<ActionsModalEvents> = w6.b.e()
+    override val uiEvents: PublishSubject<ActionsModalEvents> = PublishSubject.create()
     private lateinit var permissionsDelegate: PermissionsDelegate
     /**
      * Read lazily from the arguments set by newInstance. If the fragment was built another way,
@@ -67,7 +69,7 @@ class ActionsModalFragment :
         arguments?.getSerializable(ACTIONS_MODAL_FRAGMENT_SCREEN_KEY) as AnalyticsEvent.ScreenEnum
     }
 
-    override fun createPresenter(): h5.a_2<ActionsModalContract.View> {
+    override fun createPresenter(): ViperPresenter<ActionsModalContract.View> {
         return ActionsModalPresenter(screen)
     }
 

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.home.check_in.actions.modal.viper
 
-import a5.a_2
-import io.reactivex.p_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import io.reactivex.Observable
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.monitoring.IBluetoothCheckInManager
 import it.quanolio.shopping.monitoring.RegionCheckInResult
@@ -14,30 +14,22 @@ import it.quanolio.shopping.util.bluetooth.IBluetoothManager
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 import it.quanolio.shopping.util.events.model.Events
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Interactor for the actions modal. It forwards analytics events, permission and location checks,
  * Bluetooth enabling and check-in scanning. It keeps no state of its own and reads everything from
  * its collaborators on each call.
  */
-class ActionsModalInteractor : a_2(), ActionsModalContract.Interactor, da.a_2 {
+class ActionsModalInteractor : BaseRxInteractor(), ActionsModalContract.Interactor, KoinComponent {
 
     // Dependencies are resolved lazily from the root Koin scope
-    private val eventsFacade : IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IEventsLogger::class, null, null)
-    }
-    private val locationPermissionsChecker: ILocationPermissionsChecker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(ILocationPermissionsChecker::class, null, null)
-    }
-    private val checkInManager: IBluetoothCheckInManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IBluetoothCheckInManager::class, null, null)
-    }
-    private val bluetoothManager: IBluetoothManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IBluetoothManager::class, null, null)
-    }
-    private val organizationRepository: IOrganizationRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IOrganizationRepository::class, null, null)
-    }
+    private val eventsFacade : IEventsLogger by inject()
+    private val locationPermissionsChecker: ILocationPermissionsChecker by inject()
+    private val checkInManager: IBluetoothCheckInManager by inject()
+    private val bluetoothManager: IBluetoothManager by inject()
+    private val organizationRepository: IOrganizationRepository by inject()
 
     override fun logCheckInClick() {
         eventsFacade.logClickEvent(AnalyticsEvent.TypeEnum.CLICKED_CHECKIN_BUTTON)
@@ -103,7 +95,7 @@ class ActionsModalInteractor : a_2(), ActionsModalContract.Interactor, da.a_2 {
     /**
      * Scanning state lives in checkInManager; observe, start and stop only delegate to it.
      */
-    override fun observeCheckIns(): p_2<RegionCheckInResult> {
+    override fun observeCheckIns(): Observable<RegionCheckInResult> {
         return checkInManager.observeCheckIns()
     }
 

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.home.check_in.actions.modal.viper
 
 import androidx.annotation.NonNull
 import androidx.annotation.VisibleForTesting
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -27,7 +27,7 @@ import org.koin.core.component.inject
 
 class ActionsModalPresenter(
     private val screenEnum: AnalyticsEvent.ScreenEnum
-) : a_2<ActionsModalContract.View, ActionsModalContract.Interactor, ActionsModalContract.Routing>(),
+) : BaseRxPresenter<ActionsModalContract.View, ActionsModalContract.Interactor, ActionsModalContract.Routing>(),
     KoinComponent {
 
     companion object {

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.celebration.screen.ActionRewardSuccessScreenActivity
@@ -19,15 +19,16 @@ import it.quanolio.shopping.ui.home.check_in.actions.qr_progress.compose.Progres
 import it.quanolio.shopping.ui.home.check_in.info_list.PointsRewardsInfoActivity
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
 /**
  * Routing for the actions modal. Every method silently does nothing when relatedContext is null.
  */
-class ActionsModalRouting : a_2<Activity>(), ActionsModalContract.Routing, da.a_2 {
+class ActionsModalRouting : BaseRxRouting<Activity>(), ActionsModalContract.Routing, KoinComponent {
 
     // Resolved lazily from the root Koin scope
-    private val gson: Gson by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(Gson::class, null, null)
-    }
+    private val gson: Gson by inject()
 
     override fun goToCompleteProfile(
         dynamicField: DynamicField,

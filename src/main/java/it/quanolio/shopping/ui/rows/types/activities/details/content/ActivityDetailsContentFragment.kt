@@ -101,22 +101,22 @@ class ActivityDetailsContentFragment :
         infoTV.text = state.timeText
         // Cost is the only optional field and goes through a helper named for showing it only when
         // not blank.
-        setTextAndShowIfNotBlank(costTV, state.costText)
+        costTV.setTextAndShowIfNotBlank(state.costText)
         setHtmlText(descriptionTV, state.descriptionText)
 
         when (val actionButtonState = state.actionButtonState) {
             // The other branches must call show, since an earlier state may have hidden the
             // button.
-            ActionButtonState.Hidden -> gone(actionButton)
+            ActionButtonState.Hidden -> actionButton.gone()
             is ActionButtonState.Enabled -> {
                 actionButton.setText(actionButtonState.text, BUTTON_STATE.ACTIVE)
                 actionButton.configButton(BUTTON_STATE.ACTIVE)
-                show(actionButton)
+                actionButton.show()
             }
             is ActionButtonState.Disabled -> {
                 actionButton.setText(actionButtonState.text, BUTTON_STATE.INACTIVE)
                 actionButton.configButton(BUTTON_STATE.INACTIVE)
-                show(actionButton)
+                actionButton.show()
             }
         }
     }

@@ -106,6 +106,7 @@ class ActivityDetailsContentViewModel(
                         when (event.dialogButtonType) {
                             DialogButtonType.Positive -> attemptSignUp()
                             DialogButtonType.Negative -> hideAllDialogs()
+                            else -> Unit
                         }
                     }
                     // The sign-in dialog closes on any button. It navigates to rewards only on the
@@ -150,7 +151,7 @@ class ActivityDetailsContentViewModel(
 
     private fun getActionButtonState(): ActionButtonState {
         val hide = !currentActivity.hasSignUp
-        val isSignedUpForThisEvent = currentActivity.isAlreadySignedUp() ||
+        val isSignedUpForThisEvent = currentActivity.isAlreadySignedUp ||
                 signedUpActivitiesIds.contains(currentActivity.id)
 
         // Elvis binds tighter than <=, so this is (cost ?: 0) <= balance. For example, cost 30
@@ -181,14 +182,14 @@ class ActivityDetailsContentViewModel(
             ActivityDetailsDialogsState(
                 alertDialog = AlertDialogState.Shown(
                     ActivityDetailsDialogs.CONFIRMATION,
-                    positiveButton = DialogButtonConfig.Shown(getString(R.string.yes)),
-                    negativeButton = DialogButtonConfig.Shown(getString(R.string.no)),
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.yes)),
+                    negativeButtonConfig = DialogButtonConfig.Shown(getString(R.string.no)),
                     title = getString(
                         R.string.sign_up_for_event_title,
                         points,
                         getString(PluralWord.Points, PluralType.Counted(points))
                     ),
-                    body = getString(R.string.join_competition_dialog_message)
+                    message = getString(R.string.join_competition_dialog_message)
                 )
             )
         )
@@ -199,9 +200,9 @@ class ActivityDetailsContentViewModel(
             ActivityDetailsDialogsState(
                 alertDialog = AlertDialogState.Shown(
                     ActivityDetailsDialogs.ERROR,
-                    positiveButton = DialogButtonConfig.Shown(getString(R.string.ok)),
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.ok)),
                     title = getString(R.string.error),
-                    body = getString(R.string.error_unknown_try_again)
+                    message = getString(R.string.error_unknown_try_again)
                 )
             )
         )
@@ -218,10 +219,10 @@ class ActivityDetailsContentViewModel(
             ActivityDetailsDialogsState(
                 alertDialog = AlertDialogState.Shown(
                     ActivityDetailsDialogs.SIGN_UP,
-                    positiveButton = DialogButtonConfig.Shown(getString(R.string.go_to_prizes)),
-                    negativeButton = DialogButtonConfig.Shown(getString(R.string.close)),
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.go_to_prizes)),
+                    negativeButtonConfig = DialogButtonConfig.Shown(getString(R.string.close)),
                     title = getString(R.string.activity_sign_in_dialog_title),
-                    body = getString(R.string.activity_sign_in_dialog_body)
+                    message = getString(R.string.activity_sign_in_dialog_body)
                 )
             )
         )
@@ -234,9 +235,9 @@ class ActivityDetailsContentViewModel(
             ActivityDetailsDialogsState(
                 alertDialog = AlertDialogState.Shown(
                     ActivityDetailsDialogs.SUCCESS,
-                    positiveButton = DialogButtonConfig.Shown(getString(R.string.ok)),
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.ok)),
                     title = getString(R.string.sign_up_successful_title),
-                    body = getString(R.string.signed_up_for_event)
+                    message = getString(R.string.signed_up_for_event)
                 )
             )
         )
@@ -252,10 +253,10 @@ class ActivityDetailsContentViewModel(
             updatedActivity.cost.let { cost ->
                 _contentLiveData.postValue(
                     ActivityDetailsContentState(
-                        thumbnail = thumbnail,
-                        title = name,
-                        dateTitle = date,
-                        costTitle = when {
+                        image = thumbnail,
+                        titleText = name,
+                        timeText = date,
+                        costText = when {
                             // A cost of zero, a negative cost or no cost gives no cost title. For
                             // example, cost 5 gives "5 " followed by the counted plural word.
                             cost != null && cost > 0 -> "$cost ${
@@ -263,7 +264,7 @@ class ActivityDetailsContentViewModel(
                             }"
                             else -> null
                         },
-                        body = getFormattedDescription(updatedActivity),
+                        descriptionText = getFormattedDescription(updatedActivity),
                         actionButtonState = getActionButtonState()
                     )
                 )

@@ -9,19 +9,19 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import app.resolve.Unit;
+import kotlin.Unit;
 
 /**
  * Chained setters for ActivitiesListItem_, each returning the builder. The listener types name the
  * concrete model and holder, so callbacks receive them without casts.
  */
 public interface ActivitiesListItemBuilder {
-    ActivitiesListItemBuilder clickAction(ClickAction<Unit> clickAction);
+    ActivitiesListItemBuilder clickAction(Function0<Unit> clickAction);
 
     ActivitiesListItemBuilder id(long id);
 

@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import app.resolve.Unit;
+import kotlin.Unit;
 
 /**
  * List item model for one activity. It adds optional bind, unbind and visibility listeners and
@@ -100,7 +100,7 @@ public class ActivitiesListItem_ extends ActivitiesListItem implements Generated
      * Every setter keeps this order: onMutation first, then the write, then this for chaining.
      */
     @Override
-    public ActivitiesListItem_ clickAction(ClickAction<Unit> clickAction) {
+    public ActivitiesListItem_ clickAction(Function0<Unit> clickAction) {
         onMutation();
         super.setClickAction(clickAction);
         return this;
@@ -205,7 +205,7 @@ public class ActivitiesListItem_ extends ActivitiesListItem implements Generated
     /**
      * Readers for the chained setters; they do not call onMutation.
      */
-    public ClickAction<Unit> clickAction() {
+    public Function0<Unit> clickAction() {
         return super.getClickAction();
     }
 

@@ -3,6 +3,7 @@ package it.quanolio.shopping.ui.rows.types.competitions.details.content
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.domain.common.model.AlertDialogState
@@ -17,7 +18,6 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 import it.quanolio.shopping.util.pluralization.PluralType
 import it.quanolio.shopping.util.pluralization.PluralWord
-import z5.a_2
 
 class CompetitionDetailsContentViewModel(
     private val navigator: ICompetitionDetailsNavigator,
@@ -25,7 +25,7 @@ class CompetitionDetailsContentViewModel(
     private val eventsLogger: IEventsLogger,
     private val getString: IGetStringUseCase,
     private val getBalanceUseCase: IGetBalanceUseCase,
-    private val compositeDisposable: a_2
+    private val compositeDisposable: CompositeDisposable
 ) : ViewModel() {
     /**
      * Assigned only by updateContentState, so an ActionButtonClicked arriving before the first
@@ -49,7 +49,7 @@ class CompetitionDetailsContentViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.e()
+        compositeDisposable.dispose()
     }
 
     fun onViewEvent(event: CompetitionDetailsContentEvent) {
@@ -122,11 +122,11 @@ class CompetitionDetailsContentViewModel(
 
     private fun attemptParticipation() {
         if (!isAttemptingParticipation) {
-            compositeDisposable.a(
+            compositeDisposable.add(
                 participateCompetition(currentCompetition)
-                    .i { isAttemptingParticipation = true; showLoadingDialog() }
-                    .g { showErrorDialog() }
-                    .f {
+                    .doOnSubscribe { isAttemptingParticipation = true; showLoadingDialog() }
+                    .doOnError { showErrorDialog() }
+                    .doOnComplete {
                         // Recorded before the state update so this and any later rebuild of the
                         // button see the competition as joined.
                         participatedCompetitionsIds += currentCompetition.id
@@ -135,9 +135,9 @@ class CompetitionDetailsContentViewModel(
                         updateContentState(currentCompetition.copy(hasParticipated = true))
                         showSuccessDialog()
                     }
-                    .j { isAttemptingParticipation = false }
-                    .q()
-                    .v()
+                    .doFinally { isAttemptingParticipation = false }
+                    .onErrorComplete()
+                    .subscribe()
             )
         }
     }

@@ -23,9 +23,9 @@ class FilmItemHolder : KotlinEpoxyHolder() {
      * Hides the placeholder views once real content is bound.
      */
     fun hideLoading() {
-        gone(thumbnailMock)
-        gone(titleMock)
-        gone(openingHoursMock)
+        thumbnailMock.gone()
+        titleMock.gone()
+        openingHoursMock.gone()
     }
 
     /**
@@ -36,8 +36,8 @@ class FilmItemHolder : KotlinEpoxyHolder() {
         image.setImageResource(R.color.light)
         title.text = null
         playingHours.text = null
-        show(thumbnailMock)
-        show(titleMock)
-        show(openingHoursMock)
+        thumbnailMock.show()
+        titleMock.show()
+        openingHoursMock.show()
     }
 }

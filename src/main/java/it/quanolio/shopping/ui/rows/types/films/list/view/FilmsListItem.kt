@@ -2,13 +2,13 @@ package it.quanolio.shopping.ui.rows.types.films.list.view
 
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass
-import com.airbnb.epoxy.v_2
+import com.airbnb.epoxy.EpoxyModelWithHolder
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.home.movies.common.MovieItem
 
 @EpoxyModelClass(layout = R.layout.movie_item_model)
-abstract class FilmsListItem : v_2<FilmItemHolder>() {
+abstract class FilmsListItem : EpoxyModelWithHolder<FilmItemHolder>() {
     @EpoxyAttribute var item: Loadable<MovieItem> = Loadable.LoadingObject()
     @EpoxyAttribute var clickAction: () -> Unit = { }
 
@@ -23,7 +23,7 @@ abstract class FilmsListItem : v_2<FilmItemHolder>() {
                 holder.hideLoading()
                 holder.image.loadImage(i.data.image?.urls?.mobile)
                 holder.title.text = i.data.title
-                holder.playingHours.text = i.data.playingHours
+                holder.playingHours.text = i.data.times
                 holder.container.setOnClickListener { clickAction() }
             }
         }

@@ -13,12 +13,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import app.resolve.Unit;
+import kotlin.Unit;
 
 /**
  * Model for one post row, bound to the posts_list_item layout by default. Each setter returns this
@@ -201,13 +201,13 @@ public class PostsListItem_ extends PostsListItem implements GeneratedModel<Post
   }
 
   @Override
-  public PostsListItem_ clickAction(ClickAction<Unit> clickAction) {
+  public PostsListItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<Unit> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

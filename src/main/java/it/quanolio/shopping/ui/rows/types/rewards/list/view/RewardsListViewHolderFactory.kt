@@ -2,6 +2,7 @@ package it.quanolio.shopping.ui.rows.types.rewards.list.view
 
 import com.airbnb.epoxy.Carousel
 import com.airbnb.epoxy.EpoxyController
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.rows.common.AllListUiEvents
@@ -12,12 +13,11 @@ import it.quanolio.shopping.ui.rows.helper.rowCarouselBuilder
 import it.quanolio.shopping.ui.rows.types.rewards.list.model.RewardCategoryModel
 import it.quanolio.shopping.ui.rows.types.rewards.list.model.RewardsListItemType
 import it.quanolio.shopping.util.resource.IResourceProvider
-import w6.b
 
 class RewardsListViewHolderFactory constructor(
     val resourceProvider: IResourceProvider,
-    val uiEvents: b<AllListUiEvents>,
-    val viewHolderEvents: b<EpoxyViewHolderEvent<Loadable<RewardsListItemType>>>
+    val uiEvents: PublishSubject<AllListUiEvents>,
+    val viewHolderEvents: PublishSubject<EpoxyViewHolderEvent<Loadable<RewardsListItemType>>>
 ) {
 
     /**

@@ -1,0 +1,14 @@
+// Plain stand-in for the Kontakt.io beacon SDK (io.kontakt.mvn:sdk 7.x); Bluetooth device service, not rebuilt: only the members this app calls.
+package com.kontakt.sdk.android.common.profile;
+
+import java.util.UUID;
+
+/** An iBeacon seen by the scanner. */
+public interface IBeaconDevice {
+
+    UUID getProximityUUID();
+
+    int getMajor();
+
+    int getMinor();
+}
