@@ -1,18 +1,18 @@
 #!/usr/bin/env bash
 # Build-time step (run by Maven in generate-sources): the source tree to compile (src/main/java less
 # build-excludes.txt, plus stubs/java), AAR classes onto the class paths, resources and R made by Debian's aapt,
-# and Robolectric's config. Usage: android-build.sh TARGET_DIR ANDROID_ALL_JAR FRAMEWORK_APK BACKEND_URL
+# and Robolectric's config. Usage: android-build.sh TARGET_DIR ANDROID_ALL_JAR FRAMEWORK_APK BACKEND_URL EXCLUDES_FILE
 set -euo pipefail
-T=$1; ALL_JAR=$2; FW=$3; BACKEND=$4
+T=$1; ALL_JAR=$2; FW=$3; BACKEND=$4; EXCLUDES=$5
 ROOT=$(pwd)
 PKG=it.quanolio.shopping
 
 # 1. sources: a tree of links, so one list (build-excludes.txt) keeps files out of the build
 rm -rf "$T/app-src"; mkdir -p "$T/app-src"
-python3 - "$T/app-src" <<'EOF'
+python3 - "$T/app-src" "$EXCLUDES" <<'EOF'
 import os, sys
 out = sys.argv[1]
-ex = [l.split("#")[0].strip().rstrip("/") for l in open("build-excludes.txt")]
+ex = [l.split("#")[0].strip().rstrip("/") for l in open(sys.argv[2])]
 ex = [e for e in ex if e]
 def skip(rel):
     return any(rel == e or rel.startswith(e + "/") for e in ex)

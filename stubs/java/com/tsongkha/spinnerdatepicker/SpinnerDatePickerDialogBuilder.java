@@ -64,10 +64,12 @@ public class SpinnerDatePickerDialogBuilder {
         return new DatePickerDialog(context, spinnerTheme, callback, defaultDate, minDate, maxDate, showTitle, showDaySpinner);
     }
 
+    /** The given date; a day past the month's end becomes its last day (31 February -> 28/29 February). */
     private static Calendar date(int year, int month, int dayOfMonth) {
         Calendar date = Calendar.getInstance();
         date.clear();
-        date.set(year, month, dayOfMonth);
+        date.set(year, month, 1);
+        date.set(Calendar.DAY_OF_MONTH, Math.max(1, Math.min(dayOfMonth, date.getActualMaximum(Calendar.DAY_OF_MONTH))));
         return date;
     }
 }

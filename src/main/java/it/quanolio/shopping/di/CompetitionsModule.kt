@@ -18,7 +18,7 @@ val competitionsModule =
 
         single<ICompetitionRepository> {
             CompetitionRepository(
-                api = get(),
+                quanolioApi = get(),
                 consumerApi = get(),
                 cacheManager = get()
             )

@@ -34,11 +34,11 @@ class RegionCheckInUseCase(
             .doOnSuccess { response: ActionResponse ->
                 guestRepository.setLocalGuest(response.guest)
                 eventLogger.logEarnedPoints(
-                    earnedPoints = response.amount,
-                    totalPoints = response.guest.balance,
-                    earnedPointsSource = AnalyticsEvent.EarnedPointsType.REGION_VISIT,
-                    regionID = region.id,
-                    regionName = region.name
+                    points = response.amount,
+                    balance = response.guest.balance,
+                    type = AnalyticsEvent.EarnedPointsType.REGION_VISIT,
+                    rewardId = region.id,
+                    source = region.name
                 )
                 // Every visit clears the balance tag because the guest balance changes. The wider
                 // row and reward caches are expired only when the trigger carries a reward.

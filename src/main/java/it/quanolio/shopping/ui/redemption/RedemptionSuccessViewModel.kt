@@ -108,7 +108,7 @@ internal class RedemptionSuccessViewModel(
             )
             // The id is stored before either navigation event, and SuccessScreen is emitted ahead
             // of Close.
-            storageRepository.saveRedeemedId(redemptionId = redemptionState.value.id)
+            storageRepository.saveRedeemedId(id = redemptionState.value.id)
             emitNavigationEvent(RedemptionSuccessDestinations.SuccessScreen)
             emitNavigationEvent(RedemptionSuccessDestinations.Close)
         }

@@ -1,0 +1,6 @@
+package it.quanolio.shopping.domain.common.model
+
+enum class DialogButtonType {
+    Positive,
+    Negative
+}

@@ -1,0 +1,7 @@
+package it.quanolio.shopping.monitoring.beacon
+
+interface IBeaconsTracker {
+    fun notifyBeaconDiscovered(beacon: BeaconModel)
+    fun notifyBeaconLost(beacon: BeaconModel)
+    fun notifyScanningStopped()
+}

@@ -1,0 +1,6 @@
+package it.quanolio.shopping.repository
+
+interface IStorageRepository {
+    fun saveRedeemedId(id: Int)
+    fun getRedeemedIds(): Set<Int>
+}
