@@ -39,8 +39,8 @@ val activitiesModule = module {
     // Also a factory. The IO scheduler comes from its named qualifier rather than by type.
     factory<ISignUpForActivityUseCase> {
         SignUpForActivityUseCase(
-            IO = get(named(RxSchedulerType.IO)),
-            api = get<IQuanolioApi>(),
+            ioScheduler = get(named(RxSchedulerType.IO)),
+            quanolioApi = get<IQuanolioApi>(),
             guestRepository = get<IGuestRepository>(),
             cacheCleaner = get<ICacheCleaner>()
         )
@@ -51,13 +51,13 @@ val activitiesModule = module {
     viewModel { (navigator: IActivityDetailsNavigator) ->
         ActivityDetailsContentViewModel(
             navigator = navigator,
-            signedInUseCase = get<IUserSignedInUseCase>(),
-            signUpForActivityUseCase = get<ISignUpForActivityUseCase>(),
-            formatDescriptionUseCase = get<IFormatActivityDescriptionUseCase>(),
+            isUserSignedIn = get<IUserSignedInUseCase>(),
+            signUpForActivity = get<ISignUpForActivityUseCase>(),
+            getFormattedDescription = get<IFormatActivityDescriptionUseCase>(),
             eventsLogger = get<IEventsLogger>(),
-            getStringResUseCase = get<IGetStringUseCase>(),
+            getString = get<IGetStringUseCase>(),
             getBalanceUseCase = get<IGetBalanceUseCase>(),
-            rx = get()
+            compositeDisposable = get()
         )
     }
 }

@@ -10,9 +10,9 @@ val cardsFactoryModule =
         // One shared factory instance; its three dependencies must be declared in a loaded module.
         single<IVisitUsCardsFactory> {
             VisitUsCardsFactory(
-                getOpeningHoursUseCase = get(),
+                getOpeningHours = get(),
                 organizationRepository = get(),
-                stringUseCase = get()
+                getString = get()
             )
         }
     }

@@ -47,11 +47,11 @@ val competitionsModule =
 
             CompetitionDetailsContentViewModel(
                 navigator = navigator,
-                getStringUseCase = get(),
-                participateCompetitionUseCase = get(),
+                getString = get(),
+                participateCompetition = get(),
                 getBalanceUseCase = get(),
                 eventsLogger = get(),
-                api = get()
+                compositeDisposable = get()
             )
         }
     }

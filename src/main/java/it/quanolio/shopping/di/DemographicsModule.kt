@@ -18,14 +18,14 @@ val demographicsModule: Module =
     // up by qualifier and must be registered under those names.
     factory<IUpdateDemographicsItemUseCase> {
       UpdateDemographicsItemUseCase(
-        mainExecutor = get(named(RxSchedulerType.MAIN)),
-        ioExecutor = get(named(RxSchedulerType.IO)),
+        mainScheduler = get(named(RxSchedulerType.MAIN)),
+        ioScheduler = get(named(RxSchedulerType.IO)),
         guestRepository = get(),
         demographicsRepository = get(),
-        successPointsMessageDecoder = get(),
-        eventsLogger = get(),
-        mapRewardToItemCardUseCase = get(),
-        clearDataRepositoryUseCase = get()
+        successMessageDecoder = get(),
+        eventLogger = get(),
+        mapRewardToItemCard = get(),
+        cacheCleaner = get()
       )
     }
   }

@@ -49,10 +49,10 @@ val rewardsModule = module {
             ioScheduler = get(named(RxSchedulerType.IO)),
             api = get<ConsumerApi>(),
             cacheCleaner = get<ICacheCleaner>(),
-            eventsLogger = get<IEventsLogger>(),
+            eventLogger = get<IEventsLogger>(),
             guestRepository = get<IGuestRepository>(),
-            getRedemptionErrorMessage = get<IGetRedemptionErrorMessageUseCase>(),
-            playSound = get<IPlayRedeemRewardSound>()
+            getRedemptionErrorMessageUseCase = get<IGetRedemptionErrorMessageUseCase>(),
+            playRedeemRewardSound = get<IPlayRedeemRewardSound>()
         )
     }
 
@@ -70,16 +70,15 @@ val rewardsModule = module {
         MapRewardToItemCardUseCase(get<Gson>())
     }
 
-    // Scoped to the owning ViewModelStore, so it survives configuration changes. config has no
-    // explicit type and is resolved from the constructor parameter's type.
+    // Scoped to the owning ViewModelStore, so it survives configuration changes.
     viewModel {
         RewardDetailsContentViewModel(
             redeemReward = get<IRedeemRewardUseCase>(),
-            createState = get<ICreateRewardDetailsContentStateUseCase>(),
+            createContentState = get<ICreateRewardDetailsContentStateUseCase>(),
             getString = get<IGetStringUseCase>(),
-            config = get(),
             eventsLogger = get<IEventsLogger>(),
-            organizationRepository = get<IOrganizationRepository>()
+            organizationRepository = get<IOrganizationRepository>(),
+            compositeDisposable = get()
         )
     }
 }

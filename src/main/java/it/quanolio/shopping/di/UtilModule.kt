@@ -5,6 +5,8 @@ import it.quanolio.shopping.domain.common.usecase.error.IMapThrowableToApiErrorU
 import it.quanolio.shopping.domain.common.usecase.error.LogNonFataUseCase
 import it.quanolio.shopping.domain.common.usecase.error.MapThrowableToApiErrorUseCase
 import it.quanolio.shopping.factory.AppStrategiesFactory
+import it.quanolio.shopping.factory.strategies.tracking.AggregateTracker
+import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
 import it.quanolio.shopping.sensor.rotation.DeviceRollMonitor
 import it.quanolio.shopping.sensor.rotation.IDeviceRollMonitor
 import it.quanolio.shopping.ui.qr.di.ISuccessPointsMessageDecoder
@@ -29,7 +31,7 @@ val utilModule = module {
     single<IOpenHoursFormatter> {
         OpenHoursFormatter(
             gson = get(),
-            getToStringUseCase = get()
+            getString = get()
         )
     }
     // factory: every injection builds a new ResourceProvider and calls androidContext() again.
@@ -52,13 +54,17 @@ val utilModule = module {
     single<AppStrategiesFactory> {
         AppStrategiesFactory.getInstance()
     }
+    // A single: it initializes the tracking strategies once and keeps them.
+    single<IAggregateTracker> {
+        AggregateTracker(get<AppStrategiesFactory>().trackingStrategy)
+    }
 
     single<ILogNonFataUseCase> {
         LogNonFataUseCase()
     }
     single<IMapThrowableToApiErrorUseCase> {
         MapThrowableToApiErrorUseCase(
-            getToStringUseCase = get(),
+            getString = get(),
             gson = get()
         )
     }

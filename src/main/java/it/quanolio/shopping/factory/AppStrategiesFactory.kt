@@ -34,13 +34,16 @@ class AppStrategiesFactory private constructor() : DefaultStrategiesFactory() {
     override val trackingRegion: TrackingRegion = TrackingRegion.createDefault(78)
 
     companion object {
-        private var instance: AppStrategiesFactory? = null
+        private var created: AppStrategiesFactory? = null
+
+        val instance: AppStrategiesFactory
+            @JvmName("instance") get() = getInstance()
 
         // Creates the instance on first call and returns the same one after that. The private
         // constructor makes this the only way to get one.
         fun getInstance(): AppStrategiesFactory {
-            if (instance == null) instance = AppStrategiesFactory()
-            return instance!!
+            if (created == null) created = AppStrategiesFactory()
+            return created!!
         }
     }
 }

@@ -49,7 +49,7 @@ class DemographicsRepository(
         // list is returned however old it is, and an empty list is returned when nothing is
         // cached.
         return when (
-            val cachedData = cacheManager.getCachedData(
+            val cachedData = cacheManager.getCachedData<List<DynamicField>>(
                 keyTag = KeyTag.DYNAMIC_DEMOGRAPHICS,
                 key = DYNAMIC_DEMOGRAPHICS,
                 typeToken = listType,
@@ -115,7 +115,7 @@ class DemographicsRepository(
 
     override fun sendSingleDemographic(field: DynamicField): Single<DDUpdateItemResponse> {
         return api.updateSingleDemographics(
-            data = mapOf(field.key to field.value)
+            mapOf(field.key to field.value)
         ).doOnSuccess {
             // This response is not cached. Clearing the tag makes the next getDynamicDemographics
             // call fetch fresh data, and makes getDynamicDemographicsLocal return empty until

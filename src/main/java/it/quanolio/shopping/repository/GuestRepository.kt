@@ -58,7 +58,7 @@ class GuestRepository(
             currentGuest.value != null -> currentGuest.value
             else -> when (
                 val cachedData = cacheManager.getCachedData<Guest>(
-                    tag = KeyTag.NO_TAG,
+                    keyTag = KeyTag.NO_TAG,
                     key = GUEST_CACHE_KEY,
                     typeToken = object : TypeToken<Guest>() {}.type,
                     expirationTime = ExpirationTime(
@@ -80,7 +80,7 @@ class GuestRepository(
      */
     override fun setLocalGuest(guest: Guest) {
         emitGuestUpdate(guest)
-        cacheManager.cacheData(tag = KeyTag.NO_TAG, key = GUEST_CACHE_KEY, value = guest)
+        cacheManager.cacheData(keyTag = KeyTag.NO_TAG, key = GUEST_CACHE_KEY, value = guest)
     }
 
     override fun updateGuest(updatedProperties: Map<String, Any>): Single<Guest> {

@@ -1,6 +1,5 @@
 package it.quanolio.shopping.repository;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.Map;
@@ -24,7 +23,7 @@ public interface IGuestRepository {
     @Nullable
     Guest getLocalGuest();
 
-    void setLocalGuest(@NonNull Guest guest);
+    void setLocalGuest(Guest guest);
 
     Single<Guest> updateGuest(Map<String, Object> updatedProperties);
 

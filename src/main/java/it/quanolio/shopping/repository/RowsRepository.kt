@@ -27,7 +27,7 @@ class RowsRepository(
      */
     override fun getInitialDataFromCache(urlDataBundle: RowsDataUrlBundle): CacheData<List<Row>> {
         return cacheManager.getCachedData<List<Row>>(
-            tag = KeyTag.ROWS_DATA,
+            keyTag = KeyTag.ROWS_DATA,
             key = getInitialResponseCacheKey(urlDataBundle),
             typeToken = typeToken,
             expirationTime = ExpirationTime(time = 1L, unit = TimeUnit.HOURS)
@@ -43,14 +43,14 @@ class RowsRepository(
                 cacheManager.cacheData(
                     key = getInitialResponseCacheKey(urlDataBundle),
                     value = rows,
-                    tag = KeyTag.ROWS_DATA
+                    keyTag = KeyTag.ROWS_DATA
                 )
             }
     }
 
     override fun getListRowsDataFromCache(urlDataBundle: RowsDataUrlBundle): CacheData<List<Row>> {
         return cacheManager.getCachedData<List<Row>>(
-            tag = KeyTag.ROWS_DATA,
+            keyTag = KeyTag.ROWS_DATA,
             key = getRowsResponseCacheKey(urlDataBundle),
             typeToken = typeToken,
             expirationTime = ExpirationTime(time = 1L, unit = TimeUnit.HOURS)
@@ -68,7 +68,7 @@ class RowsRepository(
                 cacheManager.cacheData(
                     key = getRowsResponseCacheKey(urlDataBundle),
                     value = rows,
-                    tag = KeyTag.ROWS_DATA
+                    keyTag = KeyTag.ROWS_DATA
                 )
             }
     }

@@ -27,7 +27,7 @@ class TierRepository(
         // Tiers are cached under the LOYALTY_BALANCE tag for one hour. The lambda supplies the
         // network fetch.
         return cacheManager.getCachedData(
-            tag = KeyTag.LOYALTY_BALANCE,
+            keyTag = KeyTag.LOYALTY_BALANCE,
             key = TIERS_CACHE_KEY,
             typeToken = typeToken,
             expirationTime = ExpirationTime(time = 1L, unit = TimeUnit.HOURS)

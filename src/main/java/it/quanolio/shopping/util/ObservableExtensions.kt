@@ -17,8 +17,8 @@ import timber.log.Timber
  * of passing it on to RxJava's global error handler.
  */
 fun <T> Observable<T>.subscribeSafe(
-        onNext: (T) -> Unit = {},
-        onError: ((Throwable) -> Unit)? = null
+        onNext: (T) -> Unit,
+        onError: ((Throwable) -> Unit)?
 ): Disposable {
 
     val disposable = this.subscribe({ onNext(it) }, { e ->
@@ -29,8 +29,8 @@ fun <T> Observable<T>.subscribeSafe(
 }
 
 fun <T> Single<T>.subscribeSafe(
-        onSuccess: (T) -> Unit = {},
-        onError: ((Throwable) -> Unit)? = null
+        onSuccess: (T) -> Unit,
+        onError: ((Throwable) -> Unit)?
 ): Disposable {
     val disposable = this.subscribe({ onSuccess(it) }, { e ->
         captureException(e, SentryLevel.WARNING)
@@ -40,8 +40,8 @@ fun <T> Single<T>.subscribeSafe(
 }
 
 fun Completable.subscribeSafe(
-        onComplete: () -> Unit = {},
-        onError: ((Throwable) -> Unit)? = null
+        onComplete: () -> Unit,
+        onError: ((Throwable) -> Unit)?
 ): Disposable {
     val disposable = this.subscribe({ onComplete() }, { e ->
         captureException(e, SentryLevel.WARNING)
@@ -49,6 +49,16 @@ fun Completable.subscribeSafe(
     })
     return disposable
 }
+
+/**
+ * The one-callback forms: a trailing lambda, as in subscribeSafe { ... }, is the onNext / onSuccess /
+ * onComplete callback (with a default onError it would bind to onError, the last parameter).
+ */
+fun <T> Observable<T>.subscribeSafe(onNext: (T) -> Unit = {}): Disposable = subscribeSafe(onNext, null)
+
+fun <T> Single<T>.subscribeSafe(onSuccess: (T) -> Unit = {}): Disposable = subscribeSafe(onSuccess, null)
+
+fun Completable.subscribeSafe(onComplete: () -> Unit = {}): Disposable = subscribeSafe(onComplete, null)
 
 /**
  * The level is set inside withScope so it applies only to this capture and does not stay on the
@@ -61,8 +71,8 @@ private fun captureException(e: Throwable, level: SentryLevel) {
     }
 }
 
-fun Disposable.addToComposite(compositeDisposable: CompositeDisposable) {
-    compositeDisposable.add(this)
+fun addToComposite(disposable: Disposable, compositeDisposable: CompositeDisposable) {
+    compositeDisposable.add(disposable)
 }
 
 fun <T> Observable<T>.logOnNext(onNext: (T) -> String): Observable<T> = this.doOnNext { Timber.d(onNext(it)) }

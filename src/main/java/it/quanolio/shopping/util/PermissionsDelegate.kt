@@ -70,7 +70,7 @@ class PermissionsDelegate(
         openAppSettingsLauncher.launch(
             Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:com.example.mallapp")
+                Uri.parse("package:${activity.packageName}")
             )
         )
     }

@@ -33,7 +33,7 @@ internal class SignOutInterceptor : Interceptor, KoinComponent {
             // An empty body parses to null, which counts as not a parking error and signs out.
             val errorResponse = gson.fromJson(output, ErrorResponse::class.java)
             // A parking error does not end the session
-            if (errorResponse?.isParkingError != true) {
+            if (errorResponse?.isParkingError() != true) {
                 timber.log.Timber.d("Signout after requesting: %s", response.request.url)
                 authFacadeAdapter.logOutAndRestart {
                     eventLogger.logInvalidSessionSignOut()

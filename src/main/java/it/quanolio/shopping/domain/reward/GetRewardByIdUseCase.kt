@@ -12,6 +12,6 @@ class GetRewardByIdUseCase(
      * No scheduler is applied here, so the caller decides where the request runs.
      */
     override fun invoke(id: Int): Single<RowItem.Reward> {
-        return consumerApi.getReward(id = id)
+        return consumerApi.getReward(id)
     }
 }

@@ -21,7 +21,7 @@ class MapRewardToItemCardUseCase(
             id = reward.id,
             title = reward.name,
             subtitle = "${reward.cost} ${Plural.points(PluralType.Counted(reward.cost))}",
-            backgroundUrl = reward.thumbnail.urls.mobile,
+            backgroundUrl = reward.thumbnail.urls?.mobile ?: "",
             cardDetailsJson = gson.toJson(listOf(reward), object : TypeToken<List<RowItem.Reward>>() {}.type)
         )
     }

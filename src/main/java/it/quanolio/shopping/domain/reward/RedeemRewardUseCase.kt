@@ -42,7 +42,7 @@ class RedeemRewardUseCase(
      */
     override operator fun invoke(requestType: RedemptionRequestType): Single<RedemptionResponse> {
         return api.redemptionsPost(
-            redemptionRequestBody = requestType.toRequestBody()
+            requestType.toRequestBody()
         ).subscribeOn(ioScheduler)
             .doOnSuccess {
                 // These side effects run before the map, so the cache is expired and the local
@@ -52,10 +52,10 @@ class RedeemRewardUseCase(
                 // The cost comes from the server's redemption record, not from the requested
                 // reward.
                 eventLogger.logSpentPoints(
-                    newBalance = it.guest.balance,
-                    redeemedPoints = it.redemption.cost,
+                    balance = it.guest.balance,
+                    points = it.redemption.cost,
                     rewardId = requestType.reward.id,
-                    rewardTitle = requestType.reward.name
+                    source = requestType.reward.name
                 )
                 // The sound plays last, only if the earlier steps did not throw.
                 playRedeemRewardSound()

@@ -119,11 +119,11 @@ class ShopSubscriptionsManager(
         }
     }
 
-    override val subscribedShops: List<Shop>
-        get() {
+    override fun getSubscribedShops(): List<Shop>
+        {
             // Keeps the order of allActiveShops; stored ids of inactive shops are left out here
             // but stay in storage.
-            val activeShops = shopFacade.allActiveShops
+            val activeShops = shopFacade.getAllActiveShops()
             return activeShops.filter { shop -> this.subscribedIds.contains(shop.id) }
         }
 

@@ -9,3 +9,14 @@ import android.media.MediaPlayer
 fun SoundResource.play(context: Context) {
     MediaPlayer.create(context, value)?.start()
 }
+
+/**
+ * Sounds the app plays on loyalty moments; null, the default, plays nothing.
+ */
+interface SoundStrategy {
+    val redeemReward: SoundResource?
+        get() = null
+
+    val earnPoints: SoundResource?
+        get() = null
+}

@@ -80,10 +80,10 @@ class CacheManager(
     }
 
     override fun <T> getCachedData(
-        keyTag: KeyTag, key: String, type: Type, expirationTime: ExpirationTime
+        keyTag: KeyTag, key: String, typeToken: Type, expirationTime: ExpirationTime
     ): CacheData<T> {
         val cachedAt: Date? = getCachedAtDate(key)?.let { date -> Date(date) }
-        val value = storageManager.getObject<T>(key, type)
+        val value = storageManager.getObject<T>(key, typeToken)
         return if (value != null) {
             // A missing timestamp counts as expired; the stale value is still returned.
             if (cachedAt == null || isOutdated(cachedAt, expirationTime)) {
@@ -101,13 +101,13 @@ class CacheManager(
     override fun <T> getCachedData(
         keyTag: KeyTag,
         key: String,
-        type: Type,
+        typeToken: Type,
         expirationTime: ExpirationTime,
         fetchFromWebCallback: () -> Single<T>
     ): Single<T> {
         // Expired and missing data both come back null here, so either leads to a fetch; keyTag
         // only matters when the result is stored.
-        return getCachedData<T?>(key, type, expirationTime).let { value ->
+        return getCachedData<T?>(key, typeToken, expirationTime).let { value ->
             if (value == null) {
                 Timber.d("from callback")
                 fetchFromWebCallback()
@@ -151,7 +151,7 @@ class CacheManager(
 
     private fun isOutdated(cachedAt: Date, expirationTime: ExpirationTime): Boolean {
         // e.g. ExpirationTime(30, TimeUnit.MINUTES) gives 1,800,000 ms.
-        return cachedAt.passedAtLeast(expirationTime.timeUnit.toMillis(expirationTime.quantity))
+        return cachedAt.passedAtLeast(expirationTime.unit.toMillis(expirationTime.time))
     }
 
     override fun clearCacheByKey(key: String) = storageManager.clearKey(key)

@@ -35,7 +35,7 @@ interface ICacheManager {
      * @param key Identifier of the data stored.
      */
     fun <T> getCachedData(
-        keyTag: KeyTag, key: String, type: Type, expirationTime: ExpirationTime
+        keyTag: KeyTag, key: String, typeToken: Type, expirationTime: ExpirationTime
     ): CacheData<T>
 
     /**
@@ -47,7 +47,7 @@ interface ICacheManager {
     fun <T> getCachedData(
         keyTag: KeyTag = KeyTag.NO_TAG,
         key: String,
-        type: Type,
+        typeToken: Type,
         expirationTime: ExpirationTime,
         fetchFromWebCallback: () -> Single<T>
     ): Single<T>

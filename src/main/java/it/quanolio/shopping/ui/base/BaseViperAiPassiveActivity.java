@@ -22,6 +22,9 @@ public abstract class BaseViperAiPassiveActivity<ViewType extends MvpView> exten
 
     protected QuanolioToastManager quanolioToastManager;
 
+    /** Id of the RelativeLayout in the layout that holds the toasts. */
+    protected abstract int getToastContainerId();
+
     @Override @CallSuper protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

@@ -26,11 +26,11 @@ class ErrorDialogDelegate(
 	override fun showServerErrorDialog() {
 		// Strings are resolved on each call, so they follow the current locale.
 		_errorDialogState.value = AlertDialogState.Shown(
-			type = ErrorDialogTypes.SERVER_ERROR,
+			dialogType = ErrorDialogTypes.SERVER_ERROR,
 			title = getString(R.string.error_occurred),
 			message = getString(R.string.error_server_try_again),
-			positiveButton = DialogButtonConfig.Shown(text = getString(R.string.try_again)),
-			negativeButton = DialogButtonConfig.Shown(text = getString(R.string.close)),
+			positiveButtonConfig = DialogButtonConfig.Shown(text = getString(R.string.try_again)),
+			negativeButtonConfig = DialogButtonConfig.Shown(text = getString(R.string.close)),
 		)
 	}
 

@@ -134,8 +134,8 @@ class MoreFragment : TrackingFragment() {
     override fun onResume() {
         super.onResume()
         (activity as CenteredTopBarOwner).configTopbar(
-                configStatusBar = StatusbarConfig.noOverrides,
-                configToolbar = ToolbarConfig.Builder()
+                statusbarConfig = StatusbarConfig.noOverrides,
+                toolbarConfig = ToolbarConfig.Builder()
                     .setTitle(getString(it.quanolio.shopping.R.string.more_title))
                     .setBackButtonType(BackButtonType.NoBackButton)
                     .build()

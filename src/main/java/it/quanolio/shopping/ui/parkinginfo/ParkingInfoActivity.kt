@@ -15,6 +15,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -75,7 +76,8 @@ class ParkingInfoActivity : AppCompatActivity() {
             buttonAction = { model.onViewEvent(ParkingInfoUiEvent.AddLicensePlateClicked) },
         )
 
-        this.observeNavigationEvents(model) { screenDestination ->
+        // Started once per view model, not on every recomposition.
+        LaunchedEffect(model) { this@ParkingInfoActivity.observeNavigationEvents(model) { screenDestination ->
             when (screenDestination) {
                 is ParkingInfoDestinations.AddLicensePlate -> {
                     // The dialog goes through the activity's supportFragmentManager under a fixed
@@ -84,8 +86,8 @@ class ParkingInfoActivity : AppCompatActivity() {
                         .newInstance(screenDestination.dynamicField, screenDestination.screenEnum, false)
                         .show(supportFragmentManager, "CompleteProfileModalDialog")
                 }
-            }
-        }.exhaustive
+            }.exhaustive
+        } }
 
         // Dialog button presses go back to the view model as events; the screen does not act on
         // them itself.

@@ -3,6 +3,7 @@ package it.quanolio.shopping.ui.posts
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -172,6 +173,8 @@ class PostWebviewFragment : DetailsContentFragment<Post>(),
     }
 
     override fun onReserveButtonClicked(id: Int) {
+        // Called by the page on the WebView's JavaBridge thread; dialogs need the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) return activity?.runOnUiThread { onReserveButtonClicked(id) } ?: Unit
         val reservationsView = activity?.let { ReservationsView(it) }
 
         if (currentPost?.id == id) {
@@ -182,6 +185,7 @@ class PostWebviewFragment : DetailsContentFragment<Post>(),
     }
 
     override fun onShouldSignIn() {
+        if (Looper.myLooper() != Looper.getMainLooper()) return activity?.runOnUiThread { onShouldSignIn() } ?: Unit
         AlertDialog.Builder(requireContext())
             .setTitle(getString(R.string.redeemNotSingnedinTitle))
             .setMessage(getString(R.string.redeemNotSingnedinMsg))

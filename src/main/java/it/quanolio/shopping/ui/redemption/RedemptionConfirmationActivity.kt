@@ -249,8 +249,8 @@ internal class RedemptionConfirmationActivity : ComponentActivity() {
                     .clip(RoundedCornerShape(10.dp, 10.dp))
                     .clip(ConcaveCornerRectangleShape(bottomEnd = 16.dp, bottomStart = 16.dp))
                     .drawOverlay(isEnabled = !state.isActive),
-                model = state.imageUrl,
-                aspectRatio = state.imageRatio
+                url = state.imageUrl,
+                imageRatio = state.imageRatio
             )
 
             Column(
@@ -325,8 +325,8 @@ internal class RedemptionConfirmationActivity : ComponentActivity() {
                                 // matches the condition that keeps the dialog on screen.
                                 if (viewModel.timerState.value.isActive) viewModel.showDialog()
                             },
-                        model = state.codeImageUrl,
-                        aspectRatio = 2f,
+                        url = state.codeImageUrl,
+                        imageRatio = 2f,
                     )
                 } else {
                     Spacer(modifier = Modifier.height(16.dp))
@@ -447,8 +447,8 @@ internal class RedemptionConfirmationActivity : ComponentActivity() {
         Dialog(onDismissRequest = { viewModel.hideDialog() }, properties = dialogProperties) {
             ErrorHandlingImageComposable(
                 modifier = Modifier.fillMaxWidth(),
-                model = url,
-                aspectRatio = aspectRatio
+                url = url,
+                imageRatio = aspectRatio
             )
         }
     }

@@ -65,7 +65,7 @@ data class RedemptionConfirmationConfig(
             return RedemptionConfirmationConfig(
                 id = redemption.id,
                 title = redemption.title,
-                imageUrl = redemption.reward.thumbnail.urls.mobile,
+                imageUrl = redemption.reward.thumbnail.urls?.mobile.orEmpty(),
                 imageRatio = redemption.reward.thumbnail.width.toFloat() / redemption.reward.thumbnail.height.toFloat(),
                 timer = redemption.deadline,
                 code = redemption.codeText,

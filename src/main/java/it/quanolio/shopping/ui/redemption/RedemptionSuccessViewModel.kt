@@ -104,7 +104,7 @@ internal class RedemptionSuccessViewModel(
 
         is RedemptionSuccessEvent.PickedUpRewardClicked -> {
             eventsLogger.logPickedUpRewardClicked(
-                remainingTime = timerState.value.timerSecondsCount,
+                rewardId = redemptionState.value.id,
             )
             // The id is stored before either navigation event, and SuccessScreen is emitted ahead
             // of Close.

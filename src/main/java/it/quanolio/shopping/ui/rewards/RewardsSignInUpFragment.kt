@@ -36,7 +36,7 @@ class RewardsSignInUpFragment : TrackingFragment() {
 
     internal val termsDialog: ITermsDialogDelegate get() = termsDialogDelegate.value
 
-    override fun getScreen(): AnalyticsEvent.ScreenEnum {
+    override val screen: AnalyticsEvent.ScreenEnum get() {
         return AnalyticsEvent.ScreenEnum.SIGN_IN_LOYALTY
     }
 

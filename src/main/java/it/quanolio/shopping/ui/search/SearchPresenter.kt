@@ -177,8 +177,8 @@ class SearchPresenter :
         view?.run {
             updateAlertDialog(
                 AlertDialogState.Shown(
-                    dialogName = SearchDialogs.ERROR,
-                    positive = DialogButtonConfig.Shown(getString(R.string.ok)),
+                    dialogType = SearchDialogs.ERROR,
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.ok)),
                     title = getString(R.string.error_occurred),
                     message = getString(R.string.error_server_try_again)
                 )

@@ -32,9 +32,9 @@ class SearchRouting : BaseRxRouting<Activity>(), SearchContract.Routing, KoinCom
                     context.startActivity(
                         PostDetailsActivity.createIntent(
                             context,
-                            initialId = dataId,
-                            allIds = intArrayOf(dataId),
-                            toJson = gson.toJson(
+                            dataId,
+                            intArrayOf(dataId),
+                            gson.toJson(
                                 listOf(posts),
                                 object : TypeToken<List<RowItem.Post>>() {}.type
                             )
@@ -46,9 +46,9 @@ class SearchRouting : BaseRxRouting<Activity>(), SearchContract.Routing, KoinCom
                     context.startActivity(
                         ActivityDetailsActivity.createIntent(
                             context,
-                            initialId = dataId,
-                            allIds = intArrayOf(dataId),
-                            toJson = gson.toJson(
+                            dataId,
+                            intArrayOf(dataId),
+                            gson.toJson(
                                 listOf(activity),
                                 object : TypeToken<List<RowItem.Activity>>() {}.type
                             )
@@ -60,9 +60,9 @@ class SearchRouting : BaseRxRouting<Activity>(), SearchContract.Routing, KoinCom
                     context.startActivity(
                         RewardDetailsActivity.createIntent(
                             context,
-                            initialId = dataId,
-                            allIds = intArrayOf(dataId),
-                            toJson = gson.toJson(
+                            dataId,
+                            intArrayOf(dataId),
+                            gson.toJson(
                                 listOf(rewards),
                                 object : TypeToken<List<RowItem.Reward>>() {}.type
                             )

@@ -13,17 +13,17 @@ import io.reactivex.subjects.PublishSubject
 interface ISignInSignUpManager {
 
     /**
-     * Every value here is nullable; callers must handle a step whose data was never set.
+     * A step whose data was never set leaves its value "".
      */
-    var email: String?
+    var email: String
 
-    var password: String?
+    var password: String
 
-    var lastDigitsOfThePhoneNumber: String?
+    var lastDigitsOfThePhoneNumber: String
 
-    var phoneNumber: String?
+    var phoneNumber: String
 
-    var fbToken: String?
+    var fbToken: String
 
     val signInEvents: PublishSubject<UiEvent>
 

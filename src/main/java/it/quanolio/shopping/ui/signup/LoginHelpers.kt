@@ -59,8 +59,8 @@ object LoginHelpers {
         // The whole local subscription list is sent, even when it is empty.
         val syncList = subscriptionsManager.getSubscribedShops().map { IdWrapper(id = it.id) }
         iQuanolioApiAfterLogin.guestsIdRelationshipsSubscriptionsPut(
-            id = guestId,
-            body = syncList
+            guestId,
+            syncList
         )
             .enqueue(object : Callback<List<Shop>> {
                 override fun onFailure(call: Call<List<Shop>>, t: Throwable) {

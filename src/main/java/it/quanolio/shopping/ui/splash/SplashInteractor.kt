@@ -38,11 +38,11 @@ class SplashInteractor :
     private val refreshOrganizationUseCase: IRefreshOrganizationUseCase by inject()
     private val regionRepository: IRegionRepository by inject()
 
-    override val splashScreenConfig: SplashScreenConfig
-        get() = AppStrategiesFactory.getInstance().getSplashScreenConfig()
+    override fun getSplashScreenConfig(): SplashScreenConfig =
+        AppStrategiesFactory.getInstance().splashScreenConfig
 
-    override val mallGroupStrategy: MallGroupStrategy
-        get() = AppStrategiesFactory.getInstance().mallGroupStrategy
+    override fun getMallGroupStrategy(): MallGroupStrategy =
+        AppStrategiesFactory.getInstance().mallGroupStrategy
 
     override fun trackAppStarted() {
         Events.appStart()

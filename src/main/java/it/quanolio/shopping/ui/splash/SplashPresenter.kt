@@ -16,6 +16,7 @@ import it.quanolio.shopping.ui.splash.SplashEvent.MallSelected
 import it.quanolio.shopping.ui.splash.SplashEvent.RetryButtonClicked
 import it.quanolio.shopping.util.subscribeSafe
 import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import org.koin.core.component.KoinComponent
@@ -29,7 +30,7 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
 
   private fun Observable<UiEvent>.configSplashScreen(): Disposable = ofType(AfterOnCreate::class.java)
     .map { interactor.getSplashScreenConfig() }
-    .subscribeSafe { view?.setSplashScreenConfig(it) }
+    .subscribeSafe({ view?.setSplashScreenConfig(it) })
 
   /**
    * The hasGuest filter is the inverse of the one in noActionsRequiredStart. When a mall is
@@ -55,9 +56,9 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
 
   private fun Observable<UiEvent>.expireRowCache(): Disposable = ofType(AfterOnCreate::class.java)
     .subscribeOn(Schedulers.io())
-    .subscribeSafe {
+    .subscribeSafe({
       interactor.expireRowsAndRegionsCache()
-    }
+    })
 
   private fun Observable<UiEvent>.noActionsRequiredStart(): Disposable = this
     .filter { it is AfterOnCreate || it is SplashEvent.LogoutHandled }
@@ -107,7 +108,7 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
    * demographics step and shows the retry dialog.
    */
   private fun Single<Response>.refreshOrganization(): Single<Response> = this
-    .flatMap { interactor.refreshOrganization().toObservable().subscribeOn(Schedulers.io()).mapToResponse() }
+    .flatMap { interactor.refreshOrganization().toObservable<Unit>().subscribeOn(Schedulers.io()).mapToResponse() }
 
   private fun Single<Response>.refreshDynamicDemographics(): Single<Response> = this
     .flatMap {
@@ -128,7 +129,7 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
     // Only HTTP codes 500 through 599 count as server errors; a 499 or a 600 falls through to the
     // unknown-error message.
     val serverError = this is HttpException && code() > 499 && code() < 600
-    val connectionError = this is SocketTimeoutException || this is UnknownHostException
+    val connectionError = this is SocketTimeoutException || this is UnknownHostException || this is ConnectException
     return serverError || connectionError
   }
 
@@ -144,7 +145,7 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
   private fun Observable<UiEvent>.redirectToMallSelector(): Disposable = ofType(AfterOnCreate::class.java)
     .map { interactor.getMallGroupStrategy() }
     .filter { !it.hasSelectedMall() && it.canListMalls() }
-    .subscribeSafe { routing.goToMallSelector() }
+    .subscribeSafe({ routing.goToMallSelector() })
 
   private fun Observable<UiEvent>.onMallSelected(): Disposable = ofType(MallSelected::class.java)
     .flatMapSingle { handleContentLoading() }
@@ -162,10 +163,10 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
         interactor.hasUnsetRequiredDemographics()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribeSafe { hasUnsetRequiredDemographics ->
+          .subscribeSafe({ hasUnsetRequiredDemographics ->
             if (hasUnsetRequiredDemographics) routing.goToDynamicDemographics()
             else routing.redirectBasedOnFirstUse()
-          }
+          })
       }
     }
   }

@@ -22,7 +22,7 @@ class SplashRouting : BaseRxRouting<Activity?>(), SplashContract.Routing,
         if (relatedContext != null) {
             val intent: Intent? = AppStrategiesFactory
                 .getInstance()
-                .getShowIntroSlidesStrategy()
+                .showIntroSlidesStrategy
                 ?.setupModule(relatedContext!!)
 
             relatedContext?.startActivity(intent)
@@ -69,7 +69,7 @@ class SplashRouting : BaseRxRouting<Activity?>(), SplashContract.Routing,
             // shows once the user reaches home.
             SharedPrefs.put(SharedPrefs.Key.NEW_HOME_TAB_TOUR, true)
             // Without an intro-slides strategy, first-time users go straight to registration.
-            if (AppStrategiesFactory.getInstance().getShowIntroSlidesStrategy() != null) {
+            if (AppStrategiesFactory.getInstance().showIntroSlidesStrategy != null) {
                 goToIntroSlides()
             } else {
                 goToRegistration()

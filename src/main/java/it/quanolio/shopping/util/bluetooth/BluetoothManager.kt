@@ -34,5 +34,5 @@ class BluetoothManager : IBluetoothManager {
     /**
      * Reports false when the device has no adapter.
      */
-    override fun isBluetoothEnabled(): Boolean = bluetoothAdapter?.isEnabled ?: false
+    override val isBluetoothEnabled: Boolean get() = bluetoothAdapter?.isEnabled ?: false
 }

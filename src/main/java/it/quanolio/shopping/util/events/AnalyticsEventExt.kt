@@ -24,7 +24,7 @@ fun AnalyticsEvent.toMap(gson: Gson = Gson()): java.util.HashMap<String, String>
     val map = HashMap<String, String>()
     val jsonObject: JsonObject = gson.toJsonTree(this).asJsonObject
     jsonObject.keySet().forEach { key ->
-        map[key.toLowerCase(Locale.US)] = jsonObject.getAsJsonPrimitive(key).asString
+        map[key.lowercase(Locale.US)] = jsonObject.getAsJsonPrimitive(key).asString
     }
     return map
 }

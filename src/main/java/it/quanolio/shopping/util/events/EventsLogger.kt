@@ -132,10 +132,10 @@ class EventsLogger : IEventsLogger {
         Events.clickedRowItem(rowItem = rowItem, row = row)
 
     override fun logScreenStarted(screen: AnalyticsEvent.ScreenEnum) =
-        Events.startView(screen = screen)
+        Events.startView(screenEnum = screen)
 
     override fun logScreenStopped(screen: AnalyticsEvent.ScreenEnum) =
-        Events.stopView(screen = screen)
+        Events.stopView(screenEnum = screen)
 
     override fun logSearchClicked(screen: AnalyticsEvent.ScreenEnum) =
         Events.clickedSearchButton(screen = screen)
@@ -149,9 +149,9 @@ class EventsLogger : IEventsLogger {
         Events.simpleEvent(type = type)
 
     override fun logSpentPoints(
-        experienceId: Int,
-        balance: Int,
         value: Int,
+        balance: Int,
+        experienceId: Int,
         rewardName: String
     ) = Events.spentPoints(
         experienceId = experienceId,

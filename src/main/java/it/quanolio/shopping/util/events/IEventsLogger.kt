@@ -44,13 +44,13 @@ interface IEventsLogger {
     fun logMapCategoryClick(category: String)
     fun logMapUserLocationClick()
     fun logMapSearch(query: String)
-    fun logMapLocationClick(id: String, name: String, category: String)
+    fun logMapLocationClick(id: String, name: String, category: String?)
 
     /**
      * Logs a view stopped event on the item specified
      * @param item the [RowItem] that was viewed
      */
-    fun logViewStopped(screen: AnalyticsEvent.ScreenEnum, item: RowItem, row: Row?)
+    fun logViewStopped(screen: AnalyticsEvent.ScreenEnum, item: RowItem, row: Row)
     /**
      * These overloads take the screen last, while the generic one takes it first and allows a null
      * row.
@@ -69,7 +69,7 @@ interface IEventsLogger {
      * Logs an app opened event
      * @param messageId the id of the push message
      */
-    fun openedFromPushEvent(messageId: PushMessageIds, link: String)
+    fun openedFromPushEvent(messageId: PushMessageIds, link: String?)
 
     /**
      * Logs a click on the external link of an activity or competition
@@ -138,7 +138,7 @@ interface IEventsLogger {
      */
     fun logScreenStopped(
         curScreen: AnalyticsEvent.ScreenEnum,
-        prevScreen: RowType?,
+        prevScreen: RowType,
         prevRow: Int
     )
     /**

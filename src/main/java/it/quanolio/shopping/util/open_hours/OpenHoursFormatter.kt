@@ -94,7 +94,7 @@ class OpenHoursFormatter(
 
     // A group of several days is labelled by its first and last day, e.g. Monday to Friday with
     // equal hours gives "Monday - Friday: 09:00 - 18:00".
-    val prettyText = hours?.groupedDays?.joinToString(separator = "\n") { (days, hours) ->
+    val prettyText = hours?.getGroupedDays()?.joinToString(separator = "\n") { (days, hours) ->
       val dayText = getString(days.first())
       val daysText = if (days.size > 1) getString(days.first()) + " - " + getString(days.last()) else dayText
       "$daysText: ${hours(hours)}"

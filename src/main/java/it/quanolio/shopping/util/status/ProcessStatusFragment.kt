@@ -292,20 +292,18 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
     private fun setupContent(
         panelData: StatusPanelData
     ) {
-        setTextAndShowIfNotBlank(
-                statusTitle,
+        statusTitle.setTextAndShowIfNotBlank(
                 panelData.title
         )
-        setTextAndShowIfNotBlank(
-                statusDescription,
+        statusDescription.setTextAndShowIfNotBlank(
                 panelData.description
         )
 
         panelData.lottieAnimationData?.let {
-            show(lottieView)
+            lottieView.show()
             playLottieAnimation(it)
         } ?: run {
-            gone(lottieView)
+            lottieView.gone()
             lottieView.cancelAnimation()
         }
     }
@@ -374,7 +372,7 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
             .getInstance()
             .soundStrategy
             .earnPoints?.let {
-                play(it, context)
+                context?.let { ctx -> it.play(ctx) }
             }
     }
 }

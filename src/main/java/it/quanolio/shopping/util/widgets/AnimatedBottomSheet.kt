@@ -1,3 +1,5 @@
+@file:JvmName("AnimatedBottomSheetViews")
+
 package it.quanolio.shopping.util.widgets
 
 import android.annotation.SuppressLint

@@ -58,11 +58,13 @@ fun AlertDialog.Builder.configButtons(buttonsDialogState: ButtonsDialogState<out
                 is DialogButtonConfig.Shown -> setPositiveButton(configState.text) { _, _ ->
                     clickAction(buttonsDialogState.dialogType, DialogButtonType.Positive)
                 }
+                DialogButtonConfig.Hidden -> Unit
             }
             when (val configState = buttonsDialogState.negativeButtonConfig) {
                 is DialogButtonConfig.Shown -> setNegativeButton(configState.text) { _, _ ->
                     clickAction(buttonsDialogState.dialogType, DialogButtonType.Negative)
                 }
+                DialogButtonConfig.Hidden -> Unit
             }
         }
 

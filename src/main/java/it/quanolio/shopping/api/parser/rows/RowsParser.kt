@@ -143,7 +143,7 @@ class RowsParser : KoinComponent {
                     seeAll = seeAll,
                     ratio = ratio,
                     seeAllExtra = seeAllExtra,
-                    items = listRowItems,
+                    items = listRowItems.toMutableList(),
                     description = description,
                     showFollowsMore = showFollowsMore
                 )

@@ -11,9 +11,9 @@ import it.quanolio.shopping.api.model.rows.RowItem
  * Any Throwable from the parser becomes RowItem.Unknown, so one malformed item never escapes as an
  * exception.
  */
-fun JsonObject.parseRowItemSafe(parsingMethod: (JsonObject) -> RowItem) =
+fun parseRowItemSafe(jsonObject: JsonObject, parsingMethod: (JsonObject) -> RowItem) =
     try {
-        parsingMethod.invoke(this)
+        parsingMethod.invoke(jsonObject)
     } catch (e: Throwable) {
         RowItem.Unknown
     }

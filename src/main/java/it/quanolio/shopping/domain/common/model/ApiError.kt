@@ -8,4 +8,11 @@ import it.quanolio.shopping.util.exceptions.ApiErrorType
 data class ApiError(
     val errorType: ApiErrorType,
     val errorMessage: String,
-)
+) {
+    companion object {
+        /**
+         * The form MapThrowableToApiErrorUseCase builds errors in.
+         */
+        operator fun invoke(type: ApiErrorType, message: String) = ApiError(errorType = type, errorMessage = message)
+    }
+}

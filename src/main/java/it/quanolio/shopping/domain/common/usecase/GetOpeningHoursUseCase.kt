@@ -23,8 +23,8 @@ class GetOpeningHoursUseCase(
         // The lambda fetches from the API; the cache entry "opening_hours" is given a one-hour
         // expiry.
         return cacheManager.getCachedData(
-            cacheKey = "opening_hours",
-            type = typeToken,
+            key = "opening_hours",
+            typeToken = typeToken,
             expirationTime = ExpirationTime(1, TimeUnit.HOURS),
         ) { consumerApi.getOpeningHours() }
     }

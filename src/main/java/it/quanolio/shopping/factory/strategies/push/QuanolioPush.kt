@@ -33,7 +33,7 @@ class QuanolioPush: NotificationStrategy, KoinComponent {
     private val guestRepository: IGuestRepository by inject()
     private val quanolioApi: IQuanolioApi by inject()
 
-    private fun sendNotification(title: String?, message: String?, data: QuanolioPushData) {
+    private fun sendNotification(title: String?, message: String, data: QuanolioPushData) {
         val context = QuanolioApplication.appContext
         // With no notification service, the push is dropped without error.
         val notificationManager = (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?) ?: return

@@ -29,7 +29,7 @@ class ShopDirections : ShopDetailsStrategy {
             // The button shows when there are no urls or the mobile url is null or non-empty, and
             // hides only for an empty mobile url. Only mobile decides visibility; the activity
             // receives original.
-            shop.directions.urls == null || shop.directions.urls.mobile?.isNotEmpty() != false -> {
+            shop.directions.urls?.mobile?.isNotEmpty() != false -> {
                 linearLayout.visibility = View.VISIBLE
                 linearLayout.setOnClickListener {
                     Events.clickedShopDetail(shop, AnalyticsEvent.DetailEnum.DIRECTIONS)

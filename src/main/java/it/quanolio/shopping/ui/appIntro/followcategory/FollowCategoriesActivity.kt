@@ -71,7 +71,7 @@ class FollowCategoriesActivity : ViperAiPassiveActivity<FollowCategoriesContract
         return chip
     }
 
-    override fun getUiEvents(): b<FollowCategoriesContract.FollowCategoriesEvents> {
+    override fun getUiEvents(): PublishSubject<FollowCategoriesContract.FollowCategoriesEvents> {
         return uiEvents
     }
 

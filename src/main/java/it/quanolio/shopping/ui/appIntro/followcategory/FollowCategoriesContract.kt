@@ -27,7 +27,7 @@ interface FollowCategoriesContract {
         fun showLoading()
         fun showError(message: String)
         fun getScreen(): AnalyticsEvent.ScreenEnum
-        fun getArgs(): Bundle
+        override fun getArgs(): Bundle
     }
 
     interface Interactor : ViperRxInteractor {
@@ -35,9 +35,9 @@ interface FollowCategoriesContract {
         override fun detach(isFinal: Boolean)
         fun subscribeCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum)
         fun unsubscribeCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum)
-        val shopCategories: List<ShopCategory>?
+        val shopCategories: List<ShopCategory>
         val guestId: Int?
-        fun logSubscribedCategories(guestId: Int, screen: String): Single<Unit>
+        fun logSubscribedCategories(guestId: Int, subscribedCategories: String): Single<Unit>
         fun logStartView(screen: AnalyticsEvent.ScreenEnum)
         fun logStopView(screen: AnalyticsEvent.ScreenEnum)
     }

@@ -89,21 +89,21 @@ class FollowCategoriesPresenter :
         createCategoryItems()
 
         addSubscription(
-            view.uiEvents.ofType(FollowCategoriesContract.CategoryUnchecked::class.java)
+            view.getUiEvents().ofType(FollowCategoriesContract.CategoryUnchecked::class.java)
                 .subscribeSafe { event ->
-                    unsubscribeCategory(event.categoryId, view.screen)
+                    unsubscribeCategory(event.categoryId, view.getScreen())
                 }
         )
 
         addSubscription(
-            view.uiEvents.ofType(FollowCategoriesContract.CategoryChecked::class.java)
+            view.getUiEvents().ofType(FollowCategoriesContract.CategoryChecked::class.java)
                 .subscribeSafe { event ->
-                    subscribeCategory(event.categoryId, view.screen)
+                    subscribeCategory(event.categoryId, view.getScreen())
                 }
         )
 
         addSubscription(
-            view.uiEvents.ofType(FollowCategoriesContract.DoneClicked::class.java)
+            view.getUiEvents().ofType(FollowCategoriesContract.DoneClicked::class.java)
                 .subscribeSafe {
                     // Done and Try again share this path, so a retry resends the whole current
                     // set.
@@ -112,28 +112,28 @@ class FollowCategoriesPresenter :
         )
 
         addSubscription(
-            view.uiEvents.ofType(FollowCategoriesContract.TryAgainClicked::class.java)
+            view.getUiEvents().ofType(FollowCategoriesContract.TryAgainClicked::class.java)
                 .subscribeSafe {
                     handleSubscribedCategories()
                 }
         )
 
         addSubscription(
-            view.uiEvents.ofType(FollowCategoriesContract.OnStartCalled::class.java)
+            view.getUiEvents().ofType(FollowCategoriesContract.OnStartCalled::class.java)
                 .subscribeSafe {
-                    interactor.logStartView(view.screen)
+                    interactor.logStartView(view.getScreen())
                 }
         )
 
         addSubscription(
-            view.uiEvents.ofType(FollowCategoriesContract.OnStopCalled::class.java)
+            view.getUiEvents().ofType(FollowCategoriesContract.OnStopCalled::class.java)
                 .subscribeSafe {
-                    interactor.logStopView(view.screen)
+                    interactor.logStopView(view.getScreen())
                 }
         )
 
         addSubscription(
-            view.uiEvents.ofType(FollowCategoriesContract.CloseWithoutSavingClicked::class.java)
+            view.getUiEvents().ofType(FollowCategoriesContract.CloseWithoutSavingClicked::class.java)
                 .subscribeSafe {
                     // Skipping the batch log does not undo follows already sent by each toggle.
                     routing.goToMain()

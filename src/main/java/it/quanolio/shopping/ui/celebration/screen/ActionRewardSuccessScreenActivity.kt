@@ -88,7 +88,7 @@ class ActionRewardSuccessScreenActivity : BaseSuccessScreenActivity() {
         // finish() runs whether or not a card config exists, so tapping always closes this screen.
         // The reward id is passed both on its own and as a one-element array.
         QuanolioButton(
-            state = QuanolioButtonState.Enabled(stringResource(R.string.view_prize), onClick = {
+            quanolioButtonState = QuanolioButtonState.Enabled(stringResource(R.string.view_prize), action = {
                 getRewardCardConfig()?.apply {
                     startActivity(
                         RewardDetailsActivity.createIntent(

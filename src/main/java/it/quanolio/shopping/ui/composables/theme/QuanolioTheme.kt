@@ -21,7 +21,7 @@ import it.quanolio.shopping.factory.AppStrategiesFactory
  */
 val appBarBackground: Drawable by lazy {
     try {
-        AppStrategiesFactory.instance.getDefaultTopBarBackground()
+        AppStrategiesFactory.instance.defaultTopBarBackground
     } catch (e: Exception) {
         ColorDrawable(0x00FFFFFF)
     }
@@ -29,17 +29,17 @@ val appBarBackground: Drawable by lazy {
 
 val mallColors by lazy {
     try {
-        AppStrategiesFactory.instance.getMallColors()
+        AppStrategiesFactory.instance.mallColors
     } catch (e: Exception) {
         // Fallback when the factory throws; actionBrush then defaults to solid red.
         MallColors(Color.Red, Color.Yellow)
     }
 }
 
-val White = Color(0XFFFFFFFF)
-val Black = Color(0XFF2D2C35)
-val Light = Color(0xFFE6E9EE)
-val Medium = Color(0xFF7C86A3)
+val white = Color(0XFFFFFFFF)
+val black = Color(0XFF2D2C35)
+val light = Color(0xFFE6E9EE)
+val medium = Color(0xFF7C86A3)
 /**
  * Alpha 0x99 is 153/255, about 60% opacity.
  */
@@ -56,8 +56,8 @@ val InactiveTextColor = Color(0x66767580)
 private val ComposeColors = lightColors(
     primary = mallColors.action,
     secondary = mallColors.state,
-    onPrimary = White,
-    onBackground = Black
+    onPrimary = white,
+    onBackground = black
 )
 
 val ComposeTypography = Typography(

@@ -90,8 +90,8 @@ class ChoiceField(
     }?.toString() ?: ""
 
     private val choicesList get() = (dynamicField.type as InputFieldType.Choice).choiceList
-    override fun getInputLayout() = choiceLayout
-    override fun getLayout() = R.layout.choice_input_field
+    override val inputLayout get() = choiceLayout
+    override val layout get() = R.layout.choice_input_field
 
     override fun setupField() {
 

@@ -83,14 +83,14 @@ class DateField(
     }
 
     override fun getValue(): String = dateET.text.toString()
-    override fun getInputLayout(): TextInputLayout = dateLayout
+    override val inputLayout: TextInputLayout get() = dateLayout
 
     override fun setupField() {
         setInitialValue()
         setupDateField(dateET)
     }
 
-    override fun getLayout() = R.layout.profile_field_date
+    override val layout get() = R.layout.profile_field_date
 
     override fun setHint(hint: String, isRequired: Boolean) {
         dateLayout.hint = if (isRequired) hint.appendStar() else hint

@@ -73,9 +73,9 @@ class FullNameField(
     /**
      * The first-name layout stands in as this field's single input layout.
      */
-    override fun getInputLayout(): TextInputLayout = firstNameLayout
+    override val inputLayout: TextInputLayout get() = firstNameLayout
 
-    override fun getLayout() = R.layout.profile_field_name
+    override val layout get() = R.layout.profile_field_name
 
     override fun setHint(hint: String, isRequired: Boolean) {
         // The passed hint is ignored. Both labels come from string resources, and a star is added

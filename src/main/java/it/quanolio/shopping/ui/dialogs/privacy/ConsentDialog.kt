@@ -106,9 +106,9 @@ internal class ConsentDialog(
         actions.forEach {
             // With defStyleAttr 0, the look comes only from the CustomDialogButton style.
             TextView(context, null, 0, R.style.CustomDialogButton).run {
-                text = it.title
+                text = it.text
                 setOnClickListener { _ ->
-                    it.handler()
+                    it.onClick()
                 }
                 buttonContainer.addView(this)
             }
@@ -125,14 +125,14 @@ internal class ConsentDialog(
 
         // Parse the text as Html and set it to the message's body, also convert the new lines
         // ("\n") to their respective html tag.
-        setHtmlText(contentView, replaceNewLineForHtmlTag(config.message))
+        setHtmlText(contentView, replaceNewLineForHtmlTag(config.description))
 
         // Verify the need for an explicit Accept.
         config.strategy?.explicitAccept?.let {
             if (it is ConsentDialogStrategy.ExplicitAccept.Enabled) {
 
                 // Show its view.
-                show(acceptSwitchView)
+                acceptSwitchView.show()
 
                 // Update the explicitAccept's textRes.
                 acceptSwitch.setText(it.textRes)
@@ -158,7 +158,7 @@ internal class ConsentDialog(
             if (it is ConsentDialogStrategy.DataSharing.OptIn) {
 
                 // Show its view.
-                show(dataSharingSwitchView)
+                dataSharingSwitchView.show()
 
                 // Update the dataSharing's textRes.
                 dataSharingSwitch.setText(it.textRes)
@@ -173,7 +173,7 @@ internal class ConsentDialog(
             if (it is ConsentDialogStrategy.Newsletter.Enabled) {
 
                 // Show its view.
-                show(newsletterSwitchView)
+                newsletterSwitchView.show()
 
                 // Update the Newsletter's textRes.
                 newsletterSwitch.setText(it.textRes)

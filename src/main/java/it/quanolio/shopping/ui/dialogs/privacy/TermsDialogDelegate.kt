@@ -50,7 +50,7 @@ class TermsDialogDelegate(
 
     override fun show(onAccept: () -> Unit) {
         consentDialog.add(
-            arrayOf(
+            *arrayOf(
                 Action(
                     text = context.getString(R.string.privacy_accept),
                     onClick = {

@@ -51,7 +51,7 @@ class UpdatedTermsDialogDelegate(
         // waiting for it. retry(1) allows one more attempt after a failure, so at most two
         // requests are made. Declining logs the user out and restarts instead of dismissing.
         consentDialog.add(
-            arrayOf(
+            *arrayOf(
                 Action(
                     text = context.getString(R.string.eula_dialog_accept),
                     onClick = {

@@ -31,11 +31,9 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
 
     override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create<UiEvent>()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home
+    override fun getLayoutId(): Int = R.layout.fragment_home
 
-    override val screen: AnalyticsEvent.ScreenEnum
-        get() = AnalyticsEvent.ScreenEnum.HOME
+    override fun getScreen(): AnalyticsEvent.ScreenEnum = AnalyticsEvent.ScreenEnum.HOME
 
     @NonNull
     override fun createPresenter(): ViperPresenter<HomeContract.View> {

@@ -68,7 +68,7 @@ class MallSelectorPresenter : BaseRxPresenter<MallSelectorContract.View, MallSel
             .doOnError { view?.showErrorDialog() }
             .doFinally { view?.hideLoadingDialog() }
             .toObservable<Any>()
-            .subscribe()
+            .subscribeSafe()
 
     private fun logStartView(lifecycleEvents: Observable<ViewLifecycleEvent>) =
         lifecycleEvents.ofType<ViewLifecycleEvent.AfterOnStart>()

@@ -34,7 +34,7 @@ class RolletParkingActivity : ViperAiPassiveActivity<RolletParkingContract.View>
     override val errorDialogCloseButtonClicked = PublishSubject.create<Int>()
     override val errorDialogRetryButtonClicked = PublishSubject.create<Int>()
 
-    override val layoutId = R.layout.activity_parking
+    override fun getLayoutId() = R.layout.activity_parking
 
     override fun injectViews() {}
 

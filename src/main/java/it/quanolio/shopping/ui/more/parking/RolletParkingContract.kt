@@ -29,9 +29,9 @@ interface RolletParkingContract {
     }
 
     interface View : ViperView {
-        override val context: Context
+        override fun getContext(): Context
 
-        val args: Bundle
+        override fun getArgs(): Bundle
 
         val onCreate: Observable<Int>
 
@@ -69,9 +69,9 @@ interface RolletParkingContract {
 
         override fun detach(isChangingConfig: Boolean)
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
 
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Context?
     }
 
     interface Interactor : ViperRxInteractor {

@@ -17,6 +17,18 @@ internal class PostDetailsPresenter(serializedList: String?) :
 		return PostDetailsContract.Module.routing()
 	}
 
+	/**
+	 * The middle button ("go to shop") opens the shop of the shown post.
+	 */
+	override fun handleMiddleButtonClick()
+	{
+		val post = currentDataObject ?: return
+		getInteractor().getShopForPost(post)?.let {
+			getInteractor().logMiddleButtonClicked(post)
+			getRouting().openDetailsOrShopPosts(it)
+		}
+	}
+
 	init
 	{
 		/**

@@ -44,8 +44,8 @@ interface ReservationsContract {
         val retryReservingItemClicked: Observable<ReservePostDialogAnswersBundle>
         val startReservationProcess: Observable<RowItem.Post>
 
-        val args: Bundle
-        override val context: Context
+        override fun getArgs(): Bundle
+        override fun getContext(): Context
 
         fun dismissWaitingForResponseDialog()
         fun parentDestroyed()
@@ -85,8 +85,8 @@ interface ReservationsContract {
         override fun attach(activityProvider: ContextHolder)
         override fun detach(retainInstance: Boolean)
 
-        fun getRelatedContext(): Context?
-        fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Context?
+        override fun isContextAttached(): Boolean
         fun goToReservations()
     }
 

@@ -18,8 +18,7 @@ class RewardDetailsActivity :
      * Returns null for the middle button label, which matches shouldShowMiddleButton always
      * returning false in the interactor.
      */
-    override val middleButtonText: String?
-        get() = null
+    override fun getMiddleButtonText(): String? = null
 
     companion object {
 

@@ -44,7 +44,7 @@ interface LoyaltyContract {
         fun showTiersInfoFragment()
         fun showTiersListFragment()
         override fun getContext(): Context
-        val args: Bundle?
+        override fun getArgs(): Bundle?
     }
 
     interface Interactor : ViperRxInteractor {
@@ -60,12 +60,12 @@ interface LoyaltyContract {
     interface Routing : ViperRxRouting<Activity?> {
         fun goToPointsRewardsInfo()
         fun goToSearch()
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
         override fun attach(parent: ContextHolder)
         override fun detach(keepState: Boolean)
         /**
          * Nullable because routing may be detached from any context.
          */
-        val relatedContext: Context?
+        override fun getRelatedContext(): Context?
     }
 }

@@ -15,7 +15,7 @@ import com.mateuszkoslacz.moviper.iface.view.ViperView
  */
 interface RewardsContract {
     interface View : ViperView {
-        val args: Bundle
+        override fun getArgs(): Bundle
 
         fun showRewardsScreen()
         fun showLoginScreen()
@@ -28,8 +28,8 @@ interface RewardsContract {
     }
 
     interface Routing : ViperRxRouting<Activity> {
-        val relatedContext: Context?
-        fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Context?
+        override fun isContextAttached(): Boolean
     }
 
     class Module {

@@ -80,10 +80,10 @@ abstract class BaseViperListPresenter<DataType,
         when (state) {
             is ListState.DataLoadedState -> {
                 view?.hideToastAndClearQueue()
-                showItems(state.data)
+                @Suppress("UNCHECKED_CAST") showItems(state.data as List<Loadable<DataType>>)
             }
             is ListState.InitialDataLoadedState -> {
-                showItems(state.data)
+                @Suppress("UNCHECKED_CAST") showItems(state.data as List<Loadable<DataType>>)
             }
             is ListState.ErrorState -> {
                 view?.hideToastAndClearQueue()

@@ -56,10 +56,10 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
             if (packageInfo.versionCode >= 3002850) {
                 "fb://facewebmodal/f?href=${shop.facebook}"
             } else { //older versions of facebook app
-                shop.facebook
+                shop.facebook.orEmpty()
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            shop.facebook
+            shop.facebook.orEmpty()
         }
     }
 

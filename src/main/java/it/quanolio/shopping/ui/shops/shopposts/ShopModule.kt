@@ -1,5 +1,7 @@
 package it.quanolio.shopping.ui.shops.shopposts
 
+import it.quanolio.shopping.ui.posts.GetPostHtmlUseCase
+import it.quanolio.shopping.ui.posts.IGetPostHtmlUseCase
 import it.quanolio.shopping.ui.shops.viper.ShopCategoryMapper
 
 import org.koin.dsl.module
@@ -10,4 +12,6 @@ val shopModule = module {
     factory<ShopCategoryMapper> {
         ShopCategoryMapper(shopSubscriptionsManager = get())
     }
+    // The post details screen and its web content load the post's HTML through this.
+    factory<IGetPostHtmlUseCase> { GetPostHtmlUseCase(get(), get()) }
 }

@@ -41,7 +41,7 @@ interface ShopContract {
 
     interface View: ViperView {
 
-        val args: Bundle
+        override fun getArgs(): Bundle
 
         val uiEvents: Observable<UiEvent>
 
@@ -70,18 +70,12 @@ interface ShopContract {
 
         override fun getName(): String
 
-        override fun attachView(view: MvpView?)
-
         override fun detachView(retainInstance: Boolean)
     }
 
     interface Interactor: ViperRxInteractor {
 
-        /**
-         * Elements may be null. openShop takes a non-null list, so nulls have to be removed before
-         * passing this list there.
-         */
-        val allActiveShops: List<Shop?>
+        fun getAllActiveShops(): List<Shop>
 
         fun handleShopCategoryClick(
                 category: ShopCategory,
@@ -108,10 +102,6 @@ interface ShopContract {
     }
 
     interface Routing: ViperRxRouting<Activity> {
-
-        val relatedContext: Context?
-
-        val isContextAttached: Boolean
 
         fun openShop(shop: Shop, allActiveShops: List<Shop>)
 

@@ -234,13 +234,10 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
                 // Returns the interactor's result so the stream goes on to updateData.
                 interactor.handleShopCategoryClick(shopCategory, hasAllIconsActive, screenEnum)
             }
-            ?.doOnNext {
-                view?.updateData()
-            }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
-                { },
+                { view?.updateData() },
                 { Timber.e(it, "an error occurred while subscribing from shop category") }
             )
 

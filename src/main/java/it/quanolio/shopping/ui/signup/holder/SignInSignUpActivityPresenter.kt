@@ -73,17 +73,17 @@ class SignInSignUpActivityPresenter
                             // Registered through addSubscription so the login chain is disposed
                             // together with the other presenter subscriptions.
                             addSubscription(NoPhoneLoginHandler(
-                                onPreLoginProcedure = { view?.showLoading() },
-                                onDispose = { view?.hideLoading() },
-                                onError = { view?.showError(errorMapper(it).errorMessage) },
-                                onLoginRequest = {
+                                showLoading = { view?.showLoading() },
+                                hideLoading = { view?.hideLoading() },
+                                showError = { view?.showError(errorMapper(it).errorMessage) },
+                                loginRequest = {
                                     quanolioApi.loginFacebook(
                                         FacebookLoginBundle(
                                             signInSignUpManager.fbToken, ""
                                         )
                                     )
                                 },
-                                onLoginSuccessProcedure = {
+                                onLoginSuccess = {
                                     interactor.checkDemographics()
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())

@@ -17,13 +17,13 @@ interface TierListContract {
 
         val uiEvents: Observable<TierListEvent>
 
-        val args: Bundle
+        override fun getArgs(): Bundle
 
         fun showTierItems(items: List<TiersListModel>)
         fun showLoading()
         fun showError()
 
-        override val context: Context
+        override fun getContext(): Context
     }
 
     interface Interactor : ViperRxInteractor {
@@ -36,9 +36,9 @@ interface TierListContract {
     interface Routing : ViperRxRouting<Activity> {
         fun goToDetails(tierId: Int)
 
-        val relatedContext: Context?
+        override fun getRelatedContext(): Context?
 
-        val isContextAttached: Boolean
+        override fun isContextAttached(): Boolean
 
         override fun attach(contextHolder: ContextHolder)
         override fun detach(isFinishing: Boolean)

@@ -43,6 +43,8 @@ class TierListFragment : ViperAiPassiveFragment<TierListContract.View>(), TierLi
         }
     }
 
+    override fun getLayoutId(): Int = R.layout.tier_list_fragment
+
     override fun createPresenter(): ViperPresenter<TierListContract.View> = TierListPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

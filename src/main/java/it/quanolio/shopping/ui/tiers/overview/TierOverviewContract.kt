@@ -33,7 +33,7 @@ interface TierOverviewContract {
         /**
          * May return null when the view was created without arguments.
          */
-        fun getArgs(): Bundle?
+        override fun getArgs(): Bundle?
         override fun getContext(): Context
         fun getUiEvents(): PublishSubject<TierOverviewEvent>
         /**
@@ -56,7 +56,7 @@ interface TierOverviewContract {
         /**
          * May be null once the routing has no attached context; check isContextAttached first.
          */
-        fun getRelatedContext(): Context?
-        fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Context?
+        override fun isContextAttached(): Boolean
     }
 }

@@ -92,6 +92,8 @@ class TierOverviewFragment : ViperAiPassiveFragment<TierOverviewContract.View>()
         getPointsButton.gone()
     }
 
+    override fun getLayoutId(): Int = R.layout.tier_overview_fragment
+
     override fun createPresenter(): ViperPresenter<TierOverviewContract.View> {
         // The non-null casts throw if the arguments bundle or either key is missing.
         val displayMode =

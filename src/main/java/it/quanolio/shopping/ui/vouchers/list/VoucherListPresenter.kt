@@ -51,6 +51,7 @@ internal class VoucherListPresenter : BaseRxPresenter<VoucherListContract.View,
                     when (it) {
                         ViewLifecycleEvent.AfterOnStart -> interactor.logStartView()
                         ViewLifecycleEvent.BeforeOnStop -> interactor.logStopView()
+                        else -> {}
                     }
                 }.subscribeSafe()
     }

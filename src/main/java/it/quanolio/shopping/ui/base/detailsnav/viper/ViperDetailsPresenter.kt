@@ -14,7 +14,7 @@ import it.quanolio.shopping.util.subscribeSafe
  * Base presenter for a details screen that pages through data objects with previous/next arrows.
  * It loads the objects by the ids the view supplies and keeps the one currently shown.
  */
-abstract class ViperDetailsPresenter<DataType, ViewType : ViperDetailsView<DataType>, InteractorType : IViperDetailsInteractor<DataType>, RoutingType : IViperDetailsRouting<*>>
+abstract class ViperDetailsPresenter<DataType, ViewType : ViperDetailsView<DataType>, InteractorType : IViperDetailsInteractor<DataType>, RoutingType : IViperDetailsRouting>
     : BaseRxPresenter<ViewType, InteractorType, RoutingType>() {
 
     /**

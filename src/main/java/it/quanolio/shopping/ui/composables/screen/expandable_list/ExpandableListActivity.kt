@@ -70,13 +70,13 @@ class ExpandableListActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentWithTopAppBar(
-            topAppBarSupplier = {
+            topAppBar = {
                 QuanolioTopAppBar(
                     title = appBarTitle,
                     backgroundColor = appBarBackground,
-                    leftButtonConfig = AppBarButtonConfig.Shown(
+                    onBackNavigationConfig = AppBarButtonConfig.Shown(
                         Icons.Default.ArrowBack,
-                        buttonLambda = { finish() }
+                        action = { finish() }
                     )
                 )
             }

@@ -117,9 +117,9 @@ class ChildListAdapter(
         viewHolder.addButton.run {
             // Only the last row shows the add button, so an empty list shows none.
             if (position < itemCount - 1) {
-                gone(this)
+                gone()
             } else {
-                show(this)
+                show()
                 setOnClickListener {
                     actionListener(
                         ChildrenFieldEvent.AddChild

@@ -37,7 +37,7 @@ class ChildrenField(
     /**
      * Reading this before the first content state arrives throws, because fieldValue is lateinit.
      */
-    override val value: String get() = fieldValue
+    override fun getValue(): String = fieldValue
 
     // Set when the content state is emitted
     private lateinit var fieldValue: String
@@ -68,7 +68,7 @@ class ChildrenField(
     override fun configIconMode() {
         val icon = view.findViewById<TextView>(R.id.description_icon_mode)
         icon.setText(dynamicField.description)
-        show(icon)
+        icon.show()
     }
 
     override fun setHint(hint: String, focusChanged: Boolean) {
@@ -117,9 +117,9 @@ class ChildrenField(
                 ChildListAdapter(contentState.childList, this::actionListener)
         }
         if (contentState.showRootButton) {
-            show(addButton)
+            addButton.show()
         } else {
-            gone(addButton)
+            addButton.gone()
         }
 
         // This cast requires an adapter set by an earlier state with shouldUpdateList.

@@ -62,7 +62,7 @@ internal interface DemographicsContract {
 
         fun scrollToNextPage()
 
-        val args: Bundle
+        override fun getArgs(): Bundle
 
         fun scrollToKey(key: String)
 
@@ -107,9 +107,9 @@ internal interface DemographicsContract {
         /**
          * Returns null when no context is attached.
          */
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Context?
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
     }
 
     class Module {

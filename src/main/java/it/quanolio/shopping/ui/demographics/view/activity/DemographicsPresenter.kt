@@ -121,7 +121,7 @@ internal class DemographicsPresenter :
                 // With no view or no adapter count the threshold becomes -1, so every position
                 // counts as the last one and the skip submits. Example: with 5 pages, position 4
                 // >= 4 submits, while position 3 only scrolls on and is filtered out.
-                val isLastItem = it.currentPosition >= (view?.getAdapterItemCount()?.minus(1) ?: -1)
+                val isLastItem = it.currentPosition >= (view?.adapterItemCount?.minus(1) ?: -1)
                 when {
                     !isLastItem -> {
                         view?.scrollToNextPage()
@@ -268,7 +268,7 @@ internal class DemographicsPresenter :
             putAll(updatedProperties)
             currentDynamicFields.forEach {
                 if (!updatedProperties.containsKey(it.key)) {
-                    put(it.key, it.value)
+                    put(it.key, it.value ?: "")
                 }
             }
         }

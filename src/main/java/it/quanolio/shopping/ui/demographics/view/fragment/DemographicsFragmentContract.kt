@@ -33,7 +33,7 @@ interface DemographicsFragmentContract {
         @NonNull
         override fun getContext(): Context
 
-        val args: Bundle?
+        override fun getArgs(): Bundle?
 
         fun setData(field: DynamicField?)
     }
@@ -54,10 +54,10 @@ interface DemographicsFragmentContract {
     interface Routing : ViperRxRouting<Activity> {
         override fun attach(viewContext: ContextHolder)
 
-        @get:Nullable
-        val relatedContext: Context?
+        @Nullable
+        override fun getRelatedContext(): Context?
 
-        val isContextAttached: Boolean
+        override fun isContextAttached(): Boolean
 
         override fun detach(destroy: Boolean)
     }

@@ -26,7 +26,7 @@ interface HomeContentHeaderContract {
      */
     interface View : ViperView, ILifeCycleEventsSource {
 
-        fun getArgs(): Bundle?
+        override fun getArgs(): Bundle?
 
         override fun getContext(): Context
 
@@ -53,9 +53,9 @@ interface HomeContentHeaderContract {
 
         override fun detach(retainInstance: Boolean)
 
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Context?
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
 
         fun openSearch()
 

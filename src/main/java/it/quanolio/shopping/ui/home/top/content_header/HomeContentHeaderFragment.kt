@@ -27,8 +27,7 @@ class HomeContentHeaderFragment : ViperAiPassiveFragment<HomeContentHeaderContra
     private lateinit var mallSelectorContainer: View
     private lateinit var currentMallTV: TextView
 
-    override val layoutId: Int
-        get() = R.layout.home_content_header_fragment
+    override fun getLayoutId(): Int = R.layout.home_content_header_fragment
 
     /**
      * Every search click from this header is tagged with the HOME screen.

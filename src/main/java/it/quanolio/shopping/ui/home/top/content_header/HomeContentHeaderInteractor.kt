@@ -28,7 +28,7 @@ class HomeContentHeaderInteractor : BaseRxInteractor(), HomeContentHeaderContrac
     override fun getCurrentMallName(): String {
         // Falls back to an empty string when no organization is stored, so the view always gets a
         // non-null name.
-        return organizationRepository.getOrganization()?.getName() ?: ""
+        return organizationRepository.getOrganization()?.name ?: ""
     }
 
     override fun logSearchClick(screen: AnalyticsEvent.ScreenEnum) {

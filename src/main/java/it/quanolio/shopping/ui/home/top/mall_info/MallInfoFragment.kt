@@ -46,8 +46,7 @@ import io.reactivex.subjects.PublishSubject
 
 class MallInfoFragment: ViperAiPassiveFragment<MallInfoContract.View>(), MallInfoContract.View {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_rows
+    override fun getLayoutId(): Int = R.layout.fragment_rows
 
     override fun createPresenter(): ViperPresenter<MallInfoContract.View> {
         return MallInfoPresenter()

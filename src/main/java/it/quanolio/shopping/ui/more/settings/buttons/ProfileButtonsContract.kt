@@ -26,7 +26,7 @@ interface ProfileButtonsContract {
         val uiEvents: Observable<ProfileButtonsUiEvent>
 
         override fun getContext(): Context
-        val args: Bundle
+        override fun getArgs(): Bundle
 
         fun showProfileDeleteConfirmationDialog()
         fun showProfileDeleteDialog()
@@ -45,8 +45,8 @@ interface ProfileButtonsContract {
         fun goToDataSharing()
         fun goToRequestArchive(email: String)
 
-        val relatedContext: Context?
-        fun isContextAttached():Boolean
+        override fun getRelatedContext(): Context?
+        override fun isContextAttached():Boolean
 
         override fun attach(view: ContextHolder)
         override fun detach(saveState: Boolean)
@@ -65,9 +65,9 @@ interface ProfileButtonsContract {
         override fun attach()
         override fun detach(saveState: Boolean)
 
-        val confirmationString: String
+        fun getConfirmationString(): String
 
-        val orgName: String
+        fun getOrgName(): String
     }
 
     class Module {

@@ -133,11 +133,11 @@ class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
     override fun getRequiredCameraPermissionsList() = listOf(
         Permission.Required(
             Manifest.permission.CAMERA,
-            permanentlyDenied = Permission.Rationale(
+            deniedForeverRationale = Permission.Rationale(
                 getString(R.string.camera_permission_rationale_title),
                 getString(R.string.camera_permission_rationale_message)
             ),
-            showRationale = Permission.Rationale(
+            rationale = Permission.Rationale(
                 getString(R.string.camera_permission_rationale_title),
                 getString(R.string.camera_permission_rationale_message)
             )

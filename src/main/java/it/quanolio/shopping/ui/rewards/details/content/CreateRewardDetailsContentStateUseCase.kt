@@ -82,14 +82,14 @@ class CreateRewardDetailsContentStateUseCase(
     }
 
     override operator fun invoke(reward: RowItem.Reward, isRedeemed: Boolean) = RewardDetailsContentState(
-        thumbnail = reward.thumbnail,
-        isExclusive = reward.isExclusive,
-        name = reward.name,
+        image = reward.thumbnail,
+        showExclusiveLabel = reward.isExclusive,
+        nameText = reward.name,
         costState = prepareCostState(reward),
         infoBarConfig = getRewardInfoConfig(reward),
-        description = reward.description,
-        warning = getRewardWarning(reward),
-        helpText = reward.helpText,
-        buttonState = prepareButtonState(reward, isRedeemed)
+        descriptionText = reward.description,
+        warningText = getRewardWarning(reward),
+        detailText = reward.helpText,
+        swipeButtonState = prepareButtonState(reward, isRedeemed)
     )
 }

@@ -5,7 +5,7 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import it.quanolio.shopping.R
 
-@EpoxyModelClass(layout = R.layout.item_post_row_mid)
+@EpoxyModelClass(layout = R.layout.mid_section_view_holder)
 abstract class MidSectionItem : EpoxyModelWithHolder<MidSectionViewHolder>() {
 
   @EpoxyAttribute

@@ -13,7 +13,7 @@ import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.util.StringUtil
 import it.quanolio.shopping.util.setTextAndShowIfNotBlank
 
-@EpoxyModelClass(layout = R.layout.item_post_row_small)
+@EpoxyModelClass(layout = R.layout.row_post_single_item)
 abstract class PostRowSingleItem : EpoxyModelWithHolder<PostsSingleViewHolder>() {
 
   @EpoxyAttribute

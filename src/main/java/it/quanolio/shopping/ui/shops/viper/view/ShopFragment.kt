@@ -45,7 +45,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
 
     override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
-    private val flexibleAdapter: CategoryAdapter by lazy { CategoryAdapter(mutableListOf()) }
+    private val flexibleAdapter: CategoryAdapter by lazy { CategoryAdapter(mutableListOf()).also { it.adapterEvents.subscribe(uiEvents) } }
 
     private val shopSubscriptionsManager: IShopSubscriptionsManager by inject()
 
@@ -159,10 +159,6 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
             else -> {
             }
         }
-
-        // The adapter is created once per fragment, so its events feed the same stream the
-        // fragment emits its own UI events on.
-        flexibleAdapter.adapterEvents.subscribe(uiEvents)
     }
 
     /**

@@ -127,13 +127,13 @@ class EmailLoginFragment : Fragment() {
                     .filter { validate() }
                     .flatMapCompletable {
                         NoPhoneLoginHandler(
-                                beforeLogin = { showLoadingMessage() },
-                                afterLogin = { hideLoadingMessage() },
-                                onError = { showLoginError(it) },
-                                login = {
+                                showLoading = { showLoadingMessage() },
+                                hideLoading = { hideLoadingMessage() },
+                                showError = { showLoginError(it) },
+                                loginRequest = {
                                     quanolioApi.loginEmail(EmailLoginBundle(email, password, ""))
                                 },
-                                success = {
+                                onLoginSuccess = {
                                     manager.signInEvents.onNext(SignUpEvent.StepCompletedEvent(stepKey))
                                 }
                         ).performLogin()

@@ -27,7 +27,7 @@ interface EmailSignUpFragmentContract {
      * The presenter reads form values and reports each validation failure through these calls.
      */
     interface View : ViperView {
-        fun getArgs(): Bundle?
+        override fun getArgs(): Bundle?
 
         override fun getContext(): Context
 

@@ -46,7 +46,7 @@ internal class EmailSignUpFragmentPresenter :
      */
     private fun createOnNextSubscription(): Disposable = signUpManager.onNextEvent()
         .filter { it.stepKey === stepKey }
-        .map { Triple(view?.email.orEmpty(), view?.password.orEmpty(), view?.repeatPassword.orEmpty()) }
+        .map { Triple(view?.getEmail().orEmpty(), view?.getPassword().orEmpty(), view?.getRepeatPassword().orEmpty()) }
         .doOnNext {
             val (email, password, repeatPassword) = it
             if (email.isBlank()) {
@@ -120,9 +120,9 @@ internal class EmailSignUpFragmentPresenter :
                         NoPhoneLoginHandler(
                             showLoading = { view?.showLoading() },
                             hideLoading = { view?.hideLoading() },
-                            onError = { showSignUpError(it) },
-                            performLogin = { quanolioApi.loginEmail(EmailLoginBundle(signUpManager.email, signUpManager.password, "")) },
-                            onLoginCompleted = {
+                            showError = { showSignUpError(it) },
+                            loginRequest = { quanolioApi.loginEmail(EmailLoginBundle(signUpManager.email, signUpManager.password, "")) },
+                            onLoginSuccess = {
                                 signUpManager.signInEvents.onNext(SignUpEvent.StepCompletedEvent(stepKey))
                             }
                         )

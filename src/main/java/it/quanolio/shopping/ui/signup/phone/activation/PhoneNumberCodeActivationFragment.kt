@@ -98,7 +98,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                         val optIn = storageManager.getBoolean("OPT_IN_PREF", false)
                         // The opt-in preference stored on the device replaces the value returned
                         // with the guest.
-                        guestRepository.setLocalGuest(newGuest.copy(optin = optIn))
+                        guestRepository.setLocalGuest(newGuest.copy(optIn = optIn))
                         // Tracking is stopped and restarted so that it picks up the guest just
                         // stored.
                         get<IAggregateTracker>(IAggregateTracker::class.java).stopTracking()
@@ -136,16 +136,16 @@ class PhoneNumberCodeActivationFragment : Fragment() {
         LoginHelpers.convertAnonymousUserToGuest(consumerApi, guestRepository)
         val smsCode = requireView().findViewById<EditText>(R.id.et_code_number).text.toString()
         // Without a Facebook token the user signed up by e-mail
-        return if (signUpManager.getFbToken().isBlank()) {
+        return if (signUpManager.fbToken.isBlank()) {
             api.loginEmail(
                 EmailLoginBundle(
-                    signUpManager.getEmail(),
-                    signUpManager.getPassword(),
+                    signUpManager.email,
+                    signUpManager.password,
                     smsCode
                 )
             )
         } else {
-            api.loginFacebook(FacebookLoginBundle(signUpManager.getFbToken(), smsCode))
+            api.loginFacebook(FacebookLoginBundle(signUpManager.fbToken, smsCode))
         }
     }
 
@@ -165,7 +165,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
 
         // Only events whose step key is the same instance as this fragment's key start a login.
         val nextSignInEvent = signUpManager.onNextEvent()
-            .filter { signUpEvent -> signUpEvent.getStepKey() === stepKey }
+            .filter { signUpEvent -> signUpEvent.stepKey === stepKey }
 
         compositeDisposable.add(
             nextSignInEvent.flatMap {
@@ -229,7 +229,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
         // Set on every resume, so the phone digits are current after returning from another step.
         requireView().findViewById<TextView>(R.id.tv_code_registration_subtitle).text = String.format(
             getString(R.string.input_sms_code_description),
-            signUpManager.getLastDigitsOfThePhoneNumber()
+            signUpManager.lastDigitsOfThePhoneNumber
         )
     }
 
@@ -245,10 +245,10 @@ class PhoneNumberCodeActivationFragment : Fragment() {
         // The request input is captured once when the view is created. A resend uses those values,
         // not later edits.
         val verifyRequestInput = VerifyRequestInput(
-            signUpManager.getEmail(),
-            signUpManager.getPassword(),
-            signUpManager.getPhoneNumber(),
-            signUpManager.getFbToken()
+            signUpManager.email,
+            signUpManager.password,
+            signUpManager.phoneNumber,
+            signUpManager.fbToken
         )
 
         requireView().findViewById<TextView>(R.id.tv_send_the_code_again).setOnClickListener { _ ->

@@ -73,7 +73,8 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
 
     private fun createVerifyRequestInput(): VerifyRequestInput {
         // A blank fbToken means email/password sign-up. Otherwise only the token and phone are
-        // sent.
+        // sent. The phone is kept for sending the code again from the activation step.
+        signUpManager.phoneNumber = getPhone()
         return if (signUpManager.fbToken.isBlank()) {
             VerifyRequestInput(signUpManager.email, signUpManager.password, getPhone())
         } else {
@@ -88,7 +89,7 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
                 hideLoading()
                 // The sentTo value is stored before the step is reported complete, so it is
                 // already set when the completion event is handled.
-                signUpManager.setLastDigitsOfThePhoneNumber(phoneNumberRegistrationState.verifyRequestResponse.sentTo)
+                signUpManager.lastDigitsOfThePhoneNumber = phoneNumberRegistrationState.verifyRequestResponse.sentTo
                 signUpManager.signInEvents.onNext(SignUpEvent.StepCompletedEvent(stepKey))
             }
 

@@ -61,6 +61,9 @@ class RewardItemParser : KoinComponent {
 
         val helpText = jsonObject.getSafeString("help_text")
 
+        // Only switch-pay rewards carry a code; absent or null it stays null.
+        val switchPayCode = jsonObject["switch_pay_code"]?.takeUnless { it.isJsonNull }?.asString
+
         return RowItem.Reward(
             rewardId = rewardId,
             categories = categories,
@@ -76,7 +79,8 @@ class RewardItemParser : KoinComponent {
             userCanRedeem = userCanRedeem,
             warning = warning,
             errorMessage = errorMessage,
-            helpText = helpText
+            helpText = helpText,
+            switchPayCode = switchPayCode
         )
     }
 

@@ -90,8 +90,8 @@ object TopBarConfig {
             it.setTopBarBackground(config.toolbarBackground ?: defaultBackgroundDrawable)
             // Other TopBar types get only the collapse setting and background.
             when (it) {
-                is CenteredTopBar -> configCenteredToolbar(it.getToolbar(), config, activity)
-                is SearchTopBar -> configSearchToolbar(it.getToolbar(), config, activity)
+                is CenteredTopBar -> configCenteredToolbar(it.toolbar, config, activity)
+                is SearchTopBar -> configSearchToolbar(it.toolbar, config, activity)
                 else -> Unit
             }
         }

@@ -81,12 +81,12 @@ class QRProgressModalDialog : BottomSheetDialogFragment() {
             LeftIconTextButton(
                 onClick = { backButtonAction.invoke() },
                 text = stringResource(R.string.back),
-                iconId = R.drawable.icon_arrow_left
+                iconRes = R.drawable.icon_arrow_left
             )
             QuanolioButton(
-                data = QuanolioButtonState.Enabled(
-                    title = stringResource(id = R.string.scan_qr_code),
-                    onClick = scanQrButtonAction
+                quanolioButtonState = QuanolioButtonState.Enabled(
+                    text = stringResource(id = R.string.scan_qr_code),
+                    action = scanQrButtonAction
                 )
             )
         }
@@ -121,7 +121,7 @@ class QRProgressModalDialog : BottomSheetDialogFragment() {
             LeftIconTextButton(
                 onClick = { },
                 text = stringResource(R.string.information),
-                iconId = R.drawable.info,
+                iconRes = R.drawable.info,
             )
             Spacer(modifier = Modifier.height(12.dp))
             HorizontalProgressIndicator(

@@ -28,7 +28,7 @@ interface DataSharingContract {
 
         val uiEvents: Observable<UiEvent>
 
-        val args: Bundle?
+        override fun getArgs(): Bundle?
 
         override fun getContext(): Context
 
@@ -81,8 +81,8 @@ interface DataSharingContract {
 
         override fun detach(retainInstance: Boolean)
 
-        val relatedContext: Context?
+        override fun getRelatedContext(): Context?
 
-        val isContextAttached: Boolean
+        override fun isContextAttached(): Boolean
     }
 }

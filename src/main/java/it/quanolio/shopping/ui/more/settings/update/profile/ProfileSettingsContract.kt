@@ -30,11 +30,11 @@ interface ProfileSettingsContract {
 
         val viewStarted: PublishSubject<Int>
 
-        override val context: Context
+        override fun getContext(): Context
 
         val uiEvents: Observable<UiEvent>
 
-        override val args: Bundle
+        override fun getArgs(): Bundle
 
         fun displayDynamicFields(fields: List<DynamicField>)
 
@@ -69,7 +69,7 @@ interface ProfileSettingsContract {
          */
         fun getFieldLocalErrors(change: ProfileUiEvent.ValueChange, field: DynamicField? = null): List<String>
 
-        fun getServerValidationErrors(fields: List<String>, error: Throwable): Map<String, String?>
+        fun getServerValidationErrors(fields: List<String>, error: Throwable): Map<String, String>
 
         fun getCurrentEmail(): String
 

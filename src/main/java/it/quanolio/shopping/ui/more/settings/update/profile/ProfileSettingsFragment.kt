@@ -38,8 +38,8 @@ class ProfileSettingsFragment :
     private val edit_text_email get() = requireView().findViewById<EditText>(R.id.edit_text_email)
     private val dynamic_linear_layout get() = requireView().findViewById<LinearLayout>(R.id.dynamic_linear_layout)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_profile_settings
+    override fun getLayoutId(): Int =
+        R.layout.fragment_profile_settings
     override val toolbarTitle: String
         get() = getString(R.string.profile_settings)
     override val screen: AnalyticsEvent.ScreenEnum

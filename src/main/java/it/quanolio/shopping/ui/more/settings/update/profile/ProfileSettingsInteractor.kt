@@ -70,8 +70,8 @@ class ProfileSettingsInteractor :
         )
 
     /** @see ProfileSettingsContract.Interactor.updateDemographics */
-    override fun updateDemographics(updatedInputs: Map<String, String>): Single<List<DynamicField>> =
-        demographicsRepository.sendDemographics(updatedInputs)
+    override fun updateDemographics(updatedInputs: Map<String, String?>): Single<List<DynamicField>> =
+        demographicsRepository.sendDemographics(updatedInputs.mapValues { it.value.orEmpty() })
 
     /** @see ProfileSettingsContract.Interactor.getDemographicFields */
     override fun getDemographicFields(): Single<List<DynamicField>> =

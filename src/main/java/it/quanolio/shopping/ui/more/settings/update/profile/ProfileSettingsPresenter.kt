@@ -127,7 +127,7 @@ class ProfileSettingsPresenter :
                 !currentDynamicFields.any { it.key == change.key && it.value == change.value }
             }
             is ProfileUiEvent.ValueChange.Email -> {
-                interactor.currentEmail != change.value
+                interactor.getCurrentEmail() != change.value
             }
         }
     }
@@ -251,7 +251,7 @@ class ProfileSettingsPresenter :
         if (interactor.shouldHideEmailField()) {
             view.hideEmailField()
         } else {
-            view.setCurrentEmail(interactor.currentEmail)
+            view.setCurrentEmail(interactor.getCurrentEmail())
 
             view.uiEvents.ofType(ProfileUiEvent.FocusChange.Email::class.java)
                 .subscribeSafe { focusChange ->

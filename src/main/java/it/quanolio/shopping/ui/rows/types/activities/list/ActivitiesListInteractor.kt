@@ -37,7 +37,7 @@ class ActivitiesListInteractor : BaseRxInteractor(),
         return cacheManager.getCachedData(
             keyTag = KeyTag.SEE_ALL_ACTIVITIES,
             key = dataUrl,
-            type = typeToken,
+            typeToken = typeToken,
             expirationTime = ExpirationTime(1, TimeUnit.HOURS),
             fetchFromWebCallback = { api.getAllListActivities(dataUrl) }
         )

@@ -104,7 +104,7 @@ class FilmsListInteractor : BaseRxInteractor(), FilmsListContract.Interactor, Ko
         // URL.
         return cacheManager.getCachedData(
             key = dataUrl,
-            type = type,
+            typeToken = type,
             expirationTime = ExpirationTime(1, TimeUnit.HOURS)
         ) {
             api.getAllListMovies(dataUrl)

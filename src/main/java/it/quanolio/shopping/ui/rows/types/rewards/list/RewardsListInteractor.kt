@@ -52,7 +52,7 @@ class RewardsListInteractor : BaseRxInteractor(), RewardsListContract.Interactor
                         name,
                         category?.name == name
                     )
-                }.toMutableList()
+                }.toMutableList<RewardCategoryModel>()
             // Adds the all category at the first position
             groupedCategories.add(
                 0,

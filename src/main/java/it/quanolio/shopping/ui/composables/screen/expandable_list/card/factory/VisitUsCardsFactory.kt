@@ -51,6 +51,6 @@ class VisitUsCardsFactory(
      * organization is read again for every mapped value.
      */
     override fun makeItems() = getOpeningHours().map {
-        it.mapToOpeningHoursConfigCard().addIfNotNull(makeMapCard())
+        it.mapToOpeningHoursConfigCard().toMutableList().addIfNotNull(makeMapCard())
     }
 }

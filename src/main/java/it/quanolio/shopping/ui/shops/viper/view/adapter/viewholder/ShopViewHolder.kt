@@ -42,7 +42,7 @@ class ShopViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>) : F
 
     private val subscriptionsManager: IShopSubscriptionsManager by inject()
 
-    private fun setLogo(media: Media, showLogo: Boolean) {
+    private fun setLogo(media: Media?, showLogo: Boolean) {
         if (showLogo) {
             logo.visibility = View.VISIBLE
             ImageHelper.loadImageWithCustomPlaceholder(

@@ -1,0 +1,6 @@
+package it.quanolio.shopping.api.model.conversation
+
+/**
+ * The body of POST messages.
+ */
+class MessagePostRequestBody

@@ -1,0 +1,14 @@
+package it.quanolio.shopping.auth
+
+/**
+ * The sign-in state for code that gets its collaborators injected.
+ */
+interface IAuthFacadeAdapter {
+    fun isLoggedIn(): Boolean
+
+    /**
+     * Ends the session on this device and starts the app again from the splash screen;
+     * onLoggedOut runs once the session is gone, before the restart.
+     */
+    fun logOutAndRestart(onLoggedOut: () -> Unit = {})
+}

@@ -1,0 +1,5 @@
+package it.quanolio.shopping.domain.common.usecase
+
+interface IUpdatePushBackendsUseCase {
+    operator fun invoke()
+}

@@ -1,0 +1,7 @@
+package it.quanolio.shopping.domain.common.usecase.balance
+
+import io.reactivex.Observable
+
+interface IObserveBalanceUseCase {
+    operator fun invoke(): Observable<Int>
+}

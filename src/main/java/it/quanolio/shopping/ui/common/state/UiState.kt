@@ -1,0 +1,6 @@
+package it.quanolio.shopping.ui.common.state
+
+/**
+ * Marks a state a screen renders.
+ */
+interface UiState

@@ -1,0 +1,6 @@
+package it.quanolio.shopping.ui.conversations.cache
+
+/**
+ * Bound in conversationModule; no screen reads it yet.
+ */
+interface UnreadConversationsNumberCache

@@ -1,0 +1,3 @@
+package it.quanolio.shopping.ui.conversations.cache
+
+class UnreadConversationsNumberCacheImpl : UnreadConversationsNumberCache

@@ -1,0 +1,7 @@
+package it.quanolio.shopping.ui.dialogs.privacy
+
+interface IUpdatedTermsDialogDelegate {
+    fun show()
+
+    fun dismiss()
+}

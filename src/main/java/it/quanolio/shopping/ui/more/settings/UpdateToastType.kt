@@ -1,0 +1,7 @@
+package it.quanolio.shopping.ui.more.settings
+
+enum class UpdateToastType {
+    UPDATING,
+    SUCCESS,
+    ERROR
+}

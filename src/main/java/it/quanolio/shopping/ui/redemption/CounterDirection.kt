@@ -1,0 +1,6 @@
+package it.quanolio.shopping.ui.redemption
+
+internal enum class CounterDirection {
+    Decremental,
+    Incremental
+}

@@ -1,0 +1,270 @@
+package it.quanolio.shopping.ui.rows.types.rewards.list.view;
+
+import android.view.ViewParent;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import it.quanolio.shopping.R;
+import it.quanolio.shopping.api.model.rows.Loadable;
+import it.quanolio.shopping.api.model.rows.RowItem;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
+/**
+ * Epoxy model for RewardsListItem, written in the form of the annotation processor's output: every setter
+ * calls onMutation() before writing, listeners count in equality only by being set.
+ */
+public class RewardsListItem_ extends RewardsListItem implements GeneratedModel<RewardsListViewHolder>, RewardsListItemBuilder {
+  private OnModelBoundListener<RewardsListItem_, RewardsListViewHolder> onModelBoundListener_epoxyGeneratedModel;
+
+  private OnModelUnboundListener<RewardsListItem_, RewardsListViewHolder> onModelUnboundListener_epoxyGeneratedModel;
+
+  private OnModelVisibilityStateChangedListener<RewardsListItem_, RewardsListViewHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+
+  private OnModelVisibilityChangedListener<RewardsListItem_, RewardsListViewHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+
+  @Override
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
+  }
+
+  @Override
+  protected RewardsListViewHolder createNewHolder(ViewParent parent) {
+    return new RewardsListViewHolder();
+  }
+
+  @Override
+  @LayoutRes
+  protected int getDefaultLayout() {
+    return R.layout.item_reward_row_item;
+  }
+
+  @Override
+  public void handlePreBind(final EpoxyViewHolder holder, final RewardsListViewHolder object,
+      final int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  @Override
+  public void handlePostBind(final RewardsListViewHolder object, int position) {
+    if (onModelBoundListener_epoxyGeneratedModel != null) {
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
+    }
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
+  }
+
+  @Override
+  public RewardsListItem_ onBind(OnModelBoundListener<RewardsListItem_, RewardsListViewHolder> onModelBoundListener) {
+    onMutation();
+    this.onModelBoundListener_epoxyGeneratedModel = onModelBoundListener;
+    return this;
+  }
+
+  @Override
+  public void unbind(RewardsListViewHolder holder) {
+    super.unbind(holder);
+    if (onModelUnboundListener_epoxyGeneratedModel != null) {
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
+    }
+  }
+
+  @Override
+  public RewardsListItem_ onUnbind(OnModelUnboundListener<RewardsListItem_, RewardsListViewHolder> onModelUnboundListener) {
+    onMutation();
+    this.onModelUnboundListener_epoxyGeneratedModel = onModelUnboundListener;
+    return this;
+  }
+
+  @Override
+  public void onVisibilityStateChanged(int visibilityState, final RewardsListViewHolder object) {
+    if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, object, visibilityState);
+    }
+    super.onVisibilityStateChanged(visibilityState, object);
+  }
+
+  @Override
+  public RewardsListItem_ onVisibilityStateChanged(
+      OnModelVisibilityStateChangedListener<RewardsListItem_, RewardsListViewHolder> onModelVisibilityStateChangedListener) {
+    onMutation();
+    this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = onModelVisibilityStateChangedListener;
+    return this;
+  }
+
+  @Override
+  public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
+      int visibleHeight, int visibleWidth, final RewardsListViewHolder object) {
+    if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+    }
+    super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
+  }
+
+  @Override
+  public RewardsListItem_ onVisibilityChanged(
+      OnModelVisibilityChangedListener<RewardsListItem_, RewardsListViewHolder> onModelVisibilityChangedListener) {
+    onMutation();
+    this.onModelVisibilityChangedListener_epoxyGeneratedModel = onModelVisibilityChangedListener;
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ item(Loadable<RowItem.Reward> item) {
+    onMutation();
+    super.setItem(item);
+    return this;
+  }
+
+  public Loadable<RowItem.Reward> item() {
+    return super.getItem();
+  }
+
+  @Override
+  public RewardsListItem_ clickAction(Function0<Unit> clickAction) {
+    onMutation();
+    super.setClickAction(clickAction);
+    return this;
+  }
+
+  public Function0<Unit> clickAction() {
+    return super.getClickAction();
+  }
+
+  @Override
+  public RewardsListItem_ id(long id) {
+    super.id(id);
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ id(@Nullable Number... ids) {
+    super.id(ids);
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ id(long id1, long id2) {
+    super.id(id1, id2);
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ id(@Nullable CharSequence key) {
+    super.id(key);
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ id(@Nullable CharSequence key1, @Nullable CharSequence... keys) {
+    super.id(key1, keys);
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ id(@Nullable CharSequence key1, long id2) {
+    super.id(key1, id2);
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ layout(@LayoutRes int layoutRes) {
+    super.layout(layoutRes);
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ spanSizeOverride(@Nullable SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ show() {
+    super.show();
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ show(boolean show) {
+    super.show(show);
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ hide() {
+    super.hide();
+    return this;
+  }
+
+  @Override
+  public RewardsListItem_ reset() {
+    onModelBoundListener_epoxyGeneratedModel = null;
+    onModelUnboundListener_epoxyGeneratedModel = null;
+    onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
+    onModelVisibilityChangedListener_epoxyGeneratedModel = null;
+    super.setItem(null);
+    super.setClickAction(null);
+    super.reset();
+    return this;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    }
+    if (!(o instanceof RewardsListItem_)) {
+      return false;
+    }
+    if (!super.equals(o)) {
+      return false;
+    }
+    RewardsListItem_ that = (RewardsListItem_) o;
+    if (((onModelBoundListener_epoxyGeneratedModel == null) != (that.onModelBoundListener_epoxyGeneratedModel == null))) {
+      return false;
+    }
+    if (((onModelUnboundListener_epoxyGeneratedModel == null) != (that.onModelUnboundListener_epoxyGeneratedModel == null))) {
+      return false;
+    }
+    if (((onModelVisibilityStateChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityStateChangedListener_epoxyGeneratedModel == null))) {
+      return false;
+    }
+    if (((onModelVisibilityChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityChangedListener_epoxyGeneratedModel == null))) {
+      return false;
+    }
+    if (getItem() != null ? !getItem().equals(that.getItem()) : that.getItem() != null) {
+      return false;
+    }
+    if (getClickAction() != null ? !getClickAction().equals(that.getClickAction()) : that.getClickAction() != null) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    int result = super.hashCode();
+    result = 31 * result + (onModelBoundListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelUnboundListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (getItem() != null ? getItem().hashCode() : 0);
+    result = 31 * result + (getClickAction() != null ? getClickAction().hashCode() : 0);
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    return "RewardsListItem_{" +
+        "item=" + getItem() +
+        "}" + super.toString();
+  }
+}
