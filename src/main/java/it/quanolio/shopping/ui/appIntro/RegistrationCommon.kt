@@ -36,7 +36,7 @@ object RegistrationCommon {
     }
 
     @JvmStatic
-    fun styleButtons(buttons: Array<QuanolioButton?>) {
+    fun styleButtons(vararg buttons: QuanolioButton?) {
         val signInPageConfig = AppStrategiesFactory.instance.signInScreenConfig
         for (button in buttons) {
             if (button == null) {
