@@ -46,8 +46,6 @@ interface FollowCategoriesContract {
         override fun attach(c: ContextHolder)
         override fun detach(isFinal: Boolean)
         fun goToMain()
-        val relatedContext: Context?
-        val isContextAttached: Boolean
     }
 
     class Module {

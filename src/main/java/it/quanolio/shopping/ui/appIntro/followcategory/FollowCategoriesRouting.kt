@@ -17,7 +17,7 @@ class FollowCategoriesRouting :
         // The onboarding strategy picks which tab MainActivity opens on.
         intent.putExtra(
             "SELECT_STARTING_TAB",
-            AppStrategiesFactory.getInstance().getOnboardingStrategy().getTabAfterWelcome()
+            AppStrategiesFactory.getInstance().onboardingStrategy.tabAfterWelcome
         )
         relatedContext?.startActivity(intent)
         // Finishing keeps Back from returning here.

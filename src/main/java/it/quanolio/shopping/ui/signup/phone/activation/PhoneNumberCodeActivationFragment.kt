@@ -190,7 +190,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
 
         // Debug builds fill in the code automatically.
         isDebug {
-            requireView().findViewById<EditText>(R.id.et_code_number).setText(userCreationHelper.getSmsCode())
+            requireView().findViewById<EditText>(R.id.et_code_number).setText(userCreationHelper.smsCode)
         }
     }
 

@@ -14,5 +14,6 @@ fun AppCompatActivity.configTopBar(topBar: TopBar?, statusbarConfig: StatusbarCo
 fun AppCompatActivity.configTopBar(statusbarConfig: StatusbarConfig, toolbarConfig: ToolbarConfig) =
     TopBarConfig.configTopBar(null, this, statusbarConfig, toolbarConfig)
 
+@JvmName("configActivityTopBar")
 fun configTopBar(activity: AppCompatActivity, topBar: TopBar?, statusbarConfig: StatusbarConfig, toolbarConfig: ToolbarConfig) =
     TopBarConfig.configTopBar(topBar, activity, statusbarConfig, toolbarConfig)
