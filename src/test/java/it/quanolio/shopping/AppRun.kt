@@ -1,0 +1,83 @@
+package it.quanolio.shopping
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import it.quanolio.backend.BackendStandIn
+import it.quanolio.shopping.api.IUrlProvider
+import it.quanolio.shopping.api.UrlProvider
+import it.quanolio.shopping.api.model.auth.EmailLoginBundle
+import it.quanolio.shopping.api.model.auth.SignUpCredentials
+import it.quanolio.shopping.api.model.auth.VerifyRequestInput
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.auth.AuthFacade
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.splash.SplashActivity
+import it.quanolio.shopping.util.SharedPrefs
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Test helper: the app run from its start against the backend stand-in. One stand-in serves a whole
+ * test run; each test begins as a fresh install ([freshInstall]).
+ */
+object AppRun {
+
+    val standIn: BackendStandIn by lazy { BackendStandIn.start(0) }
+
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    inline fun <reified T : Any> get(): T = KoinJavaComponent.get(T::class.java)
+
+    /** A fresh install talking to a reset stand-in. */
+    fun freshInstall() {
+        standIn.reset()
+        // SharedPrefs keeps the first application's preferences; each test is a fresh install.
+        SharedPrefs.setPrefsMock(PreferenceManager.getDefaultSharedPreferences(app))
+        pointAppAt(standIn.url())
+    }
+
+    /** The stand-in runs on a free port: the app's URL provider gets that address. */
+    fun pointAppAt(url: String) = loadKoinModules(module {
+        single<IUrlProvider> { object : IUrlProvider by UrlProvider(app) { override val baseUrl = url } }
+    })
+
+    /** Launches the app's launcher and returns the screen it opens once start-up is done. */
+    fun startApp(): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        return waitFor { shadowOf(splash).nextStartedActivity }
+    }
+
+    /** Starts the screen an intent names, as the app would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <A : Activity> launch(intent: Intent): A =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+
+    /**
+     * After [startApp]: signs a new account up and logs it in with the SMS code the stand-in sent, through the
+     * app's own API and session store, as the sign-up screens do.
+     */
+    fun signUpAndLogIn(email: String = "ada@example.com", password: String = "secret123", phone: String = "+393331234567") {
+        val api = get<IQuanolioApi>()
+        api.createGuest(SignUpCredentials(email, password)).blockingGet()
+        api.verifyPostSingle(VerifyRequestInput(email, password, phone)).blockingGet()
+        AuthFacade.newSession(api.loginEmail(EmailLoginBundle(email, password, standIn.lastCode())).blockingGet())
+        get<IGuestRepository>().refreshGuest().blockingGet()
+    }
+
+    /** Runs the main looper while the app's background work completes, until [result] gives a value. */
+    fun <T> waitFor(result: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            result()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("the app did not get there")
+    }
+}
