@@ -22,7 +22,7 @@ import java.io.File
 
 /**
  * The start command's host (README: "Start the program"): starts the backend stand-in, launches the app's launcher
- * activity as the manifest names it, follows the screens the app opens by itself, prints each screen's visible texts
+ * activity as the manifest names it, follows the screens the app opens by itself (a first start, then a second one), prints each screen's visible texts
  * and saves a picture of each under target/screens. Not a test: surefire runs it only when asked (-Dtest=AppHost).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +35,17 @@ class AppHost {
         val backend = BackendStandIn.start(System.getProperty("backend.port", "8765").toInt())
         try {
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-            var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
             var screen = 0
-            while (intent != null && screen < 8) {
-                @Suppress("UNCHECKED_CAST")
-                val type = Class.forName(intent.component!!.className) as Class<out Activity>
-                val activity = Robolectric.buildActivity(type, intent).setup().get()
-                intent = settle(activity)
-                show(activity, ++screen)
+            // The first start (a fresh install), then the app started again.
+            repeat(2) {
+                var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
+                while (intent != null && screen < 8) {
+                    @Suppress("UNCHECKED_CAST")
+                    val type = Class.forName(intent.component!!.className) as Class<out Activity>
+                    val activity = Robolectric.buildActivity(type, intent).setup().get()
+                    intent = settle(activity)
+                    show(activity, ++screen)
+                }
             }
         } finally {
             backend.stop()
