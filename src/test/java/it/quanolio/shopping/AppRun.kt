@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import io.realm.Realm
 import it.quanolio.backend.BackendStandIn
 import it.quanolio.shopping.api.IUrlProvider
 import it.quanolio.shopping.api.UrlProvider
@@ -40,6 +41,9 @@ object AppRun {
         standIn.reset()
         // SharedPrefs keeps the first application's preferences; each test is a fresh install.
         SharedPrefs.setPrefsMock(PreferenceManager.getDefaultSharedPreferences(app))
+        // The Realm stand-in keeps one store per process; a fresh install starts with an empty one.
+        (Realm::class.java.getDeclaredField("tables").apply { isAccessible = true }
+            .get(Realm.getDefaultInstance()) as MutableMap<*, *>).clear()
         pointAppAt(standIn.url())
     }
 
