@@ -4,14 +4,17 @@ import android.app.Application
 import android.content.Context
 import it.quanolio.shopping.api.networkModule
 import it.quanolio.shopping.api.parser.parsersModule
+import it.quanolio.shopping.di.actionTriggersModule
 import it.quanolio.shopping.di.activitiesModule
 import it.quanolio.shopping.di.authModule
 import it.quanolio.shopping.di.cardsFactoryModule
 import it.quanolio.shopping.di.competitionsModule
+import it.quanolio.shopping.di.deeplinkModule
 import it.quanolio.shopping.di.expandableListModule
 import it.quanolio.shopping.di.locationPermissionsModule
 import it.quanolio.shopping.di.monitoringModule
 import it.quanolio.shopping.di.repositoryModule
+import it.quanolio.shopping.di.rewardsModule
 import it.quanolio.shopping.di.rxModule
 import it.quanolio.shopping.di.scanningModule
 import it.quanolio.shopping.di.shopsModule
@@ -71,12 +74,15 @@ class QuanolioApplication : Application() {
                     expandableListModule,
                     activitiesModule,
                     competitionsModule,
+                    deeplinkModule,
                     shopsModule,
                     parkingInfoModule,
                     voucherModule,
                     conversationModule,
                     walletModule,
-                    redemptionModule
+                    redemptionModule,
+                    rewardsModule,
+                    actionTriggersModule
                 ) + managerModule + uiModule
             )
         }

@@ -136,6 +136,26 @@ public final class BackendStandIn {
     return guests.containsKey(guestId) ? new ArrayList<>(guests.get(guestId).endpoints) : List.of();
   }
 
+  /** Shops a guest follows (PUT guests/{id}/relationships/subscriptions). */
+  public synchronized Set<Integer> subscriptions(int guestId) {
+    return guests.containsKey(guestId) ? new TreeSet<>(guests.get(guestId).subs) : Set.of();
+  }
+
+  /** Shop categories a guest follows (POST follow-categories). */
+  public synchronized Set<Integer> followedCategories(int guestId) {
+    return guests.containsKey(guestId) ? new TreeSet<>(guests.get(guestId).cats) : Set.of();
+  }
+
+  /** A guest's demographics answers by field key (PUT demographics). */
+  public synchronized JsonObject demographicAnswers(int guestId) {
+    return guests.containsKey(guestId) ? guests.get(guestId).demo.deepCopy() : new JsonObject();
+  }
+
+  /** Conversations of a guest with their messages, oldest first (POST conversations, POST messages). */
+  public synchronized List<JsonObject> conversations(int guestId) {
+    return conversations.stream().filter(c -> i(c, "guest_id", 0) == guestId).map(JsonObject::deepCopy).toList();
+  }
+
   // --- HTTP
 
   private void handle(HttpExchange ex) throws IOException {

@@ -38,4 +38,6 @@ class AuthFacadeAdapter(
             }
             .subscribeSafe({ guestRepository.setLocalGuest(it) })
     }
+
+    override fun attemptFirstLoginAction(context: Context?) = AuthFacade.attemptFirstLoginAction(context)
 }

@@ -1,5 +1,7 @@
 package it.quanolio.shopping.auth
 
+import android.content.Context
+
 /**
  * The sign-in state for code that gets its collaborators injected.
  */
@@ -11,4 +13,7 @@ interface IAuthFacadeAdapter {
      * onLoggedOut runs once the session is gone, before the restart.
      */
     fun logOutAndRestart(onLoggedOut: () -> Unit = {})
+
+    /** Rewards the first log-in with points once (AuthFacade.attemptFirstLoginAction). */
+    fun attemptFirstLoginAction(context: Context?)
 }

@@ -20,8 +20,22 @@ object DeeplinksManager {
         keep(producer, pushData)
     }
 
+    fun setDestination(producer: DeeplinkDestinationProducer, deepLink: DeepLink) {
+        keep(producer, deepLink)
+    }
+
     private fun keep(producer: DeeplinkDestinationProducer, destination: Any) {
         this.producer = producer
         this.destination = destination
+    }
+
+    /**
+     * The kept destination (a link Uri, a push's QuanolioPushData or a DeepLink), handed out once.
+     */
+    fun takeDestination(): Any? {
+        val pending = destination
+        destination = null
+        producer = null
+        return pending
     }
 }

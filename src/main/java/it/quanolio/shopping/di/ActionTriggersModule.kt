@@ -8,6 +8,7 @@ import it.quanolio.shopping.domain.action_triggers.MapActionTriggerToCardStateUs
 import it.quanolio.shopping.domain.action_triggers.MapActionTriggerToExpandableCardUseCase
 import it.quanolio.shopping.repository.IActionTriggersRepository
 import it.quanolio.shopping.ui.home.check_in.actions.ISharedActionCardEventBus
+import it.quanolio.shopping.ui.home.check_in.actions.SharedActionCardEventBus
 import it.quanolio.shopping.ui.home.check_in.actions.horizontal.HorizontalActionsViewModel
 import it.quanolio.shopping.ui.home.check_in.actions.horizontal.IHorizontalActionsNavigator
 import it.quanolio.shopping.util.RxSchedulerType
@@ -20,6 +21,8 @@ import org.koin.androidx.viewmodel.dsl.viewModel
  * must be registered in some loaded module.
  */
 val actionTriggersModule = module {
+
+    single<ISharedActionCardEventBus> { SharedActionCardEventBus() }
 
     single<IGetActionTriggersUseCase> {
         GetActionTriggersUseCase(get())

@@ -106,6 +106,7 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, QuanolioToastActi
      * The fragment of each tab; a tab without one shows its empty container.
      */
     private fun tabFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.tab_conversations -> it.quanolio.shopping.ui.conversations.ConversationsListFragment().apply { setUpdateReservationBadgeListener(this@MainActivity) }
         else -> null
     }
 

@@ -174,7 +174,7 @@ class DeeplinkTransientViewModel(
         // closes.
         return if (!appStrategiesFactory.parkingStrategy.shouldDisplayParkingButton()) {
             Single.just(Unit)
-        } else if (appStrategiesFactory.parkingStrategy.isLoginProtected() && !isUserSignedIn()) {
+        } else if (appStrategiesFactory.parkingStrategy.isLoginProtected && !isUserSignedIn()) {
             // An error routes through the subscriber's error callback so the sign-in dialog can be
             // shown instead of an error dialog.
             Single.error(SignInRequired())

@@ -42,7 +42,9 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
 
     @Override public void onBindViewHolder(@NonNull Holder holder, int position) {
         ConversationViewModel item = items.get(position);
-        holder.title.setText(context.getString(R.string.conversation_title, item.getConversationId()));
+        holder.title.setText(item.getTitle() != null
+                ? item.getTitle() : context.getString(R.string.conversation_title, item.getConversationId()));
+        holder.lastMessage.setText(item.getLastMessage());
         holder.title.setTypeface(null, item.isRead() ? Typeface.NORMAL : Typeface.BOLD);
         holder.unread.setVisibility(item.isRead() ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(v -> {
@@ -58,11 +60,13 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
 
     static class Holder extends RecyclerView.ViewHolder {
         final TextView title;
+        final TextView lastMessage;
         final View unread;
 
         Holder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.conversation_title);
+            lastMessage = itemView.findViewById(R.id.conversation_last_message);
             unread = itemView.findViewById(R.id.conversation_unread);
         }
     }

@@ -126,8 +126,12 @@ public class ConversationsListFragment extends ViperAiPassiveFragment<Conversati
         conversationsListRecyclerView.setVisibility(View.GONE);
     }
 
+    @Override protected int getLayoutId() {
+        return R.layout.conversations_list_fragment;
+    }
+
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.conversations_list_fragment, container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
 
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         // Without an activity, the bare view is returned with no toolbar, spinner or refresh

@@ -66,7 +66,8 @@ public class ConversationsListPresenter extends BaseRxPresenter<ConversationsLis
         List<ConversationViewModel> models = new ArrayList<>();
         for (Conversation conversation : conversations) {
             if (conversation.getId() != null) {
-                models.add(new ConversationViewModel(conversation.getId(), getInteractor().isRead(conversation)));
+                models.add(new ConversationViewModel(conversation.getId(), conversation.getTitle(),
+                        conversation.getLastMessage(), getInteractor().isRead(conversation)));
             }
         }
         return models;

@@ -80,7 +80,7 @@ class RewardsSignInUpFragment : TrackingFragment() {
 
         view.findViewById<TextView>(R.id.tv_registration_subtitle).text = String.format(requireActivity().getString(R.string.welcome_text), Plural.points(PluralType.NonCounted()))
 
-        RegistrationCommon.styleButtons(arrayOf(requireView().findViewById(R.id.btn_continue_with_email), requireView().findViewById(R.id.btn_sign_in), requireView().findViewById(R.id.btn_sign_up)))
+        RegistrationCommon.styleButtons(*arrayOf<QuanolioButton?>(requireView().findViewById(R.id.btn_continue_with_email), requireView().findViewById(R.id.btn_sign_in), requireView().findViewById(R.id.btn_sign_up)))
 
         // Hidden by default and shown again only when the auth strategy lists FACEBOOK.
         requireView().findViewById<QuanolioButton>(R.id.btn_continue_with_facebook).visibility = View.GONE

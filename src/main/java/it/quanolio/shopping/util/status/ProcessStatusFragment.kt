@@ -202,7 +202,7 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
                 // shows the next. Otherwise this status stays visible and the next show() displays
                 // directly. Nothing is scheduled when the view no longer exists.
                 view?.postDelayed({
-                    if (statesQueue.size > 0) {
+                    if (statesQueue.size > 0 || currentlyShownStatus?.autoClose == true) {
                         hideStatus()
                     } else {
                         queueIsActive = false

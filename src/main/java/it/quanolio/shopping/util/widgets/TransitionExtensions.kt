@@ -9,7 +9,7 @@ import androidx.transition.TransitionManager
 import timber.log.Timber
 
 fun View.transition(
-    action: (View) -> Unit,
+    action: View.() -> Unit,
     afterTransition: () -> Unit = {},
     transition: Transition = Slide(Gravity.BOTTOM)
 ) {

@@ -1,6 +1,9 @@
 package it.quanolio.shopping.api.model.conversation
 
 /**
- * The body of POST messages.
+ * The body of POST messages: the text to add to the conversation.
  */
-class MessagePostRequestBody
+data class MessagePostRequestBody(
+    val conversationId: Int,
+    val message: String
+)

@@ -16,6 +16,7 @@ data class RedemptionActive(
     val reward: Reward
 ) {
     data class Reward(
+        val id: Int,
         val thumbnail: Media,
         val switchPayMessage: String?,
         val isRegularReward: Boolean

@@ -1,5 +1,7 @@
 package it.quanolio.shopping.api.model.guest
 
+import androidx.annotation.DrawableRes
+import it.quanolio.shopping.R
 import it.quanolio.shopping.sdk.models.Media
 
 data class Voucher(
@@ -11,4 +13,12 @@ data class Voucher(
     val image: Media?,
     val expires: String?,
     val location: String?
-)
+) {
+    /** The wallet picture for the voucher's icon name; names without a picture get the gift. */
+    @get:DrawableRes
+    val iconDrawable: Int
+        get() = when (icon) {
+            "coffee" -> R.drawable.voucher_icon_coffee
+            else -> R.drawable.voucher_icon_gift
+        }
+}

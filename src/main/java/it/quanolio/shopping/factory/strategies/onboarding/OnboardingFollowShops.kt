@@ -9,4 +9,6 @@ object OnboardingFollowShops : OnboardingStrategy {
     override val followByCategory: Boolean = false
 
     override val tabAfterWelcome: Int = R.id.tab_shops
+
+    override val quickGuideOnShopsList: Any? = null
 }

@@ -17,4 +17,10 @@ interface OnboardingStrategy {
      */
     @get:IdRes
     val tabAfterWelcome: Int
+
+    /**
+     * The quick guide shown over the shop list (RedirectingBottomSheetData or
+     * ConfirmableBottomSheetData), or null for none.
+     */
+    val quickGuideOnShopsList: Any?
 }

@@ -54,10 +54,10 @@ sealed class ValidationRule {
     }
 
     /**
-     * A whole number from min to max, both included.
+     * A whole number from min to max, both included; other text by its length (e.g. a licence plate).
      */
     data class Between(val min: Int, val max: Int) : ValidationRule() {
-        override fun validate(value: String) = value.isBlank() || value.trim().toIntOrNull() in min..max
+        override fun validate(value: String) = value.isBlank() || (value.trim().toIntOrNull() ?: value.trim().length) in min..max
         override fun getErrorMessage(context: Context): String =
             context.getString(R.string.validation_between, min, max)
     }

@@ -18,4 +18,7 @@ data class ActionTrigger(
     val progress: Int?,
     val demographicField: DynamicField?,
     val completed: Boolean
-)
+) {
+    /** The icon of the trigger's kind; not part of the payload. */
+    val icon: TriggerIcon get() = TriggerIcon.of(type)
+}

@@ -22,7 +22,7 @@ class HomeContentHeaderInteractor : BaseRxInteractor(), HomeContentHeaderContrac
 
     override fun canListMalls(): Boolean {
         // Asks the strategy on every call; no result is cached here.
-        return strategiesFactory.getMallGroupStrategy().canListMalls()
+        return strategiesFactory.mallGroupStrategy.canListMalls()
     }
 
     override fun getCurrentMallName(): String {

@@ -49,8 +49,6 @@ interface MallInfoContract {
 
         fun setState(state: MallInfoState)
 
-        val args: Bundle
-
         override fun getContext(): Context
 
         fun showGoToRewardsDialog()
@@ -81,8 +79,6 @@ interface MallInfoContract {
         override fun attach(host: ContextHolder)
         override fun detach(isFinishing: Boolean)
 
-        val relatedContext: Context?
-        val isContextAttached: Boolean
         fun goToParking()
         fun goToRewards()
         fun goToVisitUs(cards: List<CardConfig>)

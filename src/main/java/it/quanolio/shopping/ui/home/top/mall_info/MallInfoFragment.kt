@@ -171,7 +171,7 @@ class MallInfoFragment: ViperAiPassiveFragment<MallInfoContract.View>(), MallInf
     private fun setupParkingButton(background: Drawable, textColor: Int) {
         parkingButton.apply {
             // The label comes from the parking strategy rather than a fixed string.
-            setText(AppStrategiesFactory.instance.parkingStrategy.getButtonTextRes())
+            setText(AppStrategiesFactory.instance.parkingStrategy.buttonTextRes)
             setButtonBackground(background)
             textActiveColor = textColor
             setOnClickListener { uiEvents.onNext(MallInfoEvent.ParkingClickedEvent) }
@@ -229,7 +229,7 @@ class MallInfoFragment: ViperAiPassiveFragment<MallInfoContract.View>(), MallInf
         // and wired.
         uiEvents.onNext(MallInfoEvent.SetUpParkingEvent)
         uiEvents.onNext(MallInfoEvent.LoadOpenHours)
-        setupOpeningHours(view, AppStrategiesFactory.instance.getHomeHeaderConfig())
+        setupOpeningHours(view, AppStrategiesFactory.instance.homeHeaderConfig)
     }
 
     override fun setState(state: MallInfoState) {

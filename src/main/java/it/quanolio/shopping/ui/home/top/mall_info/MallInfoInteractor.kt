@@ -52,7 +52,7 @@ class MallInfoInteractor : BaseRxInteractor(), MallInfoContract.Interactor, Koin
      * logged-in user or an unprotected strategy goes straight to parking.
      */
     override fun shouldRequireLogin(): Boolean =
-        !authFacadeAdapter.isLoggedIn() && parkingStrategy.isLoginProtected()
+        !authFacadeAdapter.isLoggedIn() && parkingStrategy.isLoginProtected
 
     override fun logParkingButtonClicked() =
         eventsFacade.logClickEvent(AnalyticsEvent.TypeEnum.CLICKED_PARKING_BUTTON)

@@ -158,7 +158,7 @@ class ProfileInfoFragment() : ViperAiPassiveFragment<ProfileInfoContract.View>()
     }
 
     override fun injectViews(view: View) {
-        val headerConfig = AppStrategiesFactory.instance.getHomeHeaderConfig()
+        val headerConfig = AppStrategiesFactory.instance.homeHeaderConfig
 
         userName.setTextColor(ContextCompat.getColor(requireContext(), headerConfig.plainTextColor))
         pointsTotal.setTextColor(ContextCompat.getColor(requireContext(), headerConfig.actionTextColor))
@@ -184,7 +184,7 @@ class ProfileInfoFragment() : ViperAiPassiveFragment<ProfileInfoContract.View>()
         // Uses the uncounted plural form, capitalized by the "en" rule, for the button label.
         val points = Plural.points(PluralType.NonCounted()).capitalizeFor("en")
 
-        checkInButton.text = context.getString(R.string.get_points, points)
+        checkInButton.setText(context.getString(R.string.get_points, points))
         checkInButton.setOnClickListener { uiEvents.onNext(ProfileInfoEvent.CheckInClicked) }
     }
 

@@ -22,6 +22,7 @@ import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
+import it.quanolio.shopping.ui.celebration.screen.QrSuccessScreenActivity
 import it.quanolio.shopping.ui.qr.scanner.QRViewEvents
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.Permission
@@ -149,8 +150,11 @@ class QRActivity : ViperAiPassiveActivity<QRContract.View>(), QRContract.View {
         showStatus(message, retry = true)
     }
 
+    /** The points earned: the success screen, and RESULT_OK for the caller. */
     override fun showSingleQrSuccess(message: String) {
-        showStatus(message, retry = false)
+        startActivity(QrSuccessScreenActivity.newIntent(this, message))
+        setResult(RESULT_OK)
+        finish()
     }
 
     override fun showCheckmark() {

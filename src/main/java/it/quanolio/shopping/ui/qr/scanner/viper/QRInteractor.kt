@@ -11,6 +11,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Single
+import it.quanolio.shopping.util.subscribeSafe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
@@ -118,12 +119,17 @@ class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
                 QRCheckInResult.Error(mapThrowableToApiError(it).errorMessage)
             }
 
+    /**
+     * Deferred: getInstance throws when CameraX has no camera implementation, which then reaches
+     * the subscriber as an error instead of breaking the caller's chain.
+     */
     override fun getCameraProviderSource(): Single<ProcessCameraProvider> {
-        return Single
-            .fromFuture(
+        return Single.defer {
+            Single.fromFuture(
                 ProcessCameraProvider.getInstance(QuanolioApplication.appContext),
                 AndroidSchedulers.mainThread()
             )
+        }
     }
 
     /**
@@ -182,7 +188,7 @@ class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
         getCameraProviderSource()
             .doOnSuccess { it.unbindAll() }
             .ignoreElement()
-            .subscribe()
+            .subscribeSafe()
     }
 
     override fun clearCache() {

@@ -19,9 +19,9 @@ class QRRouting(
         // With no related context, nothing is started.
         relatedContext?.let { context ->
             ExpandableListActivity.start(
-                context = context,
-                title = context.getString(R.string.where_to_find_code),
-                screen = AnalyticsEvent.ScreenEnum.WHERE_TO_FIND_CODES,
+                startingActivity = context,
+                titleText = context.getString(R.string.where_to_find_code),
+                screenEnum = AnalyticsEvent.ScreenEnum.WHERE_TO_FIND_CODES,
                 itemsToShow = itemsToShow
             )
         }

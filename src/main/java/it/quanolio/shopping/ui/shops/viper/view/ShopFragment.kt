@@ -147,7 +147,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
         handleShopListOnBoarding()
 
         val shopListViewType =
-            AppStrategiesFactory.getInstance().uiStrategy.shopListViewType
+            AppStrategiesFactory.getInstance().uiStrategy.getShopListViewType()
         // View types other than the three handled load no data, so the list stays empty.
         when (shopListViewType) {
             ShopListViewType.CATEGORIES_COLLAPSED, ShopListViewType.CATEGORIES_EXPANDED -> uiEvents.onNext(

@@ -117,15 +117,14 @@ class CompleteProfileFragment :
             if (isLongLong) resources.getString(R.string.taking_longer_check_in) else null
         statusFragment.show(
             ProcessStatusModel(
-                statusPanelData = StatusPanelData(
-                    primaryIcon = LottieAnimationData(
-                        resourceIdentifier = R.raw.spinner,
+                panelData = StatusPanelData(
+                    lottieAnimationData = LottieAnimationData(
+                        lottieAnimRes = R.raw.spinner,
                         shouldLoop = true,
-                        colorOverride = R.color.action
+                        tintColor = R.color.action
                     ),
-                    infoHeader = infoText
-                ),
-                isError = false
+                    title = infoText
+                )
             )
         )
     }
@@ -171,43 +170,43 @@ class CompleteProfileFragment :
                 is InputFieldType.String -> StringField(
                     context = context,
                     dynamicField = field,
-                    uiEvents = profileEvents,
-                    mode = FieldDisplayMode.HEADER
+                    fieldChanged = profileEvents,
+                    displayMode = FieldDisplayMode.HEADER
                 )
 
                 is InputFieldType.Integer -> IntegerField(
                     context = context,
                     dynamicField = field,
-                    uiEvents = profileEvents,
-                    mode = FieldDisplayMode.HEADER
+                    fieldChanged = profileEvents,
+                    displayMode = FieldDisplayMode.HEADER
                 )
 
                 is InputFieldType.Choice -> ChoiceField(
                     context = context,
                     dynamicField = field,
-                    uiEvents = profileEvents,
-                    mode = FieldDisplayMode.HEADER
+                    fieldChanged = profileEvents,
+                    displayMode = FieldDisplayMode.HEADER
                 )
 
                 is InputFieldType.Date -> DateField(
                     context = context,
                     dynamicField = field,
-                    uiEvents = profileEvents,
-                    mode = FieldDisplayMode.HEADER
+                    fieldChanged = profileEvents,
+                    displayMode = FieldDisplayMode.HEADER
                 )
 
                 is InputFieldType.Name -> FullNameField(
                     context = context,
                     dynamicField = field,
-                    uiEvents = profileEvents,
-                    mode = FieldDisplayMode.HEADER
+                    fieldChanged = profileEvents,
+                    displayMode = FieldDisplayMode.HEADER
                 )
 
                 is InputFieldType.Children -> ChildrenField(
                     context = context,
                     dynamicField = field,
-                    uiEvents = profileEvents,
-                    mode = FieldDisplayMode.HEADER
+                    fieldChanged = profileEvents,
+                    displayMode = FieldDisplayMode.HEADER
                 )
 
                 is InputFieldType.Unknown -> null
@@ -237,41 +236,35 @@ class CompleteProfileFragment :
     override fun showUpdatingError() {
         statusFragment.show(
             ProcessStatusModel(
-                statusPanelData = StatusPanelData(
-                    primaryIcon = LottieAnimationData(
-                        resourceIdentifier = R.raw.check_in_fail,
+                panelData = StatusPanelData(
+                    lottieAnimationData = LottieAnimationData(
+                        lottieAnimRes = R.raw.check_in_fail,
                         shouldLoop = false,
                     ),
-                    infoHeader = resources.getString(R.string.beacon_not_found_heading),
-                    infoText = resources.getString(R.string.error_occurred)
+                    title = resources.getString(R.string.beacon_not_found_heading),
+                    description = resources.getString(R.string.error_occurred)
                 ),
-                statusButtonData = StatusButtonData(
+                buttonData = StatusButtonData(
                     text = resources.getString(R.string.try_again)
                 ) {
                     // The panel only reports the click. Acting on it is left to whoever observes
                     // uiEvents.
                     uiEvents.onNext(CompleteProfileEvent.TryAgainClicked)
-                },
-                isError = true
+                }
             )
         )
     }
 
-    /**
-     * Only the success panel is shown full screen. The loading and error panels are not.
-     */
     override fun showUpdatingSuccess(successMessage: String) {
         statusFragment.show(
             ProcessStatusModel(
-                statusPanelData = StatusPanelData(
-                    primaryIcon = LottieAnimationData(
-                        resourceIdentifier = R.raw.point_celebration,
+                panelData = StatusPanelData(
+                    lottieAnimationData = LottieAnimationData(
+                        lottieAnimRes = R.raw.point_celebration,
                     ),
-                    infoHeader = getString(R.string.signed_up_title),
-                    infoText = successMessage
-                ),
-                isError = false,
-                isFullScreen = true
+                    title = getString(R.string.signed_up_title),
+                    description = successMessage
+                )
             )
         )
     }

@@ -53,11 +53,11 @@ class
     view.showDynamicField(dynamicField)
 
     listOf(
-        handleValueChange(view.getUiEvents()),
-        updateDemographics(view.getUiEvents()),
-        tryAgain(view.getUiEvents()),
-        backToActions(view.getUiEvents()),
-        cancel(view.getUiEvents())
+        handleValueChange(view.uiEvents),
+        updateDemographics(view.uiEvents),
+        tryAgain(view.uiEvents),
+        backToActions(view.uiEvents),
+        cancel(view.uiEvents)
     ).forEach { addSubscription(it) }
 
     if (isActionTrigger) {

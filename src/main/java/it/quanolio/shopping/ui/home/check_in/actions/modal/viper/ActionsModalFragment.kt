@@ -69,6 +69,8 @@ class ActionsModalFragment :
         arguments?.getSerializable(ACTIONS_MODAL_FRAGMENT_SCREEN_KEY) as AnalyticsEvent.ScreenEnum
     }
 
+    override fun getLayoutId(): Int = R.layout.fragment_actions_modal
+
     override fun createPresenter(): ViperPresenter<ActionsModalContract.View> {
         return ActionsModalPresenter(screen)
     }
@@ -84,8 +86,7 @@ class ActionsModalFragment :
         // Adds the status panel under CHECK_IN_STATUS_FRAGMENT_TAG. statusFragment looks it up by
         // that tag, so every show call below depends on this having run, or the cast fails.
         startFragment(
-            targetFragment = this,
-            contextId = R.id.check_in_state_fragment,
+            id = R.id.check_in_state_fragment,
             fragment = ProcessStatusFragment().apply {
                 disableDimmedOverlay()
             },
@@ -142,15 +143,14 @@ class ActionsModalFragment :
     private fun showStatusLoading(loadingLabel: String? = null) {
         statusFragment.show(
             ProcessStatusModel(
-                data = StatusPanelData(
-                    lottieAnimationRes = LottieAnimationData(
-                        animation = R.raw.spinner,
-                        backgroundColorRes = R.color.action,
-                        loop = true
+                panelData = StatusPanelData(
+                    lottieAnimationData = LottieAnimationData(
+                        lottieAnimRes = R.raw.spinner,
+                        tintColor = R.color.action,
+                        shouldLoop = true
                     ),
-                    primaryLabel = loadingLabel
-                ),
-                isError = false
+                    title = loadingLabel
+                )
             )
         )
     }
@@ -170,12 +170,11 @@ class ActionsModalFragment :
     override fun showCheckInSuccess(successMessage: String) {
         statusFragment.show(
             ProcessStatusModel(
-                data = StatusPanelData(
-                    lottieAnimationRes = LottieAnimationData(R.raw.point_celebration),
-                    primaryLabel = getString(R.string.signed_up_title),
-                    secondaryLabel = successMessage
+                panelData = StatusPanelData(
+                    lottieAnimationData = LottieAnimationData(R.raw.point_celebration),
+                    title = getString(R.string.signed_up_title),
+                    description = successMessage
                 ),
-                isError = false,
                 autoClose = true
             )
         )
@@ -192,14 +191,13 @@ class ActionsModalFragment :
             null
         }
         statusFragment.show(
-            model = ProcessStatusModel(
-                data = StatusPanelData(
-                    lottieAnimationRes = LottieAnimationData(R.raw.check_in_fail, loop = false),
-                    primaryLabel = resources.getString(R.string.beacon_not_found_heading),
-                    secondaryLabel = message
+            statusModel = ProcessStatusModel(
+                panelData = StatusPanelData(
+                    lottieAnimationData = LottieAnimationData(R.raw.check_in_fail, shouldLoop = false),
+                    title = resources.getString(R.string.beacon_not_found_heading),
+                    description = message
                 ),
-                buttonData = buttonData,
-                isError = true
+                buttonData = buttonData
             )
         )
     }
@@ -214,7 +212,7 @@ class ActionsModalFragment :
 
     override fun hideActions() {
         // Only the actions are hidden; the status panel in its own container stays visible.
-        requireView().findViewById<View>(R.id.composeContainer).transition { gone() }
+        requireView().findViewById<View>(R.id.composeContainer).transition({ gone() })
     }
 
     override fun locationServicesEnabled() {

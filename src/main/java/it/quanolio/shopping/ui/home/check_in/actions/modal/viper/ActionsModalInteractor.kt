@@ -48,7 +48,7 @@ class ActionsModalInteractor : BaseRxInteractor(), ActionsModalContract.Interact
     }
 
     override fun logClickedActionTrigger(
-        actionTriggerType: TriggerType,
+        actionTriggerType: TriggerType?,
         actionTriggerTitle: String,
         screen: AnalyticsEvent.ScreenEnum
     ) =

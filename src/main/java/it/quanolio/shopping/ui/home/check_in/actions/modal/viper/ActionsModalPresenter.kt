@@ -73,11 +73,11 @@ class ActionsModalPresenter(
                             view?.dismissDialog()
                             routing.openQRProgressModal(
                                 progress = Progress(
-                                    currentProgress = trigger.progress,
-                                    goal = trigger.goal
+                                    initial = trigger.progress,
+                                    max = trigger.goal
                                 ),
                                 title = trigger.title,
-                                screenFrom = screenEnum
+                                screenEnum = screenEnum
                             )
                         } else {
                             view?.goToScanQR()
@@ -251,7 +251,7 @@ class ActionsModalPresenter(
                             routing.goToActionRewardSuccessScreen(
                                 title = it.result.title,
                                 message = it.result.message,
-                                reward = it.result.reward
+                                rewardCardConfig = it.result.reward
                             )
                         } else {
                             view?.showCheckInSuccess(it.result.message)

@@ -68,7 +68,7 @@ fun HorizontalProgressIndicator(
     LaunchedEffect(progress) {
         // When the values are equal, the alpha never reaches zero, so the label is never swapped.
         if (progress.animateTo != progress.initial) {
-            withDelay(animationDelayMs) {
+            withDelay(animationDelayMs.toLong()) {
                 progressWidthFraction.value = progress.animateTo.toFloat() / progress.max
                 // Dropping the alpha to zero is what makes the finished listener swap the label
                 // text.

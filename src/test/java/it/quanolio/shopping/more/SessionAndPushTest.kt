@@ -1,0 +1,74 @@
+package it.quanolio.shopping.more
+
+import android.app.NotificationManager
+import android.content.Intent
+import it.quanolio.shopping.AppRun
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.auth.AuthFacade
+import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.services.push.PushMessagingService
+import it.quanolio.shopping.ui.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J36 session expiry and J34 push notifications, from the app's start against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SessionAndPushTest {
+
+    @Before
+    fun start() {
+        AppRun.freshInstall()
+        AppRun.startApp()
+    }
+
+    @Test
+    fun aRejectedSessionSignsOutAndRestartsAtTheSplash() {
+        AppRun.signUpAndLogIn()
+        val signedIn = AppRun.get<IGuestRepository>().localGuest!!.id
+        // The server drops the session; the app's next request is answered 401.
+        AppRun.get<IQuanolioApi>().logout().blockingAwait()
+        AppRun.get<IGuestRepository>().refreshGuest().ignoreElement().onErrorComplete().blockingAwait()
+
+        val restart = AppRun.waitFor {
+            shadowOf(AppRun.app).nextStartedActivity?.takeIf { it.component?.className == SplashActivity::class.java.name }
+        }
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        assertFalse(AuthFacade.isLoggedIn())
+        // A new anonymous guest replaces the signed-in one.
+        assertNotEquals(signedIn, AppRun.waitFor { AppRun.get<IGuestRepository>().localGuest?.id?.takeIf { it != signedIn } })
+    }
+
+    @Test
+    fun aPushShowsANotificationWhoseTapOpensTheApp() {
+        // The start registered this install's push token for the guest.
+        val guestId = AppRun.get<IGuestRepository>().localGuest!!.id!!
+        AppRun.waitFor { AppRun.standIn.pushTokens(guestId).firstOrNull() }
+
+        val push = Intent(AppRun.app, PushMessagingService::class.java)
+            .putExtra("title", "Sale").putExtra("message", "Half price today").putExtra("deep_link", "quanolio://shops/1")
+        Robolectric.buildService(PushMessagingService::class.java, push).create().startCommand(0, 1)
+
+        val notification = shadowOf(AppRun.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Half price today", shadowOf(notification).contentText)
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, tap.component?.className)
+        val splash = AppRun.launch<SplashActivity>(tap)
+        val main = AppRun.waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+    }
+
+    @Test
+    fun aPushWithoutAMessageShowsNothing() {
+        val push = Intent(AppRun.app, PushMessagingService::class.java).putExtra("title", "Sale")
+        Robolectric.buildService(PushMessagingService::class.java, push).create().startCommand(0, 1)
+        assertEquals(0, shadowOf(AppRun.app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+    }
+}
