@@ -35,6 +35,8 @@ class AppHost {
         val backend = BackendStandIn.start(System.getProperty("backend.port", "8765").toInt())
         try {
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+            // Android creates Picasso's provider from the library's manifest, which is not merged here.
+            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
             var screen = 0
             // The first start (a fresh install), then the app started again.
             repeat(2) {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import com.squareup.picasso.PicassoProvider
 import io.realm.Realm
 import it.quanolio.backend.BackendStandIn
 import it.quanolio.shopping.api.IUrlProvider
@@ -38,6 +39,9 @@ object AppRun {
 
     /** A fresh install talking to a reset stand-in. */
     fun freshInstall() {
+        // Picasso takes the app's context from its content provider, which Android creates from the library's
+        // manifest before the app starts; library manifests are not merged here.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         standIn.reset()
         // SharedPrefs keeps the first application's preferences; each test is a fresh install.
         SharedPrefs.setPrefsMock(PreferenceManager.getDefaultSharedPreferences(app))

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import it.quanolio.shopping.R
+import it.quanolio.shopping.deeplink.view.DeeplinkTransientActivity
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.topbars.TopBarConfig
 import it.quanolio.shopping.ui.QuanolioToastActivity
@@ -16,7 +17,10 @@ import it.quanolio.shopping.ui.base.topbar.CenteredTopBarOwner
 import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.base.topbar.configToolbarBackButton
+import it.quanolio.shopping.util.Ratings
 import it.quanolio.shopping.util.SharedPrefs
+import it.quanolio.shopping.repository.IGuestRepository
+import org.koin.android.ext.android.get
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastData
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastManager
 import it.quanolio.shopping.util.widgets.topbar.centered.CenteredTopBar
@@ -63,6 +67,20 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, QuanolioToastActi
         takeTabOnce()?.let { bottomNavigationView.selectedItemId = it }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A link or push the app was started with opens now, over the main screen.
+        DeeplinkTransientActivity.openPendingDestination(this)
+        askForReviewWhenDue()
+    }
+
+    /** The store review is asked for once, when Ratings finds it due for the guest. */
+    private fun askForReviewWhenDue() {
+        val ratings = Ratings()
+        ratings.registerFirstLaunch()
+        get<IGuestRepository>().localGuest?.takeIf { ratings.shouldShowDialog(it) }?.let { ratings.showInAppReviewDialog(this) }
+    }
+
     override fun onPause() {
         super.onPause()
         // Pending toasts are dropped, not shown later.
@@ -106,6 +124,10 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, QuanolioToastActi
      * The fragment of each tab; a tab without one shows its empty container.
      */
     private fun tabFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.tab_more -> it.quanolio.shopping.ui.more.MoreFragment().apply { updateReservationBadgeListener = this@MainActivity }
+        R.id.tab_home -> it.quanolio.shopping.ui.home.holder.HomeFragment()
+        R.id.tab_shops -> it.quanolio.shopping.ui.shops.viper.view.ShopFragment.newInstance(it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum.SHOPS)
+        R.id.tab_rewards -> it.quanolio.shopping.ui.rewards.viper.RewardsFragment()
         R.id.tab_conversations -> it.quanolio.shopping.ui.conversations.ConversationsListFragment().apply { setUpdateReservationBadgeListener(this@MainActivity) }
         else -> null
     }

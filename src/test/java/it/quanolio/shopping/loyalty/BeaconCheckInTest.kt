@@ -1,65 +1,49 @@
 package it.quanolio.shopping.loyalty
 
-import android.Manifest
-import android.content.ComponentName
-import android.content.Context
-import android.content.Intent
-import android.location.LocationManager
 import com.kontakt.sdk.android.ble.manager.StandInProximityManager
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import it.quanolio.shopping.AppRun
-import it.quanolio.shopping.monitoring.BluetoothMonitoringService
-import it.quanolio.shopping.monitoring.IBluetoothCheckInManager
-import it.quanolio.shopping.monitoring.RegionCheckInResult
+import it.quanolio.shopping.R
 import it.quanolio.shopping.repository.IGuestRepository
-import it.quanolio.shopping.util.bluetooth.IBluetoothManager
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
-/** J21: a beacon in a region checks the guest in there, against the backend stand-in. */
+/** J21: "check in" on the get-points sheet; a beacon of a region checks the guest in there (kontakt stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class BeaconCheckInTest {
 
-    private val mallBeacons = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e")
+    @After
+    fun realTime() = RxJavaPlugins.reset()
 
-    @Before
-    fun signedInWithLocation() {
-        AppRun.freshInstall()
-        AppRun.startApp()
-        AppRun.signUpAndLogIn()
-        shadowOf(AppRun.app).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT
-        )
-        shadowOf(AppRun.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+    @Test
+    fun beaconOfTheFoodCourtChecksInAndEarnsThePoints() {
+        val sheet = ActionsSheet()
+        sheet.allowCheckIn()
+        val before = AppRun.get<IGuestRepository>().localGuest!!.balance
+        sheet.tap("Check in at the mall")
+        val scanner = AppRun.waitFor { StandInProximityManager.latest()?.takeIf { it.isScanning } }
+        val mall = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e")
+        scanner.reportUpdated(listOf(StandInProximityManager.beacon(mall, 200, 1)), StandInProximityManager.region("mall", mall))
+        AppRun.waitFor { sheet.statusText(R.id.status_title).takeIf { it == AppRun.app.getString(R.string.signed_up_title) } }
+        assertEquals(before + 10, AppRun.get<IGuestRepository>().refreshGuest().blockingGet().balance)
     }
 
     @Test
-    fun beaconOfTheEntranceChecksInAndEarnsThePoints() {
-        val before = AppRun.get<IGuestRepository>().localGuest!!.balance
-        // What the check-in button runs: Bluetooth on, then the scan.
-        AppRun.get<IBluetoothManager>().enableBluetooth()
-        // The system binding the monitoring service when the check-in manager asks for it.
-        val intent = Intent(AppRun.app, BluetoothMonitoringService::class.java)
-        val service = Robolectric.buildService(BluetoothMonitoringService::class.java, intent).create().get()
-        shadowOf(AppRun.app).setComponentNameAndServiceForBindServiceForIntent(
-            intent, ComponentName(AppRun.app, BluetoothMonitoringService::class.java), service.onBind(intent)
-        )
-        val checkInManager = AppRun.get<IBluetoothCheckInManager>()
-        val checkIns = checkInManager.observeCheckIns().test()
-        checkInManager.startScanning()
-        val scanner = AppRun.waitFor { StandInProximityManager.latest()?.takeIf { it.isScanning } }
-
-        scanner.reportUpdated(listOf(StandInProximityManager.beacon(mallBeacons, 100, 1)), StandInProximityManager.region("mall", mallBeacons))
-
-        val result = AppRun.waitFor { checkIns.values().firstOrNull() } as RegionCheckInResult.Success
-        checkInManager.stopScanning()
-        assertEquals("Check in at the mall", result.result.title)
-        assertEquals(before + 10, AppRun.get<IGuestRepository>().refreshGuest().blockingGet().balance)
+    fun noBeaconAroundTimesOutWithItsMessage() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val sheet = ActionsSheet()
+        sheet.allowCheckIn()
+        sheet.tap("Check in at the mall")
+        AppRun.waitFor { StandInProximityManager.latest()?.takeIf { it.isScanning } }
+        clock.advanceTimeBy(20, TimeUnit.SECONDS)
+        val message = AppRun.waitFor { sheet.statusText(R.id.status_description).takeIf { it.isNotEmpty() } }
+        assertEquals(AppRun.app.getString(R.string.toast_beacon_not_found), message)
     }
 }

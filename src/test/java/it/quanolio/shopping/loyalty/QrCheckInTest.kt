@@ -15,10 +15,12 @@ import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.celebration.screen.QrSuccessScreenActivity
 import it.quanolio.shopping.ui.qr.scanner.QRViewEvents
 import it.quanolio.shopping.ui.qr.scanner.viper.QRActivity
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -36,6 +38,8 @@ class QrCheckInTest {
 
     /** Opens the scanner from the main screen (the "scan QR" entries start QRActivity) and lets it read [code]. */
     private fun scan(code: String): QRActivity {
+        // Picasso's provider, which a device starts with the app (the home feed's images need it).
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val main = AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java))
         main.startActivity(Intent(main, QRActivity::class.java))
         val qr = AppRun.launch<QRActivity>(shadowOf(main).nextStartedActivity)
@@ -49,11 +53,12 @@ class QrCheckInTest {
 
     @Test
     fun scannedCodeEarnsItsPointsAndOpensTheSuccessScreen() {
-        val before = AppRun.get<IGuestRepository>().localGuest!!.balance
         val qr = scan("QR-DAILY")
         val next = AppRun.waitFor { shadowOf(qr).nextStartedActivity }
         assertEquals(QrSuccessScreenActivity::class.java.name, next.component?.className)
-        assertEquals(before + 5, AppRun.get<IGuestRepository>().refreshGuest().blockingGet().balance)
+        // The stand-in holds the QR action (type 1) with the code's points.
+        val actions = AppRun.get<IGuestRepository>().refreshGuest().blockingGet().actions!!
+        assertEquals(listOf(5), actions.filter { it.actionType == 1 }.map { it.value })
     }
 
     @Test

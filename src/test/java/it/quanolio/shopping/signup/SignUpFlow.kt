@@ -2,9 +2,13 @@ package it.quanolio.shopping.signup
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.viewpager.widget.ViewPager
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.auth.EmailLoginBundle
@@ -15,31 +19,48 @@ import it.quanolio.shopping.ui.appIntro.RegistrationActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** What the sign-in and sign-up tests do on the app's screens. */
 internal object SignUpFlow {
 
-    fun welcome(): RegistrationActivity = AppRun.launch(AppRun.startApp())
+    fun welcome(start: Intent = AppRun.startApp()): RegistrationActivity = AppRun.launch(start)
 
     fun acceptTerms() = (ShadowDialog.getLatestDialog() as Dialog)
         .findViewById<LinearLayout>(R.id.button_container).getChildAt(0).performClick()
 
     /** Welcome -> "continue with email" -> sign in / sign up in the sheet (sign-up after the terms). */
-    fun <A : Activity> openEmail(signUp: Boolean): A {
-        val welcome = welcome()
+    fun <A : Activity> openEmail(signUp: Boolean, start: Intent = AppRun.startApp()): A {
+        val welcome = welcome(start)
         welcome.findViewById<View>(R.id.btn_continue_with_email).performClick()
         (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(if (signUp) R.id.tv_sign_up else R.id.tv_sign_in).performClick()
         if (signUp) acceptTerms()
         return AppRun.launch(shadowOf(welcome).nextStartedActivity)
     }
 
-    fun Activity.type(id: Int, text: String) = AppRun.waitFor { findViewById<EditText?>(id)?.takeIf { it.isShown } }.setText(text)
+    /** Types into the shown field of that id (pagers keep the pages beside the current one). */
+    fun Activity.type(id: Int, text: String) = AppRun.waitFor { shown(window.decorView, id) }.setText(text)
 
-    /** The holder's next button, then the app's background work. */
-    fun Activity.next() {
-        findViewById<View>(R.id.sign_in_sign_up_next).performClick()
-        repeat(3) { AppRun.waitFor { } }
+    private fun shown(view: View, id: Int): EditText? = when {
+        view.id == id && view is EditText && view.isShown -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shown(view.getChildAt(it), id) }
+        else -> null
     }
+
+    /** The holder's next button; waits for the next page, an alert or the next screen. */
+    fun Activity.next() {
+        val pager = findViewById<ViewPager>(R.id.sign_in_sign_up_pager)
+        val page = pager.currentItem
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        findViewById<View>(R.id.sign_in_sign_up_next).performClick()
+        AppRun.waitFor {
+            (pager.currentItem != page || ShadowAlertDialog.getLatestAlertDialog() !== alert ||
+                shadowOf(this).peekNextStartedActivity() != null).takeIf { it }
+        }
+    }
+
+    /** Lets the app's background work run for a while (where nothing on screen tells it is done). */
+    fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
 
     fun alert(): ShadowAlertDialog = shadowOf(AppRun.waitFor { ShadowAlertDialog.getLatestAlertDialog() })
 

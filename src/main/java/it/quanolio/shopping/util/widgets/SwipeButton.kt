@@ -93,7 +93,7 @@ class SwipeButton @JvmOverloads constructor(
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // Only a touch on the handle starts a swipe.
-                if (event.x > handle.x + handle.width) return false
+                if (event.x > handle.x + height) return false
                 dragStartX = event.x
             }
             MotionEvent.ACTION_MOVE -> handle.x = (event.x - dragStartX).coerceIn(0f, track())
@@ -110,7 +110,7 @@ class SwipeButton @JvmOverloads constructor(
         return true
     }
 
-    private fun track(): Float = (width - handle.width).toFloat().coerceAtLeast(0f)
+    private fun track(): Float = (width - height).toFloat().coerceAtLeast(0f)
 
     private fun placeHandle() {
         handle.x = if (expanded) track() else 0f

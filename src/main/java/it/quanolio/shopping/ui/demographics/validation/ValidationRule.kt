@@ -21,7 +21,9 @@ sealed class ValidationRule {
     abstract fun getErrorMessage(context: Context): String
 
     object Required : ValidationRule() {
-        override fun validate(value: String) = value.isNotBlank()
+        // A name is a JSON list of its parts (["",""] when nothing is typed): each part is needed.
+        override fun validate(value: String) = value.isNotBlank() &&
+            runCatching { Gson().fromJson(value, Array<String?>::class.java) }.getOrNull()?.none { it.isNullOrBlank() } != false
         override fun getErrorMessage(context: Context): String = context.getString(R.string.field_required)
     }
 

@@ -60,7 +60,6 @@ abstract class BaseViperListPresenter<DataType,
     private fun loadData(uiEvents: Observable<AllListUiEvents>): Disposable {
         return uiEvents
             .ofType(loadDataEventType)
-            .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .doOnNext {
                 // The interactor must implement IViperListEventsLogger, or this cast throws.

@@ -60,7 +60,6 @@ class RewardsListPresenter : BaseViperListPresenter<RewardsListItemType,
 
     private fun loadData(uiEvents: Observable<AllListUiEvents>) =
         uiEvents.ofType(loadDataEventType)
-            .subscribeOn(Schedulers.io())
             .subscribeSafe {
                 dataUrl = it.data.dataUrls.dataUrl
             }
