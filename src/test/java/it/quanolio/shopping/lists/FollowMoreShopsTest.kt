@@ -4,18 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.airbnb.epoxy.EpoxyRecyclerView
-import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 import com.squareup.picasso.PicassoProvider
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
-import it.quanolio.shopping.api.model.rows.Row
-import it.quanolio.shopping.api.model.rows.RowType
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.repository.IGuestRepository
-import it.quanolio.shopping.repository.IRowsRepository
 import it.quanolio.shopping.ui.home.follow_more_shops.FollowMoreShopsActivity
-import it.quanolio.shopping.ui.rows.RowsDataUrlBundle
-import it.quanolio.shopping.ui.rows.RowsRouting
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +20,8 @@ import org.robolectric.annotation.Config
 
 /** J18: the "follow more shops" card of a posts row. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h3000dp")
+// Wide enough for Robolectric to lay out a whole carousel.
+@Config(qualifiers = "w4000dp-h3000dp")
 class FollowMoreShopsTest {
 
     @Test
@@ -35,11 +30,9 @@ class FollowMoreShopsTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         AppRun.startApp()
         val main = AppRun.launch<MainActivity>(AppRun.startApp())
-        val row = AppRun.get<IRowsRepository>().getInitialDataFromWeb(RowsDataUrlBundle("home", "")).blockingGet()
-            .filterIsInstance<Row.List>().first { it.rowType == RowType.POSTS }
-        // What RowsPresenter does when the card is tapped.
-        RowsRouting().apply { attach(ContextHolder { main }) }.goToFollowShopsList(row.id, row.title, row.rowType)
-        val screen = Robolectric.buildActivity(FollowMoreShopsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        // The card at the end of the "Latest news" posts carousel on the home tab.
+        AppRun.waitFor { findText(main.window.decorView, AppRun.app.getString(R.string.follow_more_shops)) }.performClick()
+        val screen = Robolectric.buildActivity(FollowMoreShopsActivity::class.java, AppRun.waitFor { shadowOf(main).nextStartedActivity }).setup()
 
         val list = screen.get().findViewById<EpoxyRecyclerView>(R.id.follow_more_shops_list)
         // The shops with posts in the row: Moda Viva, Caffe Centrale, Pixel Store, Sushi Go.
@@ -50,6 +43,12 @@ class FollowMoreShopsTest {
         screen.pause().stop()
         val guestId = AppRun.get<IGuestRepository>().localGuest!!.id
         assertEquals(setOf(2), AppRun.waitFor { AppRun.standIn.subscriptions(guestId).takeIf { it.isNotEmpty() } })
+    }
+
+    private fun findText(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v.parent as View
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findText(v.getChildAt(it), text) }
+        else -> null
     }
 
     private fun rows(list: ViewGroup): List<View> = (0 until list.childCount).map { list.getChildAt(it) }

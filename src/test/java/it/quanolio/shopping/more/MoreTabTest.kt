@@ -32,8 +32,7 @@ class MoreTabTest {
 
     private fun openMoreTab(): MainActivity {
         // The main screen, as the welcome screen's skip or the demographics questionnaire opens it.
-        val main = AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java))
-        main.bottomNavigationView.selectedItemId = R.id.tab_more
+        val main = AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java).putExtra("SELECT_STARTING_TAB", R.id.tab_more))
         shadowOf(Looper.getMainLooper()).idle()
         return main
     }

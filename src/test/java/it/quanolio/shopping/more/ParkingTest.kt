@@ -31,7 +31,7 @@ class ParkingTest {
         AppRun.startApp()
         AppRun.signUpAndLogIn()
         // A signed-in guest without demographics goes through that questionnaire to the main screen.
-        main = AppRun.launch(Intent(AppRun.app, MainActivity::class.java))
+        main = AppRun.launch(Intent(AppRun.app, MainActivity::class.java).putExtra("SELECT_STARTING_TAB", R.id.tab_more))
     }
 
     private fun openParking(): RolletParkingActivity {

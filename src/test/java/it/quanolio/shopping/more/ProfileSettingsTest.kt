@@ -39,7 +39,7 @@ class ProfileSettingsTest {
         // The required answers, as the demographics questionnaire sends them.
         AppRun.get<ConsumerApi>().setDynamicDemographics(mapOf("FULL_NAME" to "[\"Ada\",\"Lovelace\"]", "BIRTHDATE" to "1990-05-01")).blockingGet()
         // A signed-in guest without demographics goes through that questionnaire to the main screen.
-        main = AppRun.launch(Intent(AppRun.app, MainActivity::class.java))
+        main = AppRun.launch(Intent(AppRun.app, MainActivity::class.java).putExtra("SELECT_STARTING_TAB", R.id.tab_more))
         // What the More tab's "Profile settings" item does.
         settings = ProfileSettingsFragment()
         main.addFragmentToBackStack(settings)

@@ -3,6 +3,7 @@ package it.quanolio.shopping.more
 import android.app.NotificationManager
 import android.content.Intent
 import it.quanolio.shopping.AppRun
+import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.auth.AuthFacade
@@ -91,7 +92,7 @@ class SessionAndPushTest {
         // The app was first opened on an earlier day.
         SharedPrefs.put(SharedPrefs.Key.FIRST_LAUNCH, QuanolioTime.prettyTime(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -2) }))
 
-        AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java))
+        AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java).putExtra("SELECT_STARTING_TAB", R.id.tab_more))
         assertTrue(AppRun.waitFor { SharedPrefs.getBoolean(SharedPrefs.Key.HAS_SHOWN_RATINGS).takeIf { it } })
     }
 }

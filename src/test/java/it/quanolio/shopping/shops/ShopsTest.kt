@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.PicassoProvider
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.ConsumerApi
@@ -21,8 +22,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 /** Shops tab, shop details, search, conversations and reservations (J27-J29, J33, J15 reservation). */
@@ -33,6 +36,7 @@ class ShopsTest {
 
     @Before
     fun start() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java) // what the merged manifest would start
         AppRun.freshInstall()
         AppRun.startApp()
     }
@@ -47,6 +51,13 @@ class ShopsTest {
 
     private fun dialog(): AlertDialog = AppRun.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
 
+    /** The showing dialog titled [title] (another screen's dialog may show after it). */
+    private fun dialogTitled(title: Int): AlertDialog = AppRun.waitFor {
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull {
+            it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == main.getString(title)
+        }
+    }
+
     /** Clicks the positive button of the dialog that offers [button]. */
     private fun clickPositive(button: Int) = AppRun.waitFor {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).takeIf { it.text == main.getString(button) }
@@ -55,9 +66,75 @@ class ShopsTest {
     /** The tab's list once it shows [count] rows, laid out so that its rows can be clicked. */
     private fun tabList(tab: Int, id: Int, count: Int): RecyclerView {
         main.bottomNavigationView.selectedItemId = tab
-        val list = AppRun.waitFor { main.findViewById<RecyclerView>(id)?.takeIf { it.adapter?.itemCount == count } }
+        val list = AppRun.waitFor {
+            main.supportFragmentManager.findFragmentByTag(tab.toString())?.view?.findViewById<RecyclerView>(id)?.takeIf { it.adapter?.itemCount == count }
+        }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         return list
+    }
+
+    private fun rowTexts(list: RecyclerView, id: Int) = list.run { measure(0, 0); layout(0, 0, 1080, 1920) }.let { _ ->
+        (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(id)?.text?.toString() }
+    }
+
+    private fun shopsTab() = tabList(R.id.tab_shops, R.id.recycler, 4)
+
+    @Test
+    fun j27_shopsTabListsShopsAndFollowingReachesTheStandIn() {
+        openMain()
+        val list = shopsTab()
+        assertEquals(listOf("Caffe Centrale", "Moda Viva", "Pixel Store", "Sushi Go"), rowTexts(list, R.id.tv_shop_title))
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.follow_button_click_overlay).performClick()
+        assertEquals(main.getString(R.string.followed), rowTexts(list, R.id.tv_shop_follow)[1])
+        main.bottomNavigationView.selectedItemId = R.id.tab_home // leaving the list sends the follows
+        AppRun.waitFor { AppRun.standIn.subscriptions(guestId()).takeIf { it == setOf(1) } }
+    }
+
+    @Test
+    fun j28_shopDetailsOpenFromTheListWithHours() {
+        openMain()
+        shopsTab().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val details = AppRun.launch<android.app.Activity>(AppRun.waitFor { shadowOf(main).nextStartedActivity })
+        val title = AppRun.waitFor { details.findViewById<TextView>(R.id.tv_shop_detail_title)?.takeIf { it.text.isNotEmpty() } }
+        assertEquals("Moda Viva", title.text.toString())
+        details.findViewById<View>(R.id.ll_shop_opening_hours).performClick()
+        val hours = dialogTitled(R.string.opening_hours)
+        assert(hours.findViewById<TextView>(android.R.id.message)!!.text.contains("10:00"))
+    }
+
+    /** The search screen opened from the shops tab's search item, with [query] typed. */
+    private fun search(query: String): android.app.Activity {
+        openMain()
+        shopsTab()
+        main.supportFragmentManager.findFragmentByTag(R.id.tab_shops.toString())!!.onOptionsItemSelected(RoboMenuItem(R.id.search))
+        val search = AppRun.launch<android.app.Activity>(AppRun.waitFor { shadowOf(main).nextStartedActivity })
+        search.findViewById<EditText>(R.id.search_input).setText(query)
+        return search
+    }
+
+    @Test
+    fun j29_searchShowsResultsAndOpensOne() {
+        val search = search("pixel")
+        val list = search.findViewById<RecyclerView>(R.id.search_results)
+        AppRun.waitFor { list.adapter!!.itemCount.takeIf { it > 0 } }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals("Pixel Store", rowTexts(list, R.id.search_result_name).first())
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val opened = AppRun.waitFor { shadowOf(search).nextStartedActivity }
+        assertEquals(3, opened.getIntExtra("selectedObjectId", 0))
+    }
+
+    @Test
+    fun searchWithoutResultsSaysSo() {
+        val info = search("zzzz").findViewById<TextView>(R.id.search_info_text)
+        AppRun.waitFor { info.text.toString().takeIf { it == main.getString(R.string.search_no_results, "zzzz") } }
+    }
+
+    @Test
+    fun searchServerErrorShowsTheErrorDialog() {
+        AppRun.pointAppAt(AppRun.standIn.url() + "down/")
+        search("pixel")
+        dialogTitled(R.string.error_occurred)
     }
 
     @Test

@@ -69,6 +69,9 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
 
     private fun loadShopCategoriesEvent(p: Observable<UiEvent>?) =
         p?.ofType(ShopEvent.LoadShopCategoriesData::class.java)
+            // observeOn, not subscribeOn: the view sends this event right after attaching, before a
+            // subscription made on the io thread would be in place.
+            ?.observeOn(Schedulers.io())
             ?.map {
                 val categories = interactor.loadShopCategories()
                 val mappedCategories = shopMapper.invoke(categories)
@@ -76,7 +79,6 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
                 // and expansion state for the same request.
                 it.listType to mappedCategories
             }
-            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 {
@@ -105,10 +107,10 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
 
     private fun loadShopListEvent(p: Observable<UiEvent>?) =
         p?.ofType(ShopEvent.LoadShopListData::class.java)
+            ?.observeOn(Schedulers.io())
             ?.map {
                 interactor.getAllActiveShops()
             }
-            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 {
