@@ -43,9 +43,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import com.squareup.picasso.PicassoProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -58,8 +56,6 @@ class DetailsTest {
     @Before
     fun start() {
         AppRun.freshInstall()
-        // Picasso gets its context from its content provider, which Robolectric creates only when asked.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         AppRun.startApp()
         AppRun.signUpAndLogIn()
         main = AppRun.launch(AppRun.startApp())

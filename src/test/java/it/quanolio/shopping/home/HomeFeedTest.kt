@@ -17,10 +17,8 @@ import it.quanolio.shopping.main.MainActivity
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import com.squareup.picasso.PicassoProvider
 
 /** J11: the home tab's feed, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,8 +27,6 @@ class HomeFeedTest {
     @Before
     fun freshInstall() {
         AppRun.freshInstall()
-        // What the platform does with Picasso's manifest provider: hands it the app's context.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     @Test

@@ -2,7 +2,6 @@ package it.quanolio.shopping.home
 
 import android.content.Intent
 import android.widget.TextView
-import com.squareup.picasso.PicassoProvider
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
 import it.quanolio.shopping.domain.common.usecase.IGetOpeningHoursUseCase
@@ -15,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -26,7 +24,6 @@ class HomeHeaderTest {
     @Before
     fun freshInstall() {
         AppRun.freshInstall()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.airbnb.epoxy.EpoxyRecyclerView
-import com.squareup.picasso.PicassoProvider
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
 import it.quanolio.shopping.main.MainActivity
@@ -27,7 +26,6 @@ class FollowMoreShopsTest {
     @Test
     fun followingAShopOfTheRowReachesTheBackend() {
         AppRun.freshInstall()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         AppRun.startApp()
         val main = AppRun.launch<MainActivity>(AppRun.startApp())
         // The card at the end of the "Latest news" posts carousel on the home tab.

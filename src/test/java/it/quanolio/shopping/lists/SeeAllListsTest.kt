@@ -15,8 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.squareup.picasso.PicassoProvider
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -36,8 +34,6 @@ class SeeAllListsTest {
     @Before
     fun signedInOnTheHomeTab() {
         AppRun.freshInstall()
-        // What the platform does with Picasso's manifest provider: hands it the app's context.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         AppRun.startApp()
         AppRun.signUpAndLogIn()
         // Signed in, the app asks for the demographics first and then shows the main screen.

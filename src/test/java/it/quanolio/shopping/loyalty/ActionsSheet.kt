@@ -14,7 +14,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.squareup.picasso.PicassoProvider
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
 import it.quanolio.shopping.main.MainActivity
@@ -33,8 +32,6 @@ class ActionsSheet {
         AppRun.freshInstall()
         AppRun.startApp()
         AppRun.signUpAndLogIn()
-        // Picasso's provider, which a device starts with the app (the home feed's images need it).
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         main = AppRun.launch(Intent(AppRun.app, MainActivity::class.java))
         modal.show(main.supportFragmentManager, modal.tag)
     }

@@ -15,12 +15,10 @@ import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.celebration.screen.QrSuccessScreenActivity
 import it.quanolio.shopping.ui.qr.scanner.QRViewEvents
 import it.quanolio.shopping.ui.qr.scanner.viper.QRActivity
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -38,8 +36,6 @@ class QrCheckInTest {
 
     /** Opens the scanner from the main screen (the "scan QR" entries start QRActivity) and lets it read [code]. */
     private fun scan(code: String): QRActivity {
-        // Picasso's provider, which a device starts with the app (the home feed's images need it).
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val main = AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java))
         main.startActivity(Intent(main, QRActivity::class.java))
         val qr = AppRun.launch<QRActivity>(shadowOf(main).nextStartedActivity)

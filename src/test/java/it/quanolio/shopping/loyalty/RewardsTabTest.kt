@@ -10,12 +10,10 @@ import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.ui.tiers.details.TierDetailsActivity
 import it.quanolio.shopping.util.pluralization.Plural
 import it.quanolio.shopping.util.pluralization.PluralType
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -30,8 +28,6 @@ class RewardsTabTest {
     }
 
     private fun rewardsTab(): MainActivity {
-        // Picasso's provider, which a device starts with the app (the home feed's images need it).
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val main = AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java))
         main.bottomNavigationView.selectedItemId = R.id.tab_rewards
         return main
