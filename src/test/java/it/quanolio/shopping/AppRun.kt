@@ -5,6 +5,11 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.squareup.picasso.PicassoProvider
 import io.realm.Realm
@@ -87,5 +92,12 @@ object AppRun {
             Thread.sleep(50)
         }
         throw AssertionError("the app did not get there")
+    }
+
+    /** The texts a Compose screen ([Activity.setContent]) shows, once it has drawn. */
+    fun composeTexts(screen: Activity): List<String> {
+        val root = (screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        return root.semanticsOwner.unmergedRootSemanticsNode.all().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
     }
 }

@@ -3,6 +3,8 @@ package it.quanolio.shopping.details
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -45,6 +47,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** Details screens (J15-J17, J23-J25), each opened the way its list or button opens it, with a logged-in account. */
@@ -146,21 +149,26 @@ class DetailsTest {
         val confirmation = AppRun.launch<RedemptionConfirmationActivity>(ticket)
         // The ticket's "picked up" button (Compose) sends this event to the screen's view model.
         ViewModelProvider(confirmation)[RedemptionSuccessViewModel::class.java].onViewEvent(RedemptionSuccessEvent.PickedUpRewardClicked)
-        val success = AppRun.waitFor { shadowOf(confirmation).nextStartedActivity }
-        assertEquals(RedemptionSuccessScreenActivity::class.java.name, success.component?.className)
+        val success = AppRun.launch<RedemptionSuccessScreenActivity>(AppRun.waitFor { shadowOf(confirmation).nextStartedActivity })
+        assertEquals("Enjoy your reward!", AppRun.waitFor { AppRun.composeTexts(success).firstOrNull() })
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun j24_walletVoucherClaimRemovesItFromTheBackend() {
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, WalletButtonFragment()).commitNow()
         AppRun.waitFor { main.findViewById<TextView>(R.id.wallet_items_count) }.let { (it.parent as View).performClick() }
         val list = next<Activity>()
-        AppRun.waitFor { list.findViewById<RecyclerView>(R.id.voucher_list).getChildAt(0) }.performClick()
+        val card = AppRun.waitFor { list.findViewById<RecyclerView>(R.id.voucher_list).getChildAt(0) }
+        // The card's two parts are drawn in the app's light colours, under its dark texts.
+        val drawn = { id: Int -> card.findViewById<View>(id).let { v -> Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }.getPixel(v.width / 2, 2) } }
+        assertEquals(listOf(R.color.light, R.color.light20).map { list.getColor(it) }, listOf(drawn(R.id.left_part), drawn(R.id.right_part)))
+        card.performClick()
         val details = next<Activity>(list)
         swipe(AppRun.waitFor { details.findViewById<SwipeButton>(R.id.swipe_btn).takeIf { it.width > 0 } })
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val success = AppRun.waitFor { shadowOf(details).nextStartedActivity }
-        assertEquals(VoucherSuccessScreenActivity::class.java.name, success.component?.className)
+        val success = AppRun.launch<VoucherSuccessScreenActivity>(AppRun.waitFor { shadowOf(details).nextStartedActivity })
+        assertEquals(listOf("Voucher claimed!", "Welcome coffee"), AppRun.waitFor { AppRun.composeTexts(success).takeIf { it.isNotEmpty() } }.take(2))
         assertTrue(AppRun.get<IGuestRepository>().refreshGuest().blockingGet().vouchers!!.isEmpty())
     }
 

@@ -10,12 +10,16 @@ import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.common.InputImage
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
+import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.celebration.screen.ActionRewardSuccessScreenActivity
 import it.quanolio.shopping.ui.celebration.screen.QrSuccessScreenActivity
+import it.quanolio.shopping.ui.qr.scanner.QRCheckInRequest
 import it.quanolio.shopping.ui.qr.scanner.QRViewEvents
 import it.quanolio.shopping.ui.qr.scanner.viper.QRActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,9 +56,21 @@ class QrCheckInTest {
         val qr = scan("QR-DAILY")
         val next = AppRun.waitFor { shadowOf(qr).nextStartedActivity }
         assertEquals(QrSuccessScreenActivity::class.java.name, next.component?.className)
+        val success = AppRun.launch<QrSuccessScreenActivity>(next)
+        assertEquals("Well done!", AppRun.waitFor { AppRun.composeTexts(success).firstOrNull() })
+        assertTrue("Close" in AppRun.composeTexts(success))
         // The stand-in holds the QR action (type 1) with the code's points.
         val actions = AppRun.get<IGuestRepository>().refreshGuest().blockingGet().actions!!
         assertEquals(listOf(5), actions.filter { it.actionType == 1 }.map { it.value })
+    }
+
+    @Test
+    fun lastCodeOfTheHuntOpensItsRewardsSuccessScreen() {
+        listOf("QR-HUNT-A", "QR-HUNT-B").forEach { AppRun.get<ConsumerApi>().attemptQRCheckIn(QRCheckInRequest(it)).blockingGet() }
+        val qr = scan("QR-HUNT-C")
+        val success = AppRun.launch<ActionRewardSuccessScreenActivity>(AppRun.waitFor { shadowOf(qr).nextStartedActivity })
+        val texts = AppRun.waitFor { AppRun.composeTexts(success).takeIf { "Close" in it } }
+        assertTrue(texts.containsAll(listOf("Free coffee", "View prize")))
     }
 
     @Test

@@ -2,6 +2,7 @@ package it.quanolio.shopping.loyalty
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import it.quanolio.shopping.AppRun
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J22 and J26: the rewards tab, signed out and signed in, and its tiers. */
+/** J22 and J26: the rewards tab, signed out and signed in, and its tiers; the same sign-in prompt on J33's tab. */
 @RunWith(RobolectricTestRunner::class)
 class RewardsTabTest {
 
@@ -35,21 +36,38 @@ class RewardsTabTest {
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
+    /** The titles of the stand-in's prize rows. */
+    private val prizeRows = listOf("All prizes", "Food", "Prize of the week")
+
+    private fun texts(v: View?): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+
+    /** The labels of the sign-in prompt's buttons that show. */
+    private fun MainActivity.signInLabels() = listOf(R.id.btn_continue_with_email, R.id.btn_continue_with_facebook, R.id.btn_sign_in, R.id.btn_sign_up)
+        .mapNotNull { findViewById<View>(it)?.takeIf { b -> b.isShown }?.findViewById<TextView>(R.id.quanolio_button_text)?.text?.toString() }
+
     @Test
-    fun signedOutTheTabAsksToSignIn() {
+    fun signedOutTheTabAndTheConversationsTabAskToSignIn() {
         val main = rewardsTab()
         val title = AppRun.waitFor { main.text(R.id.tv_profile_overlay_title) }
         assertEquals(String.format(AppRun.app.getString(R.string.login_title), Plural.points(PluralType.NonCounted())), title)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rl_profile_overlay_container).visibility)
+        // This flavour signs in by email or Facebook.
+        val labels = listOf("Continue with email", "Continue with Facebook")
+        assertEquals(labels, main.signInLabels())
+        main.bottomNavigationView.selectedItemId = R.id.tab_conversations
+        AppRun.waitFor { main.text(R.id.tv_profile_overlay_title)?.takeIf { it == main.getString(R.string.reservations_sign_up_title) } }
+        assertEquals(labels, main.signInLabels())
     }
 
     @Test
-    fun signedInTheTabShowsTheTierAndThePoints() {
+    fun signedInTheTabShowsTheTierAndThePrizeRows() {
         AppRun.signUpAndLogIn()
         val main = rewardsTab()
         assertEquals("Bronze", AppRun.waitFor { main.text(R.id.tierTitle)?.takeIf { it.isNotEmpty() } })
         // This flavour's strategies leave the wallet button out.
         assertEquals(null, main.findViewById<View>(R.id.wallet_items_count))
+        AppRun.waitFor { texts(main.findViewById(R.id.mall_content_recycler_view)).takeIf { it.containsAll(prizeRows) } }
     }
 
     @Test
@@ -62,5 +80,6 @@ class RewardsTabTest {
         list.getChildAt(1).performClick()
         val details = AppRun.launch<TierDetailsActivity>(AppRun.waitFor { shadowOf(main).nextStartedActivity })
         assertEquals("Silver members get exclusive prizes.", AppRun.waitFor { details.findViewById<TextView>(R.id.tier_details_description).text.toString().takeIf { it.isNotEmpty() } })
+        AppRun.waitFor { texts(details.findViewById(R.id.mall_content_recycler_view)).takeIf { it.containsAll(prizeRows) } }
     }
 }

@@ -2,8 +2,10 @@ package it.quanolio.shopping.more
 
 import android.content.Intent
 import android.net.Uri
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import it.quanolio.shopping.AppRun
+import it.quanolio.shopping.R
 import it.quanolio.shopping.deeplink.view.DeeplinkTransientActivity
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.ui.rewards.details.RewardDetailsActivity
@@ -38,11 +40,15 @@ class DeeplinkTest {
 
     @Test
     fun rewardAndCompetitionLinksOpenTheirScreens() {
+        // Android hands the app's links to the splash screen.
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse("quanolio://rewards/2")).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(SplashActivity::class.java.name, AppRun.app.packageManager.resolveActivity(view, 0)?.activityInfo?.name)
         val reward = openLink("quanolio://rewards/2")
         val rewardScreen = AppRun.waitFor { shadowOf(reward).nextStartedActivity }
-        assertEquals(RewardDetailsActivity::class.java.name, rewardScreen.component?.className)
         assertEquals(2, rewardScreen.getIntExtra("selectedObjectId", 0))
         assertTrue(reward.isFinishing)
+        val details = AppRun.launch<RewardDetailsActivity>(rewardScreen)
+        AppRun.waitFor { details.findViewById<TextView>(R.id.reward_name)?.text?.takeIf { it == "Tote bag" } }
 
         val competition = openLink("https://centro.example/competitions/1")
         val competitionScreen = AppRun.waitFor { shadowOf(competition).nextStartedActivity }
