@@ -262,6 +262,9 @@ public final class BackendStandIn {
     if (q.is("GET _standin/sms")) return j(outbox.stream().map(x -> o("to", x[0], "code", x[1], "at", x[2])).toList());
     if (q.method.equals("GET") && q.seg[0].equals("media")) return PNG;
     if (q.is("GET posts/*") && q.p.get(0).endsWith(".html")) return postHtml(q.need("posts", num(q.p.get(0).replace(".html", ""))), q);
+    if (q.is("GET password")) // the forgot-password page (the app's web view): the mall's support address
+      return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Forgot password</title></head><body><h1>" + esc(s(q.mall, "name"))
+          + "</h1><p>To reset your password, write to " + esc(s(q.mall, "support_email")) + " from your account's email.</p></body></html>";
     // guests, sessions, verification
     if (q.is("POST guests")) return createGuest(q);
     if (q.is("GET guests/me")) return guestJson(q.me(), q.base);
@@ -770,7 +773,8 @@ public final class BackendStandIn {
   private List<JsonObject> rowItems(JsonObject r, Q q) {
     String t = s(r, "row_type");
     if (t.equals("posts")) return items(t, activePosts(q), q);
-    if (t.startsWith("prize")) return items("prizes", q.of("rewards").filter(x -> !r.has("category") || x.getAsJsonArray("categories").contains(r.get("category"))), q);
+    if (t.startsWith("prize")) return items("prizes", q.of("rewards").filter(x -> (!r.has("category") || x.getAsJsonArray("categories").contains(r.get("category")))
+        && (!r.has("tier") || i(x, "tier", 1) == i(r, "tier", 0))), q);
     return items(t, q.of(t).filter(x -> i(x, "in_days", 0) >= 0), q);
   }
 
@@ -825,7 +829,7 @@ public final class BackendStandIn {
     earn(g, ACTION.get(s(t, "type")), subject, value);
     if (!"daily".equals(s(t, "repeat"))) g.done.add(id(t));
     if (t.has("reward")) g.vouchers.add(voucher("R" + i(t, "reward", 0) + "-" + seq++, find("rewards", i(t, "reward", 0)), 30, s(q.mall, "name"), q.base));
-    return actionResponse(g, t, q, value, value > 0 ? "You earned [POINTS=" + value + "]." : "Done!", from, region);
+    return actionResponse(g, t, q, value, value > 0 ? "You earned " + value + " [POINTS=" + value + "]." : "Done!", from, region);
   }
 
   private JsonObject actionResponse(G g, JsonObject t, Q q, int amount, String message, Integer from, JsonObject region) {

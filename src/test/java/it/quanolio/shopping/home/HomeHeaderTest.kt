@@ -1,16 +1,19 @@
 package it.quanolio.shopping.home
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
 import it.quanolio.shopping.domain.common.usecase.IGetOpeningHoursUseCase
+import it.quanolio.shopping.domain.mall_switch.ISwitchMallUseCase
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.composables.screen.expandable_list.ExpandableListActivity
 import it.quanolio.shopping.ui.composables.screen.expandable_list.card.CardConfigOpeningHours
 import it.quanolio.shopping.util.widgets.QuanolioButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +46,16 @@ class HomeHeaderTest {
         val today = AppRun.get<IGetOpeningHoursUseCase>().invoke().blockingGet()[0].days[0].time
         assertEquals("Today: $today", cards[0].items[0])
         AppRun.launch<ExpandableListActivity>(next)
+    }
+
+    @Test
+    fun theSecondMallHasNoParkingLinkSoItsHeaderOffersVisitUs() {
+        AppRun.startApp()
+        // The second mall (no parking link), switched to as the mall selector does.
+        AppRun.get<ISwitchMallUseCase>()(2).blockingAwait()
+        val main = AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java))
+        AppRun.waitFor { main.findViewById<View>(R.id.visit_us_btn)?.takeIf { it.isShown } }
+        assertFalse(main.findViewById<View>(R.id.parking_btn).isShown)
     }
 
     @Test

@@ -30,6 +30,7 @@ class BeaconCheckInTest {
         val mall = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e")
         scanner.reportUpdated(listOf(StandInProximityManager.beacon(mall, 200, 1)), StandInProximityManager.region("mall", mall))
         AppRun.waitFor { sheet.statusText(R.id.status_title).takeIf { it == AppRun.app.getString(R.string.signed_up_title) } }
+        assertEquals("You earned 10 points.", sheet.statusText(R.id.status_description))
         // The stand-in holds a region check-in (type 4) at the food court (region 2) with its points.
         val checkIn = AppRun.get<IGuestRepository>().refreshGuest().blockingGet().actions!!.single { it.actionType == 4 }
         assertEquals(2 to 10, checkIn.subjectId to checkIn.value)

@@ -52,6 +52,7 @@ class QrCheckInTest {
         val qr = scan("QR-DAILY")
         val next = AppRun.waitFor { shadowOf(qr).nextStartedActivity }
         assertEquals(QrSuccessScreenActivity::class.java.name, next.component?.className)
+        assertEquals("You earned 5 points.", next.getStringExtra("success_message"))
         // The stand-in holds the QR action (type 1) with the code's points.
         val actions = AppRun.get<IGuestRepository>().refreshGuest().blockingGet().actions!!
         assertEquals(listOf(5), actions.filter { it.actionType == 1 }.map { it.value })

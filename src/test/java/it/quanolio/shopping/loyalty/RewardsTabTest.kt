@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
+import it.quanolio.shopping.home.texts
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.ui.tiers.details.TierDetailsActivity
 import it.quanolio.shopping.util.pluralization.Plural
@@ -62,5 +63,9 @@ class RewardsTabTest {
         list.getChildAt(1).performClick()
         val details = AppRun.launch<TierDetailsActivity>(AppRun.waitFor { shadowOf(main).nextStartedActivity })
         assertEquals("Silver members get exclusive prizes.", AppRun.waitFor { details.findViewById<TextView>(R.id.tier_details_description).text.toString().takeIf { it.isNotEmpty() } })
+        // The tier's prizes (GET rows/rewards/2), once its rows list is laid out.
+        val rows = AppRun.waitFor { details.findViewById<RecyclerView>(R.id.mall_content_recycler_view) }
+        val prizes = AppRun.waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); rows.texts().takeIf { "Cinema ticket" in it } }
+        assertEquals(listOf("Silver prizes", "See all", "Cinema ticket", "150 points", ""), prizes)
     }
 }

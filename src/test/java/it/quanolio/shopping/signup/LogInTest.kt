@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 /** Email log-in and forgot password (J7), Facebook log-in (J8), from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +60,10 @@ class LogInTest {
         val steps = SignUpFlow.openEmail<SignInSignUpActivity>(signUp = false)
         steps.findViewById<View>(R.id.email_forgot_password_button).performClick()
         val page = AppRun.launch<WebViewForgotPassword>(shadowOf(steps).nextStartedActivity)
-        assertTrue(shadowOf(page.findViewById<WebView>(R.id.wvForgotPassword)).lastLoadedUrl.endsWith("/password"))
+        val url = shadowOf(page.findViewById<WebView>(R.id.wvForgotPassword)).lastLoadedUrl
+        assertTrue(url.endsWith("/password"))
+        // The page it loads, from the stand-in this test runs (the resource's base URL names another port).
+        assertTrue("help@centro.example" in URL(URL(AppRun.standIn.url()), URL(url).path).readText())
     }
 
     @Test
