@@ -58,7 +58,7 @@ class QrCheckInTest {
         assertEquals(QrSuccessScreenActivity::class.java.name, next.component?.className)
         val success = AppRun.launch<QrSuccessScreenActivity>(next)
         assertEquals("Well done!", AppRun.waitFor { AppRun.composeTexts(success).firstOrNull() })
-        assertTrue("Close" in AppRun.composeTexts(success))
+        assertTrue(AppRun.composeTexts(success).containsAll(listOf("You earned 5 points.", "Close")))
         // The stand-in holds the QR action (type 1) with the code's points.
         val actions = AppRun.get<IGuestRepository>().refreshGuest().blockingGet().actions!!
         assertEquals(listOf(5), actions.filter { it.actionType == 1 }.map { it.value })

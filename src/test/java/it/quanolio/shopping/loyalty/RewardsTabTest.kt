@@ -80,6 +80,8 @@ class RewardsTabTest {
         list.getChildAt(1).performClick()
         val details = AppRun.launch<TierDetailsActivity>(AppRun.waitFor { shadowOf(main).nextStartedActivity })
         assertEquals("Silver members get exclusive prizes.", AppRun.waitFor { details.findViewById<TextView>(R.id.tier_details_description).text.toString().takeIf { it.isNotEmpty() } })
-        AppRun.waitFor { texts(details.findViewById(R.id.mall_content_recycler_view)).takeIf { it.containsAll(prizeRows) } }
+        // The tier's prizes (GET rows/rewards/2).
+        val prizes = AppRun.waitFor { texts(details.findViewById(R.id.mall_content_recycler_view)).takeIf { "Cinema ticket" in it } }
+        assertEquals(listOf("Silver prizes", "Cinema ticket"), prizes.filter { it in listOf("Silver prizes", "Cinema ticket") + prizeRows })
     }
 }
