@@ -5,7 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -119,6 +121,8 @@ class ShopsTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val opened = AppRun.waitFor { shadowOf(search).nextStartedActivity }
         assertEquals(3, opened.getIntExtra("selectedObjectId", 0))
+        val details = AppRun.launch<android.app.Activity>(opened)
+        AppRun.waitFor { details.findViewById<TextView>(R.id.tv_shop_detail_title)?.takeIf { it.text.toString() == "Pixel Store" } }
     }
 
     @Test
@@ -158,10 +162,17 @@ class ShopsTest {
         openMain(signedUp = true)
         val post = AppRun.get<IGetPostByIdUseCase>()(1).blockingGet()
         ReservationsView(main).startReservationProcess(post)
+        // The post's parameters (Size, Colour) are offered as choices, the first value of each chosen.
+        val form = dialog().findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as LinearLayout
+        val choices = (0 until form.childCount).map { form.getChildAt(it) }.filterIsInstance<Spinner>()
+        assertEquals(2, choices.size)
+        choices[0].setSelection(1)
         clickPositive(R.string.reserve_item)
         clickPositive(R.string.reserve_consent_agree)
         AppRun.waitFor { AppRun.standIn.conversations(guestId()).singleOrNull() }
         assertEquals(1, AppRun.standIn.conversations(guestId()).single()["post_id"].asInt)
+        val sent = AppRun.standIn.conversations(guestId()).single().getAsJsonArray("messages")[0].asJsonObject["message"].asString
+        assertEquals(setOf("Size: M", "Colour: Blue"), sent.lines().drop(1).toSet())
         clickPositive(R.string.reserve_go_to_reservations)
         assertEquals(R.id.tab_conversations, AppRun.waitFor { shadowOf(main).nextStartedActivity }.getIntExtra("SELECT_TAB_ONCE", 0))
     }

@@ -1,6 +1,7 @@
 package it.quanolio.shopping.signup
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
@@ -69,9 +70,13 @@ class OnboardingTest {
     @Test
     fun demographicsAsksEachUnsetFieldAndSavesTheAnswers() {
         val screen = questionnaire()
-        repeat(4) { screen.next() }
+        repeat(3) { screen.next() }
+        screen.type(R.id.edit_text_string, "AB123CD") // the licence plate, checked by its length
+        shadowOf(Looper.getMainLooper()).idle() // the typed value reaches the presenter
+        screen.next()
         assertEquals(MainActivity::class.java.name, SignUpFlow.nextScreen<DemographicsActivity>(screen))
         val answers = AppRun.standIn.demographicAnswers(guestId)
+        assertEquals("AB123CD", answers["LICENSE_PLATE"].asString)
         assertEquals("1990-05-01", answers["BIRTHDATE"].asString)
         assertEquals(listOf("Ada", "Lovelace"), answers["FULL_NAME"].asString.let { com.google.gson.JsonParser.parseString(it).asJsonArray.map { n -> n.asString } })
     }

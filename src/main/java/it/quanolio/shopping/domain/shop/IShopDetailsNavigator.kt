@@ -6,5 +6,5 @@ interface IShopDetailsNavigator {
     /**
      * shopsToNavigateBetween are the shops the details screen lets the user swipe through.
      */
-    fun openDetailsOrShopPosts(shop: Shop, shopsToNavigateBetween: List<Shop> = emptyList())
+    fun openDetailsOrShopPosts(shop: Shop, shopsToNavigateBetween: List<Shop> = listOf(shop))
 }

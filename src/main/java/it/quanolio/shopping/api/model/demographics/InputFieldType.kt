@@ -12,7 +12,7 @@ sealed class InputFieldType(val supportedValidationRules: List<Class<*>>) {
     )
 
     object String : InputFieldType(
-        listOf(ValidationRule.Required::class.java)
+        listOf(ValidationRule.Required::class.java, ValidationRule.Between::class.java)
     )
 
     object Date : InputFieldType(

@@ -3,8 +3,12 @@ package it.quanolio.shopping.ui.posts.reservations
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import android.widget.ArrayAdapter
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -51,15 +55,26 @@ class ReservationsView(private val activity: Activity) : ReservationsContract.Vi
     }
 
     override fun showInitialReservationDialog(bundle: ReserveDialogBundle) {
+        val form = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        // A choice for each of the post's parameters, its first value chosen.
+        val choices = bundle.parameters.choices.mapValues { (name, values) ->
+            form.addView(TextView(activity).apply { text = name })
+            Spinner(activity).apply {
+                adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, values)
+                form.addView(this)
+            }
+        }
         val comment = EditText(activity).apply { setHint(R.string.reserve_item_comment) }
+        form.addView(comment)
         AlertDialog.Builder(bundle.activity)
             .setTitle(bundle.name)
             .setMessage(R.string.reserve_item_message)
-            .setView(comment)
+            .setView(form)
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(R.string.reserve_item) { _, _ ->
+                val answers = HashMap(choices.mapValues { it.value.selectedItem as String })
                 reserveItemConfirmationClicked.onNext(
-                    ReservePostDialogAnswersBundle(bundle.id, null, comment.text.toString().trim())
+                    ReservePostDialogAnswersBundle(bundle.id, answers, comment.text.toString().trim())
                 )
             }
             .show()
