@@ -86,6 +86,7 @@ class OnboardingTest {
         AppRun.startApp()
         AppRun.signUpAndLogIn()
         val screen = AppRun.launch<DemographicsActivity>(AppRun.startApp())
+        screen.type(R.id.edit_text_first_name, "") // once the first page shows
         screen.next()
         assertEquals(0, screen.page)
     }
