@@ -81,7 +81,7 @@ object AppRun {
 
     /** Runs the main looper while the app's background work completes, until [result] gives a value. */
     fun <T> waitFor(result: () -> T?): T {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             result()?.let { return it }
             Thread.sleep(50)

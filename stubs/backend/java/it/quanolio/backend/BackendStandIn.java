@@ -27,7 +27,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public final class BackendStandIn {
   private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
   private static final ZoneId ZONE = ZoneId.systemDefault();
-  private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"),
+  private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX"),
       PRETTY = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"), NICE = DateTimeFormatter.ofPattern("EEE d MMM, HH:mm", Locale.ENGLISH);
   private static final List<String> WEEK = List.of("mon", "tue", "wed", "thu", "fri", "sat", "sun"),
       SEARCH = List.of("posts", "shops", "activities", "prizes", "films");

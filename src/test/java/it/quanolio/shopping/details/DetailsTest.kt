@@ -65,7 +65,6 @@ class DetailsTest {
     private fun earnPoints() {
         val scan = { code: String -> AppRun.get<ConsumerApi>().attemptQRCheckIn(QRCheckInRequest(code)).blockingGet() }
         listOf("QR-HUNT-A", "QR-HUNT-B", "QR-HUNT-C").forEach { scan(it) }
-        Thread.sleep(1100) // the backend's times have whole seconds: the history can order the two
         scan("QR-DAILY")
         AppRun.get<IGuestRepository>().refreshGuest().blockingGet()
     }

@@ -2,17 +2,19 @@ package it.quanolio.shopping.signup
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.chip.ChipGroup
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
+import it.quanolio.shopping.api.model.demographics.InputFieldType
 import it.quanolio.shopping.main.MainActivity
-import it.quanolio.shopping.repository.IDemographicsRepository
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.signup.SignUpFlow.type
 import it.quanolio.shopping.ui.appIntro.followcategory.FollowCategoriesActivity
 import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
+import it.quanolio.shopping.ui.demographics.view.activity.adapter.DemographicsAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -47,21 +49,28 @@ class OnboardingTest {
     }
 
     /** A logged-in start with the required answers unset opens the questionnaire; the name and birthday pages. */
-    private fun questionnaire(): DemographicsActivity {
+    private fun questionnaire(birthday: String = "1990-05-01"): DemographicsActivity {
         AppRun.startApp()
         AppRun.signUpAndLogIn()
         val screen = AppRun.launch<DemographicsActivity>(AppRun.startApp())
         screen.type(R.id.edit_text_first_name, "Ada")
         screen.type(R.id.edit_text_last_name, "Lovelace")
         screen.next()
-        screen.type(R.id.edit_text_date, "1990-05-01")
+        screen.type(R.id.edit_text_date, birthday)
         screen.next()
         return screen
     }
 
+    /** The shown page, once its field is shown (a field the app reads as InputFieldType.Unknown leaves its page empty). */
+    private val DemographicsActivity.shownPage: View get() = AppRun.waitFor {
+        val unknown = (findViewById<ViewPager2>(R.id.pager).adapter as? DemographicsAdapter)?.dynamicFields?.get(page)?.type == InputFieldType.Unknown
+        supportFragmentManager.findFragmentByTag("f$page")?.view?.takeIf { unknown || it.findViewById<ViewGroup>(R.id.dynamic_linear_layout).childCount > 0 }
+    }
+
+    /** Next, on the field of the shown page. */
     private fun DemographicsActivity.next() {
+        shownPage
         findViewById<View>(R.id.next).performClick()
-        SignUpFlow.settle()
     }
 
     private val DemographicsActivity.page get() = findViewById<ViewPager2>(R.id.pager).currentItem
@@ -69,10 +78,16 @@ class OnboardingTest {
     @Test
     fun demographicsAsksEachUnsetFieldAndSavesTheAnswers() {
         val screen = questionnaire()
-        repeat(4) { screen.next() }
+        repeat(2) { screen.next() }
+        // The children page: one child added, named and dated (the date picker writes the field's text).
+        screen.shownPage.run { findViewById<View>(R.id.switch_children).performClick(); findViewById<View>(R.id.button_add).performClick() }
+        screen.type(R.id.edit_text_first_name, "Tom")
+        screen.type(R.id.edit_text_date, "2015-03-02")
+        repeat(2) { screen.next() }
         assertEquals(MainActivity::class.java.name, SignUpFlow.nextScreen<DemographicsActivity>(screen))
         val answers = AppRun.standIn.demographicAnswers(guestId)
         assertEquals("1990-05-01", answers["BIRTHDATE"].asString)
+        assertEquals("""[{"name":"Tom","date_of_birth":"2015-03-02"}]""", answers["CHILDREN"].asString)
         assertEquals(listOf("Ada", "Lovelace"), answers["FULL_NAME"].asString.let { com.google.gson.JsonParser.parseString(it).asJsonArray.map { n -> n.asString } })
     }
 
@@ -87,17 +102,15 @@ class OnboardingTest {
 
     @Test
     fun aServerValidationErrorGoesBackToItsField() {
-        AppRun.startApp()
-        AppRun.signUpAndLogIn()
-        // Answered earlier (e.g. in the profile settings): the questionnaire asks the birthday and the plate.
-        AppRun.get<IDemographicsRepository>().sendDemographics(
-            mapOf("FULL_NAME" to "[\"Ada\",\"Lovelace\"]", "GENDER" to "Female", "POSTCODE" to "20100", "CHILDREN" to "[]")).blockingGet()
-        val screen = AppRun.launch<DemographicsActivity>(AppRun.startApp())
-        screen.type(R.id.edit_text_date, "1990-5-1") // read as a date here, but not in the backend's form
-        screen.next()
-        screen.next()
-        assertEquals(0, screen.page)
+        val screen = questionnaire("1990-5-1") // read as a date here, but not in the backend's form
+        repeat(4) { screen.next() }
+        AppRun.waitFor { screen.page.takeIf { it == 1 } } // the birthday's page
         assertEquals(null, shadowOf(screen).nextStartedActivity)
         assertFalse(AppRun.standIn.demographicAnswers(guestId).has("BIRTHDATE"))
+        // Corrected there, the questionnaire goes on (its pages rebuilt) and saves.
+        screen.type(R.id.edit_text_date, "1990-05-01")
+        repeat(5) { screen.next() }
+        assertEquals(MainActivity::class.java.name, SignUpFlow.nextScreen<DemographicsActivity>(screen))
+        assertEquals("1990-05-01", AppRun.standIn.demographicAnswers(guestId)["BIRTHDATE"].asString)
     }
 }

@@ -3,7 +3,6 @@ package it.quanolio.shopping.signup
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -19,7 +18,6 @@ import it.quanolio.shopping.ui.appIntro.RegistrationActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** What the sign-in and sign-up tests do on the app's screens. */
 internal object SignUpFlow {
@@ -58,9 +56,6 @@ internal object SignUpFlow {
                 shadowOf(this).peekNextStartedActivity() != null).takeIf { it }
         }
     }
-
-    /** Lets the app's background work run for a while (where nothing on screen tells it is done). */
-    fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
 
     fun alert(): ShadowAlertDialog = shadowOf(AppRun.waitFor { ShadowAlertDialog.getLatestAlertDialog() })
 

@@ -70,15 +70,17 @@ class ChildrenFieldViewModel : ViewModel() {
         emit(shouldUpdateList)
     }
 
+    // A state equal to the one shown is not sent again: the field forwards each state to the form, whose
+    // failed check sends Validate, which would give the same state once more, without end.
     private fun emit(shouldUpdateList: Boolean, validationErrors: List<ChildrenValidationError>? = null) {
-        content.value = ChildrenFieldContentState(
+        ChildrenFieldContentState(
             childList = children.toList(),
             validationErrors = validationErrors,
             switchValue = hasChildren,
             shouldUpdateList = shouldUpdateList,
             showRootButton = hasChildren && children.isEmpty(),
             fieldValue = fieldValue
-        )
+        ).takeIf { it != content.value }?.let { content.value = it }
     }
 
     private fun parseChildren(value: String?): List<Child> =

@@ -8,14 +8,13 @@ data class ValidationError(private val err: Throwable,
      * Returns the first updated property key that appears in the HTTP error body. A non-HTTP
      * error, an absent body or no match gives an empty string.
      */
-    val key: String
-        get() {
+    val key: String by lazy {
             val keys = updatedProperties.entries.map { it.key }
-            return when (err) {
+            when (err) {
                 is HttpException -> {
                     // The error body can only be consumed once, so it is read a single time.
                     val errorBody by lazy { err.response()?.errorBody()?.string() }
-                    return keys.firstOrNull {
+                    keys.firstOrNull {
                         errorBody?.contains(it) == true
                     } ?: ""
                 }

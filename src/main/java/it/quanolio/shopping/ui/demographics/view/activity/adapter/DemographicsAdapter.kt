@@ -25,7 +25,9 @@ class DemographicsAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
         val fragment = DemographicsFragment.create(dynamicFields[position].key)
         // Every page's events are forwarded into the shared adapterEvents stream.
         fragment.value.subscribe(adapterEvents)
-        fragments.add(fragment to dynamicFields[position].key)
+        // A page rebuilt after it was destroyed takes its old entry's place, so lookups get the live fragment.
+        val entry = fragment to dynamicFields[position].key
+        fragments.indexOfFirst { it.second == entry.second }.let { if (it < 0) fragments.add(entry) else fragments[it] = entry }
         return fragment
     }
 
