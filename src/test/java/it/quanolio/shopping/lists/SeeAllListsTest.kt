@@ -61,6 +61,7 @@ class SeeAllListsTest {
     fun seeAllShowsThePostsAndTheRewardsOfTheRow() {
         val posts = seeAll("Latest news")
         posts.waitForText("Spring collection is here")
+        assertEquals("Latest news", posts.supportActionBar?.title)
         assertTrue(shown(posts).containsAll(listOf("Breakfast deal", "Sushi night", "Free parking on Sundays")))
         assertTrue("Old phone offer" !in shown(posts))
         // Then the shops the guest does not follow yet, each under its follow header with its posts.

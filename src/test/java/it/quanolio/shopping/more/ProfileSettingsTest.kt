@@ -2,6 +2,7 @@ package it.quanolio.shopping.more
 
 import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import android.content.Intent
@@ -51,6 +52,8 @@ class ProfileSettingsTest {
         settings.requireView().findViewById<EditText>(R.id.edit_text_email).setText("grace@example.com")
         shadowOf(main).clickMenuItem(1) // Save
         AppRun.waitFor { AppRun.get<IGuestRepository>().localGuest?.email?.takeIf { it == "grace@example.com" } }
+        // The outcome's toast takes the place of the loading one.
+        AppRun.waitFor { main.findViewById<TextView>(R.id.toast_message)?.text?.takeIf { it == main.getString(R.string.profile_updated) } }
         assertEquals("grace@example.com", AppRun.get<IGuestRepository>().refreshGuest().blockingGet().email)
     }
 

@@ -81,6 +81,7 @@ class OnboardingTest {
         AppRun.startApp()
         AppRun.signUpAndLogIn()
         val screen = AppRun.launch<DemographicsActivity>(AppRun.startApp())
+        AppRun.waitFor { screen.findViewById<View>(R.id.edit_text_first_name)?.takeIf { it.isShown } }
         screen.next()
         assertEquals(0, screen.page)
     }

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.signup
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import it.quanolio.shopping.AppRun
@@ -64,6 +65,11 @@ class SignUpTest {
         assertEquals(DemographicsActivity::class.java.name, SignUpFlow.nextScreen<SignInSignUpActivity>(steps))
         assertTrue(AuthFacade.isLoggedIn())
         assertEquals("ada@example.com", AppRun.get<IGuestRepository>().localGuest?.email)
+        // The main screen that the questionnaire ends on rewards the sign-up with points.
+        AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java))
+        AppRun.waitFor { ShadowDialog.getShownDialogs().firstOrNull {
+            it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == AppRun.app.getString(R.string.signed_up_title)
+        } }
     }
 
     @Test

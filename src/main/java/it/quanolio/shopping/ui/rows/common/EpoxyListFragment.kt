@@ -74,10 +74,11 @@ abstract class EpoxyListFragment<V : MvpView, T> : Fragment(), ViperEpoxyListVie
     @Suppress("UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The top bar is the host's action bar, so the host's menu (search) shows in it.
+        // The top bar is the host's action bar, so the host's menu (search) shows in it. Its title
+        // is set first, so that the activity's title does not replace it.
         view.findViewById<Toolbar>(topBarRes)?.let { toolbar ->
-            (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
             toolbar.title = listFragmentData?.title
+            (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
         }
         val recyclerView = view.findViewById<EpoxyRecyclerView>(epoxyRecyclerViewRes)
         recyclerView.setController(controller)

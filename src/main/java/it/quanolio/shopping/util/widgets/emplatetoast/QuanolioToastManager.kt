@@ -12,17 +12,18 @@ import it.quanolio.shopping.R
 
 /**
  * Shows toasts one at a time at the top of the container; toasts asked for meanwhile wait in a
- * queue.
+ * queue, except that a new toast takes an infinite one's place.
  */
 class QuanolioToastManager(private val activity: Activity, private val container: RelativeLayout) {
 
     private val queue = ArrayDeque<QuanolioToastData>()
     private var shownView: View? = null
+    private var shownIsInfinite = false
     private val hideShown = Runnable { hideShownAndShowNext() }
 
     fun show(data: QuanolioToastData) {
         queue.addLast(data)
-        if (shownView == null) showNext()
+        if (shownView == null) showNext() else if (shownIsInfinite) hideShownAndShowNext()
     }
 
     fun hideToastAndClearQueue() {
@@ -56,6 +57,7 @@ class QuanolioToastManager(private val activity: Activity, private val container
             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         ).apply { addRule(RelativeLayout.ALIGN_PARENT_TOP) })
         shownView = view
+        shownIsInfinite = data.isInfinite
         if (!data.isInfinite) view.postDelayed(hideShown, DURATION_MS)
     }
 
