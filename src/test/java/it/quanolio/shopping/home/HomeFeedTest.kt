@@ -47,8 +47,10 @@ class HomeFeedTest {
         AppRun.startApp()
         val main = AppRun.launch<MainActivity>(AppRun.startApp())
         val card = AppRun.waitFor { main.window.decorView.find("Free coffee") }
-        generateSequence(card as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        val dialog = AppRun.waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        val tile = generateSequence(card as View) { it.parent as? View }.first { it.hasOnClickListeners() }
+        // The presenter takes the screen's taps once its subscription, made on a background thread, is in place; a
+        // tap before that is lost, so the tile is tapped again until the dialog shows.
+        val dialog = AppRun.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog) ?: null.also { tile.performClick() } }
         assertEquals(main.getString(R.string.prize_sign_in_dialog_title), shadowOf(dialog).title.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val next = AppRun.waitFor { shadowOf(main).nextStartedActivity }
