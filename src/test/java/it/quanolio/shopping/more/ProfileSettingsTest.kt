@@ -49,6 +49,7 @@ class ProfileSettingsTest {
 
     @Test
     fun aChangedEmailIsSavedOnTheBackend() {
+        AppRun.waitFor { settings.view?.findViewById<EditText>(R.id.edit_text_string) } // the licence plate, the one string field
         settings.requireView().findViewById<EditText>(R.id.edit_text_email).setText("grace@example.com")
         shadowOf(main).clickMenuItem(1) // Save
         AppRun.waitFor { AppRun.get<IGuestRepository>().localGuest?.email?.takeIf { it == "grace@example.com" } }
