@@ -7,6 +7,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -94,10 +95,19 @@ object AppRun {
         throw AssertionError("the app did not get there")
     }
 
-    /** The texts a Compose screen ([Activity.setContent]) shows, once it has drawn. */
-    fun composeTexts(screen: Activity): List<String> {
+    /** The semantics nodes of a Compose screen ([Activity.setContent]), once it has drawn. */
+    private fun composeNodes(screen: Activity): List<SemanticsNode> {
         val root = (screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
         fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-        return root.semanticsOwner.unmergedRootSemanticsNode.all().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+        return root.semanticsOwner.unmergedRootSemanticsNode.all()
     }
+
+    private val SemanticsNode.texts get() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    /** The texts a Compose screen shows. */
+    fun composeTexts(screen: Activity): List<String> = composeNodes(screen).flatMap { it.texts }
+
+    /** Clicks the Compose element that holds [text], as a tap on it would. */
+    fun composeTap(screen: Activity, text: String) = generateSequence(composeNodes(screen).first { text in it.texts }) { it.parent }
+        .first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
 }

@@ -3,13 +3,7 @@ package it.quanolio.shopping.more
 import androidx.appcompat.app.AlertDialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
@@ -78,22 +72,13 @@ class ParkingTest {
         assertNull(ShadowDialog.getLatestDialog())
     }
 
-    /** Clicks the Compose element that holds [text], as a tap on it would. */
-    private fun ParkingInfoActivity.tap(text: String) {
-        val root = (findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
-        fun SemanticsNode.find(): SemanticsNode? = takeIf { config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-            ?: children.firstNotNullOfOrNull { it.find() }
-        generateSequence(root.semanticsOwner.unmergedRootSemanticsNode.find()) { it.parent }
-            .first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
-    }
-
     @Test
     fun aLicencePlateRegisteredFromTheParkingInfoIsSaved() {
         ParkingInfoStrategy(R.string.parking, R.string.parking).goToParking(main)
         val info = AppRun.launch<ParkingInfoActivity>(shadowOf(main).nextStartedActivity)
         val register = info.getString(R.string.register_license_plate)
         AppRun.waitFor { AppRun.composeTexts(info).takeIf { register in it } }
-        info.tap(register)
+        AppRun.composeTap(info, register)
         // The field shows in the bottom sheet; the save button takes a value that passes its rule (2 to 10 characters).
         val sheet = AppRun.waitFor { (info.supportFragmentManager.findFragmentByTag("CompleteProfileModalDialog") as? DialogFragment)?.dialog }
         AppRun.waitFor { sheet.findViewById<EditText>(R.id.edit_text_string) }.setText("AB123CD")
