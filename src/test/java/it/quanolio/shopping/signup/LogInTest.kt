@@ -8,6 +8,7 @@ import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.signup.SignUpFlow.next
 import it.quanolio.shopping.signup.SignUpFlow.type
+import it.quanolio.shopping.signup.SignUpFlow.verifyPhone
 import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
 import it.quanolio.shopping.ui.signup.WebViewForgotPassword
 import it.quanolio.shopping.ui.signup.facebook.FacebookLoginActivity
@@ -75,11 +76,6 @@ class LogInTest {
         val holder = AppRun.waitFor { shadowOf(facebook).nextStartedActivity }
         assertFalse(holder.getBooleanExtra("has_number", true))
         val steps = AppRun.launch<SignInSignUpActivity>(holder)
-        steps.type(R.id.et_phone_number, "3335550000")
-        steps.next()
-        steps.type(R.id.et_code_number, AppRun.waitFor { AppRun.standIn.lastCode() })
-        steps.next()
-        assertEquals(DemographicsActivity::class.java.name, SignUpFlow.nextScreen<SignInSignUpActivity>(steps))
-        assertTrue(AuthFacade.isLoggedIn())
+        steps.verifyPhone("3335550000")
     }
 }

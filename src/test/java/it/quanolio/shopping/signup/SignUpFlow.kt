@@ -14,7 +14,11 @@ import it.quanolio.shopping.api.model.auth.EmailLoginBundle
 import it.quanolio.shopping.api.model.auth.SignUpCredentials
 import it.quanolio.shopping.api.model.auth.VerifyRequestInput
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.ui.appIntro.RegistrationActivity
+import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -55,6 +59,16 @@ internal object SignUpFlow {
             (pager.currentItem != page || ShadowAlertDialog.getLatestAlertDialog() !== alert ||
                 shadowOf(this).peekNextStartedActivity() != null).takeIf { it }
         }
+    }
+
+    /** The phone step, then the SMS code the stand-in sent: logged in, the questionnaire opens. */
+    fun Activity.verifyPhone(number: String) {
+        type(R.id.et_phone_number, number)
+        next()
+        type(R.id.et_code_number, AppRun.waitFor { AppRun.standIn.lastCode() })
+        next()
+        assertEquals(DemographicsActivity::class.java.name, nextScreen<Activity>(this))
+        assertTrue(AuthFacade.isLoggedIn())
     }
 
     fun alert(): ShadowAlertDialog = shadowOf(AppRun.waitFor { ShadowAlertDialog.getLatestAlertDialog() })

@@ -11,7 +11,7 @@ import it.quanolio.shopping.manager.storage.IStorageManager
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.signup.SignUpFlow.next
 import it.quanolio.shopping.signup.SignUpFlow.type
-import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
+import it.quanolio.shopping.signup.SignUpFlow.verifyPhone
 import it.quanolio.shopping.ui.signup.facebook.FacebookLoginActivity
 import it.quanolio.shopping.ui.signup.holder.SignInSignUpActivity
 import org.junit.Assert.assertEquals
@@ -58,12 +58,7 @@ class SignUpTest {
     @Test
     fun signUpWithPhoneAndSmsCodeLogsInAndAsksForDemographics() {
         val steps = signUpSteps()
-        steps.type(R.id.et_phone_number, "3331234567")
-        steps.next()
-        steps.type(R.id.et_code_number, AppRun.waitFor { AppRun.standIn.lastCode() })
-        steps.next()
-        assertEquals(DemographicsActivity::class.java.name, SignUpFlow.nextScreen<SignInSignUpActivity>(steps))
-        assertTrue(AuthFacade.isLoggedIn())
+        steps.verifyPhone("3331234567")
         assertEquals("ada@example.com", AppRun.get<IGuestRepository>().localGuest?.email)
         // The main screen that the questionnaire ends on rewards the sign-up with points.
         AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java))
