@@ -156,6 +156,11 @@ public final class BackendStandIn {
     return conversations.stream().filter(c -> i(c, "guest_id", 0) == guestId).map(JsonObject::deepCopy).toList();
   }
 
+  /** A shop's reply in a conversation (the shop's side, which the app doesn't send). */
+  public synchronized void shopReply(int conversationId, String text) {
+    addMessage(conversations.stream().filter(c -> id(c) == conversationId).findFirst().orElseThrow(), text, false);
+  }
+
   // --- HTTP
 
   private void handle(HttpExchange ex) throws IOException {

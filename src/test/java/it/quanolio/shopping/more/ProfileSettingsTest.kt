@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import android.content.Intent
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
@@ -56,6 +57,25 @@ class ProfileSettingsTest {
         // The outcome's toast takes the place of the loading one.
         AppRun.waitFor { main.findViewById<TextView>(R.id.toast_message)?.text?.takeIf { it == main.getString(R.string.profile_updated) } }
         assertEquals("grace@example.com", AppRun.get<IGuestRepository>().refreshGuest().blockingGet().email)
+    }
+
+    private fun EditText.inputLayout() = generateSequence(parent) { it.parent }.filterIsInstance<TextInputLayout>().first()
+
+    @Test
+    fun theLicencePlateIsCheckedByItsLengthAndThePostcodeAsANumber() {
+        val plate = AppRun.waitFor { settings.view?.findViewById<EditText>(R.id.edit_text_string) }
+        val postcode = settings.requireView().findViewById<EditText>(R.id.edit_text_integer)
+        assertEquals("Licence plate", plate.inputLayout().hint.toString())
+        plate.setText("7")
+        postcode.setText("123")
+        shadowOf(main).clickMenuItem(1) // Save
+        assertEquals(main.getString(R.string.validation_between_characters, 2, 10), plate.inputLayout().error.toString())
+        assertEquals(main.getString(R.string.validation_between, 10000, 99999), postcode.inputLayout().error.toString())
+        plate.setText("12345")
+        postcode.setText("")
+        shadowOf(main).clickMenuItem(1)
+        val guestId = AppRun.get<IGuestRepository>().localGuest!!.id
+        assertEquals("12345", AppRun.waitFor { AppRun.standIn.demographicAnswers(guestId)["LICENSE_PLATE"]?.asString })
     }
 
     @Test

@@ -18,11 +18,13 @@ import it.quanolio.shopping.domain.post.IGetPostByIdUseCase
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.sdk.models.ReservePostRequestBody
+import it.quanolio.shopping.services.push.PushMessagingService
 import it.quanolio.shopping.ui.posts.reservations.ReservationsView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
@@ -155,6 +157,19 @@ class ShopsTest {
         AppRun.waitFor { messages.childCount.takeIf { it == 2 } }
         val held = AppRun.standIn.conversations(guestId()).single().getAsJsonArray("messages")
         assertEquals("Until Friday, please", held.last().asJsonObject["message"].asString)
+    }
+
+    @Test
+    fun j33_aConversationPushRefreshesTheShownList() {
+        openMain(signedUp = true)
+        AppRun.get<ConsumerApi>().reserveItemPost(ReservePostRequestBody().apply { message = "Hold it"; postId = 1 }).blockingFirst()
+        val list = tabList(R.id.tab_conversations, R.id.conversations_list, 1)
+        assertEquals(listOf("Hold it"), rowTexts(list, R.id.conversation_last_message))
+        val id = AppRun.standIn.conversations(guestId()).single()["id"].asInt
+        AppRun.standIn.shopReply(id, "Ready for pickup")
+        val push = Intent(AppRun.app, PushMessagingService::class.java).putExtra("message", "Ready for pickup").putExtra("deep_link", "quanolio://conversations/$id")
+        Robolectric.buildService(PushMessagingService::class.java, push).create().startCommand(0, 1)
+        AppRun.waitFor { rowTexts(list, R.id.conversation_last_message).takeIf { it == listOf("Ready for pickup") } }
     }
 
     @Test

@@ -62,9 +62,10 @@ class SignUpTest {
         assertEquals("ada@example.com", AppRun.get<IGuestRepository>().localGuest?.email)
         // The main screen that the questionnaire ends on rewards the sign-up with points.
         AppRun.launch<MainActivity>(Intent(AppRun.app, MainActivity::class.java))
-        AppRun.waitFor { ShadowDialog.getShownDialogs().firstOrNull {
+        val dialog = AppRun.waitFor { ShadowDialog.getShownDialogs().firstOrNull {
             it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == AppRun.app.getString(R.string.signed_up_title)
         } }
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.startsWith("You got 10 points for signing up."))
     }
 
     @Test

@@ -31,11 +31,14 @@ class DynamicFieldSerializer : JsonSerializer<DynamicField>, JsonDeserializer<Dy
         context: JsonDeserializationContext
     ): DynamicField {
         val jo = json.asJsonObject
-        val validation = validationRuleParser(jo.string("validation").orEmpty())
+        val rules = validationRuleParser(jo.string("validation").orEmpty())
+        val type = inputFieldTypeParser(jo.string("type").orEmpty(), rules)
+        // A text field's between counts characters.
+        val validation = if (type == InputFieldType.String) rules.map { if (it is ValidationRule.Between) it.copy(characters = true) else it } else rules
         return DynamicField(
             key = jo.string("key").orEmpty(),
             value = jo.string("value"),
-            type = inputFieldTypeParser(jo.string("type").orEmpty(), validation),
+            type = type,
             validation = validation,
             name = jo.string("name").orEmpty(),
             title = jo.string("title"),

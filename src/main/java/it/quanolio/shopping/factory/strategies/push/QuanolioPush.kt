@@ -2,15 +2,21 @@ package it.quanolio.shopping.factory.strategies.push
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.deeplink.ConversationDetails
+import it.quanolio.shopping.deeplink.IDecodeDeeplinkUriUseCase
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.sdk.models.Endpoint
+import it.quanolio.shopping.services.push.ConversationLocalBroadcastManager
 import it.quanolio.shopping.util.notifications.NotificationBuilder
 import it.quanolio.shopping.util.subscribeSafe
 import org.koin.core.component.KoinComponent
@@ -32,6 +38,7 @@ class QuanolioPush: NotificationStrategy, KoinComponent {
 
     private val guestRepository: IGuestRepository by inject()
     private val quanolioApi: IQuanolioApi by inject()
+    private val decodeDeeplinkUri: IDecodeDeeplinkUriUseCase by inject()
 
     private fun sendNotification(title: String?, message: String, data: QuanolioPushData) {
         val context = QuanolioApplication.appContext
@@ -79,6 +86,11 @@ class QuanolioPush: NotificationStrategy, KoinComponent {
                 deeplink?.let { NotificationAction.Deeplink(it) } ?: NotificationAction.Message(title, message)
             )
         )
+        // A push about a conversation refreshes the conversations list while it is shown.
+        if (deeplink != null && decodeDeeplinkUri(Uri.parse(deeplink))?.destination is ConversationDetails) {
+            LocalBroadcastManager.getInstance(QuanolioApplication.appContext)
+                .sendBroadcast(Intent(ConversationLocalBroadcastManager.CONVERSATION_UPDATED))
+        }
     }
 
     override fun shouldHandlePush(remoteMessage: RemoteMessage): Boolean = remoteMessage.data.containsKey(NOTIFICATION_MESSAGE_KEY)

@@ -56,12 +56,14 @@ sealed class ValidationRule {
     }
 
     /**
-     * A whole number from min to max, both included; other text by its length (e.g. a licence plate).
+     * A whole number from min to max, both included; for a text field (characters), the text's
+     * length (e.g. a licence plate), whatever its characters.
      */
-    data class Between(val min: Int, val max: Int) : ValidationRule() {
-        override fun validate(value: String) = value.isBlank() || (value.trim().toIntOrNull() ?: value.trim().length) in min..max
+    data class Between(val min: Int, val max: Int, val characters: Boolean = false) : ValidationRule() {
+        override fun validate(value: String) = value.isBlank() ||
+            (if (characters) value.trim().length else value.trim().toIntOrNull())?.let { it in min..max } == true
         override fun getErrorMessage(context: Context): String =
-            context.getString(R.string.validation_between, min, max)
+            context.getString(if (characters) R.string.validation_between_characters else R.string.validation_between, min, max)
     }
 
     /**
