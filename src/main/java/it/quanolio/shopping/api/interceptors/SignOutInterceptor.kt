@@ -1,6 +1,7 @@
 package it.quanolio.shopping.api.interceptors
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.model.ErrorResponse
@@ -30,8 +31,12 @@ internal class SignOutInterceptor : Interceptor, KoinComponent {
             // peekBody reads a copy, so the caller can still consume the body. Long.MAX_VALUE
             // means the whole body is read.
             val output = response.peekBody(Long.MAX_VALUE).string()
-            // An empty body parses to null, which counts as not a parking error and signs out.
-            val errorResponse = gson.fromJson(output, ErrorResponse::class.java)
+            // An empty or non-JSON body gives null, which counts as not a parking error and signs out.
+            val errorResponse = try {
+                gson.fromJson(output, ErrorResponse::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
             // A parking error does not end the session
             if (errorResponse?.isParkingError() != true) {
                 timber.log.Timber.d("Signout after requesting: %s", response.request.url)
