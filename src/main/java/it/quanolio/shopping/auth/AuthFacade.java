@@ -37,6 +37,7 @@ import retrofit2.Response;
 
 import timber.log.Timber;
 
+import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.facebook.login.LoginManager;
@@ -98,7 +99,7 @@ public class AuthFacade {
                         KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).stopTracking();
                     }
                 })
-                .flatMapCompletable(guest -> api.logout()
+                .flatMapCompletable(guest -> !isLoggedIn() ? Completable.complete() : api.logout()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnComplete(() -> {
@@ -110,6 +111,10 @@ public class AuthFacade {
                             userOperationResultCallback.requestComplete();
 
                             //startTracking
+                            KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).startTracking();
+                        })
+                        .doOnError(throwable -> {
+                            userOperationResultCallback.requestFailed(-1);
                             KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).startTracking();
                         }))
                 .subscribe(() -> { }, throwable -> {});
@@ -191,9 +196,6 @@ public class AuthFacade {
                                 }
                             })
                             .setPositiveButton(R.string.ok, (dialog, which) -> {
-                                if (listener!= null) {
-                                    listener.onOkClicked();
-                                }
                                 dialog.dismiss();
                             }).show();
 
@@ -204,7 +206,9 @@ public class AuthFacade {
                     try {
                         // The error body is read as text only for logging; a read failure is
                         // logged too.
-                        Timber.e(Objects.requireNonNull(response.errorBody()).string());
+                        if (response.errorBody() != null) {
+                            Timber.e(response.errorBody().string());
+                        }
                     } catch (IOException exception) {
                         Timber.e(exception);
                     }
