@@ -261,7 +261,7 @@ class DeeplinkTransientViewModel(
     }
 
     private fun handleMallSwitch(mallId: Int) {
-        switchMallUseCase(mallId)
+        compositeDisposable.add(switchMallUseCase(mallId)
             .subscribeOn(ioScheduler)
             .doOnSubscribe { showLoading() }
             .subscribeSafe(
@@ -276,7 +276,7 @@ class DeeplinkTransientViewModel(
                     // the same mallIdToHandle.
                     showErrorDialog(DeeplinkTransientDialogs.ERROR_MALL_SWITCH, getString(R.string.error_server_try_again))
                 }
-            )
+            ))
     }
 
     override fun onCleared() {
