@@ -10,20 +10,20 @@ class UpdatePushBackendsUseCase(
 ) : IUpdatePushBackendsUseCase {
 
     override operator fun invoke() {
-        // Push backends are updated only for a new id/externalId pair; guests without an id are
+        // Push backends are updated only when the id/externalId pair changes; guests without an id are
         // ignored.
         guestRepository.observeGuest()
             .subscribeOnIo()
             .filter { it.id != null }
             .map { PushGuestIds(it.id, it.externalId) }
-            .distinct()
+            .distinctUntilChanged()
             .subscribeSafe {
                 updatePushBackends()
             }
     }
 
     /**
-     * Data class equality lets distinct compare pairs by value.
+     * Data class equality lets distinctUntilChanged compare pairs by value.
      */
     private data class PushGuestIds(val id: Int?, val externalId: String?)
 }
