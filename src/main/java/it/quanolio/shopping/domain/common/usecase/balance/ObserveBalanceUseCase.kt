@@ -9,12 +9,12 @@ class ObserveBalanceUseCase(
 ) : IObserveBalanceUseCase {
 
     /**
-     * startWith(0) gives subscribers a value before any guest arrives. distinct() drops every
-     * balance already emitted earlier in this stream, including that initial 0.
+     * startWith(0) gives subscribers a value before any guest arrives. distinctUntilChanged() drops
+     * a balance equal to the one emitted just before it, including a repeat of that initial 0.
      */
     override fun invoke() : Observable<Int> =
         guestRepository.observeGuest()
             .map { guest -> guest.balance }
             .startWith(0)
-            .distinct()
+            .distinctUntilChanged()
 }
