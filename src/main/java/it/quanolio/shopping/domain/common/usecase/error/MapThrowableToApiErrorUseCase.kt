@@ -1,6 +1,7 @@
 package it.quanolio.shopping.domain.common.usecase.error
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.domain.common.model.ApiError
@@ -41,7 +42,11 @@ class MapThrowableToApiErrorUseCase(
         )
         is HttpException ->  {
             // Gson returns null for a null or empty body, which the first branch below handles.
-            val response = gson.fromJson(throwable.getErrorMessageOnce(), ErrorResponse::class.java)
+            val response = try {
+                gson.fromJson(throwable.getErrorMessageOnce(), ErrorResponse::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
             when {
                 // A placeholder response with no field messages lets the generic handling still
                 // pick a message by HTTP type.
