@@ -7,7 +7,10 @@ import android.media.MediaPlayer
  * If MediaPlayer.create returns null, nothing plays and no error is raised.
  */
 fun SoundResource.play(context: Context) {
-    MediaPlayer.create(context, value)?.start()
+    MediaPlayer.create(context, value)?.apply {
+        setOnCompletionListener { it.release() }
+        start()
+    }
 }
 
 /**
