@@ -30,6 +30,7 @@ class CacheManager(
      */
     private val keyTagItemsType: Type = object : TypeToken<MutableSet<String>>() {}.type
 
+    @Synchronized
     private fun updateTagKeys(tag: KeyTag, key: String) {
         val keys = storageManager.getObject<MutableSet<String>>(tag.name, keyTagItemsType)
 
