@@ -10,6 +10,7 @@ import it.quanolio.shopping.util.ITimeProvider
 import it.quanolio.shopping.util.subscribeSafe
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -27,7 +28,7 @@ class BluetoothCheckInManager(
 ) : IBluetoothCheckInManager {
 
     private val checkInEventsEmitter: PublishSubject<RegionCheckInResult> = PublishSubject.create()
-    private val regionCheckInAttemptCounts: MutableMap<Region, Int> = mutableMapOf()
+    private val regionCheckInAttemptCounts: MutableMap<Region, Int> = Collections.synchronizedMap(mutableMapOf())
     private var lastGetRegionsError: Long? = null
 
     private var isScanning = AtomicBoolean(false)
@@ -67,8 +68,10 @@ class BluetoothCheckInManager(
                         isAttemptingToCheckin.set(true)
                         // The attempt is counted on subscribe, so failed attempts also count
                         // toward the limit of 5.
-                        regionCheckInAttemptCounts[regionToCheckIn] =
-                            1 + (regionCheckInAttemptCounts[regionToCheckIn] ?: 0)
+                        synchronized(regionCheckInAttemptCounts) {
+                            regionCheckInAttemptCounts[regionToCheckIn] =
+                                1 + (regionCheckInAttemptCounts[regionToCheckIn] ?: 0)
+                        }
                     }
                     .doFinally { isAttemptingToCheckin.set(false) }
                     .doOnSuccess {
