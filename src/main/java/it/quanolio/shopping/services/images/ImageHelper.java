@@ -309,8 +309,9 @@ public class ImageHelper {
         }
 
         Urls urls = media.getUrls();
-        // Without a thumbnail URL nothing is loaded, and callback is never invoked.
-        if (urls != null && urls.getThumbnail() != null && !urls.getThumbnail().isEmpty()) {
+        // Without a thumbnail and a mobile URL nothing is loaded, and callback is never invoked.
+        if (urls != null && urls.getThumbnail() != null && !urls.getThumbnail().isEmpty()
+                && urls.getMobile() != null && !urls.getMobile().isEmpty()) {
 
             Picasso.get()
                     .load(urls.getMobile())
