@@ -38,7 +38,7 @@ class FollowCategoriesPresenter :
         // -1 stands for a missing guest; such a value is filtered out
         val request = Single.fromCallable { interactor.guestId ?: -1 }
             .filter { id -> id != -1 }
-            .flatMapSingle { id ->
+            .flatMapSingleElement { id ->
                 if (subscribedCategories.isEmpty()) {
                     // With nothing checked, no request is made and the user still goes to main.
                     Single.just(Unit)
@@ -51,6 +51,7 @@ class FollowCategoriesPresenter :
                     ).subscribeOn(Schedulers.io())
                 }
             }
+            .toSingle(Unit)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 view?.showLoading()
