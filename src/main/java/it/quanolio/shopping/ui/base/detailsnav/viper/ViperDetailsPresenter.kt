@@ -91,7 +91,7 @@ abstract class ViperDetailsPresenter<DataType, ViewType : ViperDetailsView<DataT
                 view?.hideNavigation()
             }
 
-            interactor.setupDataObjects(ids)
+            addSubscription(interactor.setupDataObjects(ids)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSafe({
@@ -101,7 +101,7 @@ abstract class ViperDetailsPresenter<DataType, ViewType : ViperDetailsView<DataT
                     }, {
                         // Any failure loading the objects closes the screen with an error.
                         view?.closeViewWithError()
-                    })
+                    }))
         } else {
             interactor.logNonFatal("EMPTY DETAILS DATA OBJECTS")
             view?.closeViewWithError()
