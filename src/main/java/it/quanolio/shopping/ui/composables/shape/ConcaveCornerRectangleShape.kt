@@ -38,14 +38,14 @@ class ConcaveCornerRectangleShape(
             sweepAngleDegrees = -90.0f,
             forceMoveTo = false
         )
-        lineTo(x = size.width - topStart, y = 0.0f)
+        lineTo(x = size.width - topEnd, y = 0.0f)
         arcTo(
             rect = Rect(size.width - topEnd, -topEnd, size.width + topEnd, topEnd),
             startAngleDegrees = 180.0f,
             sweepAngleDegrees = -90.0f,
             forceMoveTo = false
         )
-        lineTo(x = size.width, y = size.height - topEnd)
+        lineTo(x = size.width, y = size.height - bottomEnd)
         arcTo(
             rect = Rect(
                 size.width - bottomEnd,
@@ -57,7 +57,7 @@ class ConcaveCornerRectangleShape(
             sweepAngleDegrees = -90.0f,
             false
         )
-        lineTo(x = bottomEnd, y = size.height)
+        lineTo(x = bottomStart, y = size.height)
         arcTo(
             rect = Rect(
                 -bottomStart,
