@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import it.quanolio.shopping.R
 
 /**
- * The private constructor forces creation through newInstance, which sets both the arguments and
- * the listener.
+ * Create instances through newInstance, which sets both the arguments and the listener; the
+ * framework needs the public no-arg constructor to recreate the fragment.
  */
-internal class SimpleChoiceDialogFragment private constructor() : DialogFragment() {
+internal class SimpleChoiceDialogFragment : DialogFragment() {
 
     companion object {
         @JvmStatic
@@ -32,7 +32,7 @@ internal class SimpleChoiceDialogFragment private constructor() : DialogFragment
     }
 
     /**
-     * Must be assigned before onCreateView runs, or reading it throws.
+     * Assigned by newInstance; a recreated dialog has none and closes.
      */
     lateinit var choiceClickedListener: OnChoiceItemClickListener
 
@@ -47,8 +47,10 @@ internal class SimpleChoiceDialogFragment private constructor() : DialogFragment
             layoutManager = LinearLayoutManager(activity)
             val choices = requireArguments().getStringArrayList("simple_choices_dialog_items")
 
-            // Missing choices become an empty list rather than a crash.
-            adapter = ChoicesAdapter(choices ?: emptyList(), choiceClickedListener)
+            // Missing choices become an empty list rather than a crash. A dialog that the framework
+            // recreated has no listener to report a choice to, so it closes.
+            if (::choiceClickedListener.isInitialized) adapter = ChoicesAdapter(choices ?: emptyList(), choiceClickedListener)
+            else dismiss()
         }
 
         return dialogView
