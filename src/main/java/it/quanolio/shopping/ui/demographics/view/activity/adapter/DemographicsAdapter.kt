@@ -16,8 +16,7 @@ class DemographicsAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
     val dynamicFields: MutableList<DynamicField> = ArrayList()
     val adapterEvents: PublishSubject<UiEvent> = PublishSubject.create<UiEvent>()
     /**
-     * Filled only as pages are created, so lookups by key return -1 and lookups by index throw for
-     * pages not yet created.
+     * Filled only as pages are created, so fragment lookups by index throw for pages not yet created.
      */
     private val fragments = ArrayList<Pair<DemographicsFragment, String>>()
 
@@ -33,11 +32,11 @@ class DemographicsAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
 
     override fun getItemCount(): Int = dynamicFields.size
 
-    fun getPositionForKey(key: String) = fragments.indexOfFirst { it.second == key }
+    fun getPositionForKey(key: String) = dynamicFields.indexOfFirst { it.key == key }
 
-    fun getKeyForPosition(index: Int) = fragments[index].second
+    fun getKeyForPosition(index: Int) = dynamicFields[index].key
 
-    fun getFragmentForPosition(index: Int) = fragments[index].first
+    fun getFragmentForPosition(index: Int) = fragments.first { it.second == dynamicFields[index].key }.first
 
     /**
      * False for an empty field list.
