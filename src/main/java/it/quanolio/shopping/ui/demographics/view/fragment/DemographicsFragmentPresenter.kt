@@ -1,6 +1,7 @@
 package it.quanolio.shopping.ui.demographics.view.fragment
 
 import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -34,19 +35,20 @@ class DemographicsFragmentPresenter : BaseRxPresenter<DemographicsFragmentContra
 
 	/**
 	 * Each GetDataByFieldKey event looks up the first field with a matching key, so duplicate keys
-	 * resolve to the earlier field and no match gives null. flatMapSingle runs lookups
+	 * resolve to the earlier field and no match emits nothing. flatMapMaybe runs lookups
 	 * concurrently, so results can reach setData out of event order.
 	 */
 	private fun createGetDataByKeyDisposable(uiEvents: Observable<UiEvent>?) =
 		uiEvents
 			?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)
-			?.flatMapSingle { keyedEvent ->
+			?.flatMapMaybe { keyedEvent ->
 				demographicsRepo
 					.dynamicDemographics
 					.subscribeOn(Schedulers.io())
-					.map { demographicsFields ->
+					.flatMapMaybe { demographicsFields ->
 						demographicsFields
 							.firstOrNull { it.key == keyedEvent.key }
+							?.let { Maybe.just(it) } ?: Maybe.empty()
 					}
 			}
 			?.observeOn(AndroidSchedulers.mainThread())
