@@ -209,7 +209,7 @@ class CompleteProfileFragment :
                     displayMode = FieldDisplayMode.HEADER
                 )
 
-                is InputFieldType.Unknown -> null
+                is InputFieldType.Unknown -> return
             }
         )
     }
