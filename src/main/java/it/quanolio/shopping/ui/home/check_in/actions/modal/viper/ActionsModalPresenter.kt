@@ -264,6 +264,7 @@ class ActionsModalPresenter(
             .doOnNext { interactor.stopScanning() }
             .firstElement()
             .ignoreElement()
+            .doOnDispose { interactor.stopScanning() }
             .subscribeSafe()
     }
 
