@@ -55,7 +55,7 @@ class MallInfoFragment: ViperAiPassiveFragment<MallInfoContract.View>(), MallInf
     override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
-     * Unlike the lazy views below, each access looks the button up again in the current view.
+     * Like the views below, each access looks the button up again in the current view.
      */
     private val openingHoursButton: QuanolioButton
         get() = requireView().findViewById(R.id.opening_hours_btn)
@@ -67,16 +67,16 @@ class MallInfoFragment: ViperAiPassiveFragment<MallInfoContract.View>(), MallInf
         get() = requireView().findViewById(R.id.visit_us_btn)
 
     /**
-     * Lazy lookups are resolved once and then kept. They must first be read while the view exists,
-     * because requireView throws otherwise.
+     * These lookups run again on each access, so they always use the current view. They must be
+     * read only while the view exists, because requireView throws otherwise.
      */
-    private val openingHoursContainer: ViewGroup by lazy { requireView().findViewById(R.id.opening_hours_container) }
-    private val openingHoursTV: TextView by lazy { requireView().findViewById(R.id.open_hours_text) }
-    private val loadingContainer: ViewGroup by lazy { requireView().findViewById(R.id.loading_container) }
-    private val retryContainer: ViewGroup by lazy { requireView().findViewById(R.id.retry_container) }
-    private val retry: TextView by lazy { requireView().findViewById(R.id.retry) }
-    private val errorImage: ImageView by lazy { requireView().findViewById(R.id.loading_error_image) }
-    private val spinner: LottieAnimationView by lazy { requireView().findViewById(R.id.loading_spinner) }
+    private val openingHoursContainer: ViewGroup get() = requireView().findViewById(R.id.opening_hours_container)
+    private val openingHoursTV: TextView get() = requireView().findViewById(R.id.open_hours_text)
+    private val loadingContainer: ViewGroup get() = requireView().findViewById(R.id.loading_container)
+    private val retryContainer: ViewGroup get() = requireView().findViewById(R.id.retry_container)
+    private val retry: TextView get() = requireView().findViewById(R.id.retry)
+    private val errorImage: ImageView get() = requireView().findViewById(R.id.loading_error_image)
+    private val spinner: LottieAnimationView get() = requireView().findViewById(R.id.loading_spinner)
 
     private fun setHoursText(text: String) {
         openingHoursTV.text = text
