@@ -63,20 +63,20 @@ class ProfileInfoFragment() : ViperAiPassiveFragment<ProfileInfoContract.View>()
     }
 
     /**
-     * These views are looked up on first access and cached. Using one before the view exists
+     * These views are looked up in the current view on each access. Using one before the view exists
      * throws in requireView.
      */
-    private val userName by lazy { requireView().findViewById<TextView>(R.id.profile_user_name) }
-    private val pointsTotal by lazy { requireView().findViewById<TextView>(R.id.profile_point_label) }
-    private val bigPointsTotal by lazy { requireView().findViewById<TextView>(R.id.big_profile_point_label) }
-    private val youHave by lazy { requireView().findViewById<TextView>(R.id.you_have) }
-    private val pointsInfoContainer by lazy { requireView().findViewById<ViewGroup>(R.id.user_info_container) }
-    private val checkInButton by lazy { requireView().findViewById<QuanolioButton>(R.id.check_in_button) }
+    private val userName get() = requireView().findViewById<TextView>(R.id.profile_user_name)
+    private val pointsTotal get() = requireView().findViewById<TextView>(R.id.profile_point_label)
+    private val bigPointsTotal get() = requireView().findViewById<TextView>(R.id.big_profile_point_label)
+    private val youHave get() = requireView().findViewById<TextView>(R.id.you_have)
+    private val pointsInfoContainer get() = requireView().findViewById<ViewGroup>(R.id.user_info_container)
+    private val checkInButton get() = requireView().findViewById<QuanolioButton>(R.id.check_in_button)
 
-    private val profileImageContainer by lazy { requireView().findViewById<FrameLayout>(R.id.profile_image_container) }
-    private val profilePicture by lazy { requireView().findViewById<RoundedImageView>(R.id.profile_image_view) }
-    private val tierIconBadge by lazy { requireView().findViewById<TierIconCircle>(R.id.tier_icon_badge) }
-    private val tierIconProfile by lazy { requireView().findViewById<TierIconCircle>(R.id.tier_icon_profile) }
+    private val profileImageContainer get() = requireView().findViewById<FrameLayout>(R.id.profile_image_container)
+    private val profilePicture get() = requireView().findViewById<RoundedImageView>(R.id.profile_image_view)
+    private val tierIconBadge get() = requireView().findViewById<TierIconCircle>(R.id.tier_icon_badge)
+    private val tierIconProfile get() = requireView().findViewById<TierIconCircle>(R.id.tier_icon_profile)
 
     private val resourcesProvider: IResourceProvider by inject()
 
@@ -137,7 +137,7 @@ class ProfileInfoFragment() : ViperAiPassiveFragment<ProfileInfoContract.View>()
         // showing when the Facebook image is not set.
         profilePicture.setImageDrawable(
             ContextCompat.getDrawable(
-                context,
+                requireContext(),
                 R.drawable.default_profile_img
             )
         )
@@ -171,7 +171,7 @@ class ProfileInfoFragment() : ViperAiPassiveFragment<ProfileInfoContract.View>()
             }
 
             ProfileInfoDisplayMode.LOYALTY -> {
-                val buttonBackgroundDrawable = ContextCompat.getDrawable(context, R.color.action)
+                val buttonBackgroundDrawable = ContextCompat.getDrawable(requireContext(), R.color.action)
                 // If getDrawable returns null, the button keeps its current background.
                 if (buttonBackgroundDrawable != null) {
                     checkInButton.setButtonBackground(buttonBackgroundDrawable)
@@ -184,7 +184,7 @@ class ProfileInfoFragment() : ViperAiPassiveFragment<ProfileInfoContract.View>()
         // Uses the uncounted plural form, capitalized by the "en" rule, for the button label.
         val points = Plural.points(PluralType.NonCounted()).capitalizeFor("en")
 
-        checkInButton.setText(context.getString(R.string.get_points, points))
+        checkInButton.setText(requireContext().getString(R.string.get_points, points))
         checkInButton.setOnClickListener { uiEvents.onNext(ProfileInfoEvent.CheckInClicked) }
     }
 
