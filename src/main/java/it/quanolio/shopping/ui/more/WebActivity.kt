@@ -87,6 +87,11 @@ class WebActivity : AppCompatActivity() {
                         displayContent()
                     }
                 }
+
+                override fun onPageFinished(webView: WebView, url: String) {
+                    super.onPageFinished(webView, url)
+                    displayContent()
+                }
             }
             loadUrl(mURL.orEmpty())
         }
