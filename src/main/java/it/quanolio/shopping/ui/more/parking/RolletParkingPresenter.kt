@@ -19,6 +19,8 @@ class RolletParkingPresenter : BaseRxPresenter<RolletParkingContract.View,
 
     private val mapThrowableToApiError: IMapThrowableToApiErrorUseCase by inject()
 
+    private var consentDialogShown = false
+
     override fun createRouting(): RolletParkingContract.Routing = RolletParkingContract.Module.routing()
 
     override fun createInteractor(): RolletParkingContract.Interactor = RolletParkingContract.Module.interactor()
@@ -32,8 +34,10 @@ class RolletParkingPresenter : BaseRxPresenter<RolletParkingContract.View,
                 // Without stored consent the token request waits for the dialog. With consent the
                 // page loads at once.
                 if (interactor.shouldShowConsentDialog()) {
+                    consentDialogShown = true
                     view.showConsentDialog()
                 } else {
+                    consentDialogShown = false
                     refreshWebView()
                 }
             },
@@ -71,11 +75,13 @@ class RolletParkingPresenter : BaseRxPresenter<RolletParkingContract.View,
                 view?.showLoading()
             }
             .doFinally {
-                interactor.logConsentAccepted()
                 view?.hideLoading()
-                view?.closeConsentDialog()
+                if (consentDialogShown) {
+                    view?.closeConsentDialog()
+                }
             }
             .subscribe({ token ->
+                interactor.logConsentAccepted()
                 interactor.saveParkingConsent()
                 loadParkingFragment(token)
             }, { error ->
