@@ -60,12 +60,13 @@ class ProfileButtonsPresenter :
                             .subscribeSafe({
                                 // Success opens the confirmation dialog. Any error from the delete
                                 // call shows the generic error toast instead.
-                                interactor.deleteProfile()
-                                        .subscribeOn(Schedulers.io())
-                                        .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(
-                                                { showProfileDeleteConfirmationDialog() },
-                                                { showUpdateToast(UpdateToastType.ERROR, R.string.error_occurred) })
+                                addSubscription(
+                                        interactor.deleteProfile()
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(
+                                                        { showProfileDeleteConfirmationDialog() },
+                                                        { showUpdateToast(UpdateToastType.ERROR, R.string.error_occurred) }))
                             }))
 
             addSubscription(
