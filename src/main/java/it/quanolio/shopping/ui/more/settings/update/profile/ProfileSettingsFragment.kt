@@ -155,6 +155,7 @@ class ProfileSettingsFragment :
         view: View,
         savedInstanceState: Bundle?
     ) {
+        displayedDynamicFields.clear()
         super.onViewCreated(view, savedInstanceState)
         // Bind email field
         setupEmailFieldListeners()
