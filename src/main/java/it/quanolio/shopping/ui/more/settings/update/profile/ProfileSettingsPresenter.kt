@@ -46,14 +46,13 @@ class ProfileSettingsPresenter :
             // this completable.
             interactor.updateDemographics(demographics)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { newFields ->
                     currentDynamicFields = newFields
-                    // Cleared only on success, so a failed save keeps the edits for a retry and
-                    // hasUnsavedChanges stays true.
-                    demographicsChanges.clear()
+                    // Sent edits are cleared only on success, so a failed save keeps them for a
+                    // retry and hasUnsavedChanges stays true.
+                    demographicsChanges.entries.removeAll { (key, value) -> demographics[key] == value }
                 }
-                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError {
                     // Server errors are shown only for changed keys. doOnError does not swallow
                     // the error, so it still reaches attemptUpdate.
@@ -81,10 +80,14 @@ class ProfileSettingsPresenter :
                 .observeOn(Schedulers.io())
                 .doOnSuccess { guest ->
                     interactor.saveUpdatedGuest(guest)
-                    // Reset only on success, so a failed save keeps the new email pending.
-                    newEmail = null
                 }
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { _ ->
+                    // Reset only on success, so a failed save keeps the new email pending.
+                    if (newEmail == it) {
+                        newEmail = null
+                    }
+                }
                 .doOnError {
                     val fieldKeys = listOf("email")
                     // Only an error mapped to "email" is shown. Any other failure still
