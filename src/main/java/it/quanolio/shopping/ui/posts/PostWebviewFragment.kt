@@ -157,6 +157,7 @@ class PostWebviewFragment : DetailsContentFragment<Post>(),
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
                         .setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
+                        .setOnCancelListener { result.cancel() }
                         .create().show()
                 }
 
