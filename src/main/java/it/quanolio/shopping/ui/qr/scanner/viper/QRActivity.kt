@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.qr.scanner.viper
 
+import android.graphics.SurfaceTexture
 import android.os.Bundle
 import android.view.Surface
 import android.view.TextureView
@@ -13,6 +14,7 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.core.ExperimentalGetImage
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
+import androidx.camera.core.SurfaceRequest
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import com.google.mlkit.vision.barcode.BarcodeScanner
@@ -108,14 +110,28 @@ class QRActivity : ViperAiPassiveActivity<QRContract.View>(), QRContract.View {
         previewUseCase.setSurfaceProvider { request ->
             val texture = preview.surfaceTexture
             if (texture == null) {
-                request.willNotProvideSurface()
+                preview.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+                    override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
+                        provideSurface(request, surfaceTexture)
+                    }
+
+                    override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) = Unit
+
+                    override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture) = true
+
+                    override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) = Unit
+                }
                 return@setSurfaceProvider
             }
-            texture.setDefaultBufferSize(request.resolution.width, request.resolution.height)
-            val surface = Surface(texture)
-            request.provideSurface(surface, ContextCompat.getMainExecutor(this)) { surface.release() }
+            provideSurface(request, texture)
         }
         cameraProvider.bindToLifecycle(this, cameraSelector, previewUseCase)
+    }
+
+    private fun provideSurface(request: SurfaceRequest, texture: SurfaceTexture) {
+        texture.setDefaultBufferSize(request.resolution.width, request.resolution.height)
+        val surface = Surface(texture)
+        request.provideSurface(surface, ContextCompat.getMainExecutor(this)) { surface.release() }
     }
 
     /** Every camera frame goes to the scanner; the codes it finds are reported one by one. */
