@@ -127,7 +127,7 @@ class QRPresenter : BaseRxPresenter<QRContract.View, QRContract.Interactor, QRCo
     private fun handleStatusVisibilityChanged(p: Observable<QRViewEvents>): Disposable {
         return p.ofType(QRViewEvents.StatusVisibilityChanged::class.java)
             .subscribeOnIo()
-            .flatMapSingle { event ->
+            .switchMapSingle { event ->
                 interactor.actionTriggersWithCodes.subscribeOn(Schedulers.io()).map { actionTriggersWithCodes ->
                     actionTriggersWithCodes.mapNotNull {
                         // Triggers that map to null get no card and are left out of both the list
@@ -208,6 +208,7 @@ class QRPresenter : BaseRxPresenter<QRContract.View, QRContract.Interactor, QRCo
         // progress to its caller, so the user sees the checkmark for that long.
         Observable.timer(2_750, TimeUnit.MILLISECONDS)
             .doOnSubscribe { view?.showCheckmark() }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
                 routing.closeAndUpdateProgressModal(
                     it.actionName,
