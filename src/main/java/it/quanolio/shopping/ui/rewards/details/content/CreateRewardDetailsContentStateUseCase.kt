@@ -36,7 +36,7 @@ class CreateRewardDetailsContentStateUseCase(
             reward.userCanRedeem -> reward.warning
             reward.errorMessage.isNotEmpty() -> reward.errorMessage.replace(
                 Pattern.quote("[POINTS]").toRegex(),
-                getString(PluralWord.Points, PluralType.Counted(100))
+                getString(PluralWord.Points, PluralType.Counted(reward.cost))
             )
             else -> null
         }
