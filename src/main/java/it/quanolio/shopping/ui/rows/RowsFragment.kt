@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.airbnb.epoxy.EpoxyVisibilityTracker
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.main.MainActivity
@@ -40,6 +41,8 @@ class RowsFragment :
     private lateinit var recyclerView:EpoxyRecyclerView
 
     private val lifeCycleEventsEmitter = LifeCycleEventsEmitter()
+
+    private val viewDisposables = CompositeDisposable()
 
     override val viewHolderEvents: PublishSubject<HomeTabViewHolderEvent> = PublishSubject.create()
     private val epoxyVisibilityTracker: EpoxyVisibilityTracker by lazy { EpoxyVisibilityTracker() }
@@ -169,8 +172,8 @@ class RowsFragment :
             epoxyVisibilityTracker.attach(recyclerView)
             // Adapter events are pushed into uiEvents, so clicks reach the presenter on the same
             // stream as lifecycle-driven UI events.
-            epoxyController.adapterEvents.subscribe(uiEvents)
-            epoxyController.viewHolderEvents.subscribe(viewHolderEvents)
+            viewDisposables.add(epoxyController.adapterEvents.subscribe({ uiEvents.onNext(it) }, { uiEvents.onError(it) }, { uiEvents.onComplete() }))
+            viewDisposables.add(epoxyController.viewHolderEvents.subscribe({ viewHolderEvents.onNext(it) }, { viewHolderEvents.onError(it) }, { viewHolderEvents.onComplete() }))
         }
         return view
     }
@@ -178,6 +181,7 @@ class RowsFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         epoxyVisibilityTracker.detach(recyclerView);
+        viewDisposables.clear()
     }
 
     override fun onResume() {
