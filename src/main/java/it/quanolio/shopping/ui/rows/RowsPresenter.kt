@@ -158,10 +158,10 @@ internal class RowsPresenter(
 		return combined
 			.subscribeOn(Schedulers.io())
 			.filter {
-				// TakingLongerState does not pass this filter, so the timer's emission never
-				// reaches the view.
+				// TakingLongerState passes this filter, so the timer's emission reaches the view
+				// without ending the stream.
 				it is RowsState.Terminate || it is RowsState.TimeOutState ||
-						it is RowsState.ErrorState
+						it is RowsState.ErrorState || it is RowsState.TakingLongerState
 			}
 			.observeOn(AndroidSchedulers.mainThread())
 			.doOnNext { view?.setState(it) }
@@ -169,7 +169,7 @@ internal class RowsPresenter(
 				it is RowsState.Terminate || it is RowsState.TimeOutState ||
 						it is RowsState.ErrorState
 			}
-			.firstElement()
+			.lastElement()
 			.ignoreElement()
 
 	}
@@ -389,7 +389,14 @@ internal class RowsPresenter(
 							showRows(combineInitialAndFinal(initialRows, listRows), false, false)
 						}
 
-						is CacheData.NoData, is CacheData.Fresh -> {
+						is CacheData.Fresh -> {
+
+							val filteredRows = filterInvalidRows(data.data)
+							val listRows = addFollowShopsBtnToPostsIfNeeded(filteredRows)
+							showRows(combineInitialAndFinal(initialRows, listRows), false, false)
+						}
+
+						is CacheData.NoData -> {
 						}
 					}
 
