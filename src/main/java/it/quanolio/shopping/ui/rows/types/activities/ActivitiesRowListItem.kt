@@ -40,6 +40,7 @@ abstract class ActivitiesRowListItem : EpoxyModelWithHolder<ActivitiesRowViewHol
                 // container visible before filling in data.
                 holder.hideLoading()
                 holder.container.visibility = View.VISIBLE
+                holder.title.text = ""
                 StringUtil.ifNotBlank((item as Loadable.Data<RowItem.Activity>).data.name) { holder.title.text = it }
                 holder.image.loadImage((item as Loadable.Data<RowItem.Activity>).data.thumbnail.urls?.mobile, imageRatio)
                 // With a date, the title gets one line. Without one, the title gets two lines and
