@@ -24,7 +24,7 @@ abstract class ActivityRowSingleItem : EpoxyModelWithHolder<ActivitiesSingleView
 
     override fun bind(holder: ActivitiesSingleViewHolder) {
         // A LoadingObject binds nothing, so the holder keeps its current views; unbind has already
-        // cleared its listener and image.
+        // cleared its listener, image and text.
         when (item) {
             is Loadable.LoadingObject -> return
             is Loadable.Data -> {
@@ -46,8 +46,10 @@ abstract class ActivityRowSingleItem : EpoxyModelWithHolder<ActivitiesSingleView
 
     override fun unbind(holder: ActivitiesSingleViewHolder) {
         super.unbind(holder)
-        // Resets the listener and image so a recycled holder carries none of this model's state.
+        // Resets the listener, image and text so a recycled holder carries none of this model's state.
         holder.container.setOnClickListener(null)
+        holder.title.text = ""
+        holder.date.text = ""
         holder.image.setImageResource(R.color.light)
     }
 }
