@@ -21,6 +21,7 @@ abstract class FilmRowSingleItem : EpoxyModelWithHolder<FilmSingleViewHolder>() 
     var clickAction: () -> Unit = { }
 
     override fun bind(holder: FilmSingleViewHolder) {
+        holder.title.text = null
         // A loading item draws nothing here; unbind has already reset the image and the click
         // listener.
         when (val loadable = item) {
@@ -28,7 +29,7 @@ abstract class FilmRowSingleItem : EpoxyModelWithHolder<FilmSingleViewHolder>() 
             is Loadable.Data -> {
                 val item = loadable.data
 
-                // A blank title leaves the text view as it was.
+                // A blank title leaves the text view empty.
                 StringUtil.ifNotBlank(item.title) { holder.title.text = it }
                 holder.image.loadImage(
                     url = item.thumbnail.urls?.mobile,
