@@ -42,13 +42,14 @@ abstract class PostRowSingleItem : EpoxyModelWithHolder<PostsSingleViewHolder>()
   override fun bind(holder: PostsSingleViewHolder) {
     val _item = item
     if (_item is Loadable.Data) {
+      holder.title.text = ""
       StringUtil.ifNotBlank(_item.data.name) { holder.title.text = it }
       holder.image.loadImage(_item.data.thumbnail.urls?.mobile, imageRatio)
       holder.expires.setTextAndShowIfNotBlank(_item.data.expires)
       holder.label.setTextAndShowIfNotBlank(_item.data.label)
       holder.pricePrimary.setTextAndShowIfNotBlank(_item.data.pricingPrimary)
       holder.priceSecondary.setTextAndShowIfNotBlank(_item.data.pricingSecondary)
-      // The secondary price is always struck through, whether or not a primary price exists.
+      // The secondary price is struck through only when a primary price exists.
       holder.priceSecondary.paintFlags = holder.priceSecondary.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
       holder.author.setTextAndShowIfNotBlank(_item.data.author)
       // With a primary price, it gets the large style and the secondary the small one. Without it,
@@ -58,6 +59,7 @@ abstract class PostRowSingleItem : EpoxyModelWithHolder<PostsSingleViewHolder>()
         setSmallPrice(holder.priceSecondary)
       } else {
         setBigPrice(holder.priceSecondary)
+        holder.priceSecondary.paintFlags = holder.priceSecondary.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
       }
       // Click
       holder.container.setOnClickListener {
