@@ -39,6 +39,7 @@ abstract class PostsRowListItem : EpoxyModelWithHolder<PostsRowListViewHolder>()
       // Undo both loading looks, since an earlier bind may have left the holder in either one.
       holder.hideLoading()
       holder.container.visibility = View.VISIBLE
+      holder.title.text = ""
       StringUtil.ifNotBlank(_item.data.name) { holder.title.text = it }
       holder.image.loadImage(_item.data.thumbnail.urls?.mobile, imageRatio)
       holder.label.setTextAndShowIfNotBlank(_item.data.label)
