@@ -94,7 +94,7 @@ class PostsListFragment : EpoxyListFragment<PostsListContract.View, RowItem>(), 
 
                                 ExtraPostsListItem_()
                                     .apply {
-                                        id("post list item $i")
+                                        id("extra post $i ${post.id}")
                                         showLoading(false)
                                         item(post)
                                         extraShop(item.data)
