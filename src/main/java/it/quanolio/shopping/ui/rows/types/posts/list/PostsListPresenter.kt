@@ -98,18 +98,20 @@ class PostsListPresenter constructor(
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
         .map { it.extraShopsItem }
-        .flatMapSingle { extraShopsItem ->
+        .flatMapMaybe { extraShopsItem ->
             with(interactor) {
                 // Once the toggle completes, this emits the item as it was before the change, so
-                // the lookup below still finds it in listItems.
+                // the lookup below still finds it in listItems. A failed toggle emits nothing.
                 toggleShopSubscriptionById(extraShopsItem.id).toSingleDefault(extraShopsItem)
+                    .toMaybe().onErrorComplete()
             }
         }
         .map { extraShopsItem ->
             listItems.toMutableList().apply {
                 // The item is flipped locally with isSubscribed inverted, without refetching the
                 // list.
-                this[this.indexOf(extraShopsItem)] =
+                val index = this.indexOf(extraShopsItem)
+                if (index >= 0) this[index] =
                     extraShopsItem.copy(isSubscribed = extraShopsItem.isSubscribed.not())
             }
         }
