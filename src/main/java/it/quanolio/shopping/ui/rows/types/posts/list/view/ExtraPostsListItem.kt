@@ -125,12 +125,14 @@ abstract class ExtraPostsListItem : EpoxyModelWithHolder<ExtraPostsListViewHolde
     }
 
     private fun bindExpiration(holder: ExtraPostsListViewHolder) {
+        holder.expires.text = ""
         StringUtil.ifNotBlank(item?.expires) {
             holder.expires.text = it
         }
     }
 
     private fun bindName(holder: ExtraPostsListViewHolder) {
+        holder.title.text = ""
         StringUtil.ifNotBlank(item?.name) {
             holder.title.text = it
         }
