@@ -45,7 +45,11 @@ abstract class PostsListItem : EpoxyModelWithHolder<PostsListItemViewHolder>() {
             holder.label.setTextAndShowIfNotBlank(item?.label)
             holder.pricePrimary.setTextAndShowIfNotBlank(item?.pricingPrimary)
             holder.priceSecondary.setTextAndShowIfNotBlank(item?.pricingSecondary)
-            holder.priceSecondary.paintFlags = holder.priceSecondary.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            holder.priceSecondary.paintFlags = if (item?.pricingPrimary?.isNotBlank() == true) {
+                holder.priceSecondary.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            } else {
+                holder.priceSecondary.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+            }
             if (item?.pricingPrimary?.isNotBlank() == true) {
                 holder.pricePrimary.setBigPrice()
                 holder.priceSecondary.setSmallPrice()
