@@ -40,8 +40,10 @@ class RewardsRowViewHolder: KotlinEpoxyHolder() {
         // A plain color fills the image so a previously shown picture does not stay visible during
         // loading.
         image.setImageResource(R.color.light)
+        image.alpha = 1f
         title.text = null
         cost.text = null
+        unavailable.text = null
         mock1.show()
         mock2.show()
     }
