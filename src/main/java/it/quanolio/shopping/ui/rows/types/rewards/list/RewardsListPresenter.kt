@@ -112,10 +112,11 @@ class RewardsListPresenter : BaseViperListPresenter<RewardsListItemType,
      */
     override fun handleItemClick(clickedItem: RewardsListItemType) {
         if (clickedItem is RewardsListItemType.Reward) {
+            val rewards = synchronized(listItems) { listItems.toMutableList() }
             routing.goToRewardDetails(
                 index = clickedItem.item.id,
-                ids = listItems.map { it.id }.toIntArray(),
-                itemTypes = listItems
+                ids = rewards.map { it.id }.toIntArray(),
+                itemTypes = rewards
             )
         }
     }
@@ -126,9 +127,11 @@ class RewardsListPresenter : BaseViperListPresenter<RewardsListItemType,
      */
     private fun updateItemsList(items: Single<List<RewardsListItemType>>) =
         items.doOnSuccess {
-            listItems.clear()
-            listItems.addAll(it.mapNotNull {
-                (it as? RewardsListItemType.Reward)?.item
-            })
+            synchronized(listItems) {
+                listItems.clear()
+                listItems.addAll(it.mapNotNull {
+                    (it as? RewardsListItemType.Reward)?.item
+                })
+            }
         }
 }
