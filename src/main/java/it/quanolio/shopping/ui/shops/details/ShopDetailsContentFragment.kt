@@ -74,6 +74,7 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
             ShopDetailStrategy.DIALOG -> {
                 shop.getHoursButton()?.let { hoursButton ->
                     requireView().findViewById<TextView>(R.id.tv_shop_opening_hours_details).text = hoursButton
+                    requireView().findViewById<LinearLayout>(R.id.ll_shop_opening_hours).show()
                     requireView().findViewById<LinearLayout>(R.id.ll_shop_opening_hours).setOnClickListener {
                         Events.clickedShopDetail(shop, AnalyticsEvent.DetailEnum.HOURS)
                         with(AlertDialog.Builder(it.context)) {
