@@ -128,9 +128,9 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum) :
                 interactor.trackCategoryExpandEvent(it.shopCategory, it.isExpanded)
             }
             ?.map {
-                // Gives null once the view is detached. The observer only shows the expanded arrow
-                // for a literal true, so null falls to the collapsed arrow.
-                view?.hasExpandedItems()
+                // Gives false once the view is detached. The observer only shows the expanded arrow
+                // for true, so a detached view falls to the collapsed arrow.
+                view?.hasExpandedItems() == true
             }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
