@@ -152,7 +152,7 @@ class EmailLoginFragment : Fragment() {
     override fun onDestroyView() {
         // Disposed with the view so no event reaches setUiState or the dialogs after the views are
         // gone.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
