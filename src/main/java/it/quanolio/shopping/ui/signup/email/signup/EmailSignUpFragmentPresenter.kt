@@ -148,10 +148,13 @@ internal class EmailSignUpFragmentPresenter :
         }
     }
 
+    private var onNextSubscription: Disposable? = null
+
     override fun attachView(view: EmailSignUpFragmentContract.View) {
         super.attachView(view)
         // The stream reads fields from the view, so it starts only once a view is attached.
-        createOnNextSubscription()
+        onNextSubscription?.dispose()
+        onNextSubscription = createOnNextSubscription()
     }
 
 
