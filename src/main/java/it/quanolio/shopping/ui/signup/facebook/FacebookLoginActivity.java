@@ -180,6 +180,8 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
                         i.putExtra("coming_from", "Facebook");
                         i.putExtra("has_number", false);
 
+                        progressDialogDelegate.dismiss();
+
                         startActivity(i);
                         finish();
                     }
@@ -221,7 +223,12 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
                     // The error text comes from the throwable, mapped to a message resource.
                     AlertDialogFacade.INSTANCE
                             .showAlert(FacebookLoginActivity.this, getString(R.string.error_occurred),
-                                    getString(ExceptionsKt.getUIErrorMessageRes(t)));
+                                    getString(ExceptionsKt.getUIErrorMessageRes(t)),
+                                    (dialogInterface, i) -> {
+                                        dialogInterface.dismiss();
+                                        progressDialogDelegate.dismiss();
+                                        onBackPressed();
+                                    });
                 }
             });
         }
