@@ -2,6 +2,7 @@ package it.quanolio.shopping.ui.signup.holder
 
 import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -125,16 +126,19 @@ class SignInSignUpActivityPresenter
     // Forwards each OnNextEvent from the UI into signInEvents, which the step-completed and
     // no-phone handlers read.
     private fun createOnNextEventSubscription(uiEvents: Observable<UiEvent>?) {
-        uiEvents?.ofType(SignUpEvent.OnNextEvent::class.java)
+        addSubscription(uiEvents?.ofType(SignUpEvent.OnNextEvent::class.java)
             ?.subscribeOn(Schedulers.io())
-            ?.subscribe(signInSignUpManager.signInEvents)
+            ?.subscribe(
+                { signInSignUpManager.signInEvents.onNext(it) },
+                { Timber.e(it) }
+            ))
     }
 
     private fun handleStepCompleteEvent(): Disposable {
         return signInSignUpManager.signInEvents
             .ofType(SignUpEvent.StepCompletedEvent::class.java)
             .map { it.key }
-            .flatMapSingle {
+            .flatMapMaybe {
                 // Completing the page the view reports as its last one ends the flow. Any other
                 // completed page only advances the pager.
                 val isCurrentPage = view?.lastPage == it.page
@@ -144,10 +148,14 @@ class SignInSignUpActivityPresenter
                     interactor.checkDemographics()
                         .subscribeOn(Schedulers.io())
                         .map { isCurrentPage to it }
+                        .toMaybe()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError { view?.showError(errorMapper(it).errorMessage) }
+                        .onErrorComplete()
                 } else {
                     // The false here is never read, because routing only looks at the second value
                     // when the first is true.
-                    Single.just(isCurrentPage to false)
+                    Maybe.just(isCurrentPage to false)
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())
