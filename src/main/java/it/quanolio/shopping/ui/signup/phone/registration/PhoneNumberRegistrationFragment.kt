@@ -137,7 +137,7 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
 
     override fun onDestroyView() {
         // Disposing here stops results from reaching views that are already destroyed.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
