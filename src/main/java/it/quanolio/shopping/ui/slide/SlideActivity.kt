@@ -87,6 +87,7 @@ class SlideActivity : AppCompatActivity(), KoinComponent {
         super.onDestroy()
         // Pairs with the registration in configureViewPager.
         viewPager.unregisterOnPageChangeCallback(onPageChangeCallback)
+        (viewPager.adapter as? SlidePagerAdapter)?.imageArray?.recycle()
     }
 
     override fun onStart() {
