@@ -51,6 +51,7 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
         .handleLoadingError()
         .map { interactor.updateGuest(it) }
         .flatMap { handleContentLoading() }
+        .onErrorReturn { Unit }
     }
     .subscribeSafe()
 
