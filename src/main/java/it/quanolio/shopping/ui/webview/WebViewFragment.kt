@@ -30,8 +30,10 @@ class WebViewFragment : Fragment() {
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
                 // Only video capture is granted, whatever else the page asked for. If the user
-                // denies the permission, the pending request gets no answer.
+                // denies the permission, the pending request is denied.
                 webViewPermissionRequest?.grant(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
+            } else {
+                webViewPermissionRequest?.deny()
             }
         }
 
@@ -45,6 +47,8 @@ class WebViewFragment : Fragment() {
     private var webViewPermissionRequest: PermissionRequest? = null
 
     private var isLoadingError = false
+
+    private var hasRetried = false
 
     private fun hasCameraPermission() = ContextCompat.checkSelfPermission(
         QuanolioApplication.appContext, Manifest.permission.CAMERA
@@ -87,16 +91,21 @@ class WebViewFragment : Fragment() {
         webView?.webViewClient = object : WebViewClient() {
 
             // This also runs after a failed load. The flag set in onReceivedError then turns it
-            // into a reload instead of hiding the indicator.
+            // into a single reload instead of hiding the indicator.
             override fun onPageFinished(view: WebView?, url: String?) {
                 // retry if there was a loading error
-                if (isLoadingError) loadUrl()
-                else hideLoading()
+                if (isLoadingError && !hasRetried) {
+                    hasRetried = true
+                    loadUrl()
+                } else {
+                    hasRetried = false
+                    hideLoading()
+                }
                 super.onPageFinished(view, url)
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                isLoadingError = true
+                if (request?.isForMainFrame == true) isLoadingError = true
                 super.onReceivedError(view, request, error)
             }
         }
