@@ -63,7 +63,8 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
 
     /**
      * True from the start of the first show animation until a minimum show time ends with nothing
-     * queued. While true, show() queues statuses instead of displaying them.
+     * queued, or the last status has slid out. While true, show() queues statuses instead of
+     * displaying them.
      */
     private var queueIsActive = false
 
@@ -247,6 +248,7 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
     private fun handleLastStateHidden() {
         // Runs only after the last status of a run has slid out.
         showingStatusSubject.onNext(false)
+        queueIsActive = false
         hideDimmedOverlay()
         contentHolder.visibility = View.INVISIBLE
     }
