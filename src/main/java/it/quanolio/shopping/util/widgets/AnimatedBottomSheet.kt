@@ -42,7 +42,7 @@ internal class AnimatedBottomSheet(private val steps: List<Step>, private val on
 		view!!.btn_bottomsheet_action.setOnClickListener {
 			step.onNext()
 
-			buildStep(next(steps))
+			if (next < steps.size) buildStep(next(steps)) else dismiss()
 		}
 
 		view!!.tv_bottomsheet_redirect_title.crossFade(step.title.isNotBlank()) { text = step.title }
@@ -119,7 +119,7 @@ internal class AnimatedBottomSheet(private val steps: List<Step>, private val on
 		this.view!!.btn_bottomsheet_action.setOnClickListener {
 			step.onNext()
 
-			buildStep(next(steps))
+			if (next < steps.size) buildStep(next(steps)) else dismiss()
 		}
 
 		this.view!!.tv_bottomsheet_skip.setOnClickListener {
