@@ -66,7 +66,7 @@ object UIUtils {
         width: Int,
         height: Int
     ) {
-        val ratioString = getCappedAspectRatioString(height, width)
+        val ratioString = getCappedAspectRatioString(width, height)
         val set = ConstraintSet()
 
         set.clone(constraintLayout)
