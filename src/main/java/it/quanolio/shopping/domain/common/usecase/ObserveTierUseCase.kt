@@ -10,11 +10,11 @@ class ObserveTierUseCase(
 ) : IObserveTierUseCase {
 
     /**
-     * Guests without a tier are skipped, so !! cannot throw; distinct drops any tier already seen,
-     * even after a change back.
+     * Guests without a tier are skipped, so !! cannot throw; distinctUntilChanged drops a tier equal
+     * to the one emitted just before it, so a change back to an earlier tier is still emitted.
      */
     override operator fun invoke(): Observable<Tier> = guestRepository.observeGuest()
         .filter { it.tier != null }
         .map { it.tier!! }
-        .distinct()
+        .distinctUntilChanged()
 }
