@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.domain.competition.IParticipateCompetitionUseCase
 import it.quanolio.shopping.domain.common.usecase.IGetOpeningHoursUseCase
 import it.quanolio.shopping.domain.mall_switch.ISwitchMallUseCase
 import it.quanolio.shopping.main.MainActivity
@@ -67,5 +69,9 @@ class HomeHeaderTest {
         // The balance the backend holds, the sign-up points given on the first start included.
         val balance = AppRun.get<IGuestRepository>().refreshGuest().blockingGet().balance
         assertEquals("$balance points", points.toString())
+        // Joining the 10-point competition spends them all; the header shows 0 again.
+        val bike = AppRun.get<IQuanolioApi>().getAllListCompetitions("list/4").blockingGet()[0]
+        AppRun.get<IParticipateCompetitionUseCase>()(bike).blockingAwait()
+        AppRun.waitFor { main.findViewById<TextView>(R.id.profile_point_label).text.takeIf { it.toString() == "0 points" } }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.chip.ChipGroup
 import it.quanolio.shopping.AppRun
@@ -18,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -89,6 +91,24 @@ class OnboardingTest {
         assertEquals("1990-05-01", answers["BIRTHDATE"].asString)
         assertEquals("""[{"name":"Tom","date_of_birth":"2015-03-02"}]""", answers["CHILDREN"].asString)
         assertEquals(listOf("Ada", "Lovelace"), answers["FULL_NAME"].asString.let { com.google.gson.JsonParser.parseString(it).asJsonArray.map { n -> n.asString } })
+    }
+
+    @Test
+    fun aChoiceDialogOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+        AppRun.startApp()
+        AppRun.signUpAndLogIn()
+        val controller = Robolectric.buildActivity(DemographicsActivity::class.java, AppRun.startApp()).setup()
+        controller.get().run {
+            type(R.id.edit_text_first_name, "Ada")
+            type(R.id.edit_text_last_name, "Lovelace")
+            next()
+            type(R.id.edit_text_date, "1990-05-01")
+            next()
+            shownPage.findViewById<View>(R.id.edit_text_choice).performClick() // the gender page
+        }
+        AppRun.waitFor { controller.get().supportFragmentManager.fragments.firstOrNull { it is DialogFragment } }
+        controller.recreate()
+        AppRun.waitFor { controller.get().supportFragmentManager.fragments.takeIf { f -> f.none { it is DialogFragment } } }
     }
 
     @Test
