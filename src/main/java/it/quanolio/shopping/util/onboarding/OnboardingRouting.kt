@@ -13,14 +13,14 @@ import org.koin.core.component.get
 
 object OnboardingRouting : KoinComponent {
 
-  fun proceedToActivity(activity: Activity?, fromDemographics: Boolean = false) {
+  fun proceedToActivity(activity: Activity?, hasUnsetDemographics: Boolean = false) {
     val onboardingStrategy = AppStrategiesFactory.instance.onboardingStrategy
     val shouldStartTour = OnboardingChecker.shouldStartOnboardingTour()
     val followByCategory = onboardingStrategy.followByCategory
 
-    // Branch order matters: fromDemographics wins even when the tour should start.
+    // Branch order matters: hasUnsetDemographics wins even when the tour should start.
     val intent = when {
-      fromDemographics -> {
+      hasUnsetDemographics -> {
         Intent(activity, DemographicsActivity::class.java)
       }
       followByCategory && shouldStartTour -> {
