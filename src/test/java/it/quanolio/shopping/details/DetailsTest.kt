@@ -50,7 +50,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Details screens (J15-J17, J23-J25), each opened the way its list or button opens it, with a logged-in account. */
+/**
+ * Details screens of posts, activities, competitions, rewards, vouchers and point history, each opened the way its
+ * list or button opens it, with a logged-in account.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DetailsTest {
 
@@ -97,7 +100,7 @@ class DetailsTest {
     private fun balance() = AppRun.get<IGuestRepository>().refreshGuest().blockingGet().balance
 
     @Test
-    fun j15_postPageLoadsAndTheNextArrowLoadsTheNextPost() {
+    fun postPageLoadsAndTheNextArrowLoadsTheNextPost() {
         val posts = AppRun.get<IQuanolioApi>().getAllListPosts("list/1").blockingGet()
         PostsListRouting().attached().goToPostSingle(posts[0].id, posts)
         val details = next<PostDetailsActivity>()
@@ -108,7 +111,7 @@ class DetailsTest {
     }
 
     @Test
-    fun j16_activitySignUpReachesTheBackend() {
+    fun activitySignUpReachesTheBackend() {
         earnPoints()
         val items = AppRun.get<IQuanolioApi>().getAllListActivities("list/3").blockingGet()
         ActivitiesListRouting().attached().goToActivityDetails(items[0].id, items.map { it.id }.toIntArray(), items)
@@ -119,7 +122,7 @@ class DetailsTest {
     }
 
     @Test
-    fun j17_competitionJoinShowsJoined() {
+    fun competitionJoinShowsJoined() {
         earnPoints()
         val items = AppRun.get<IQuanolioApi>().getAllListCompetitions("list/4").blockingGet()
         CompetitionsListRouting().attached().goToCompetitionDetails(items[0].id, items.map { it.id }.toIntArray(), items)
@@ -133,7 +136,7 @@ class DetailsTest {
     }
 
     @Test
-    fun j23_redemptionDeductsPointsAndShowsTicketThenSuccess() {
+    fun redemptionDeductsPointsAndShowsTicketThenSuccess() {
         earnPoints()
         val items = AppRun.get<IQuanolioApi>().getAllListRewards("list/6").blockingGet().items
         val details = openReward(items[0], items)
@@ -154,7 +157,7 @@ class DetailsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun j24_walletVoucherClaimRemovesItFromTheBackend() {
+    fun walletVoucherClaimRemovesItFromTheBackend() {
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, WalletButtonFragment()).commitNow()
         AppRun.waitFor { main.findViewById<TextView>(R.id.wallet_items_count) }.let { (it.parent as View).performClick() }
         val list = next<Activity>()
@@ -172,7 +175,7 @@ class DetailsTest {
     }
 
     @Test
-    fun j25_pointHistoryNewestFirstWithRunningBalance() {
+    fun pointHistoryNewestFirstWithRunningBalance() {
         earnPoints()
         // As the tiers sheet's info button and the points info list open it.
         val history = AppRun.launch<PointHistoryActivity>(Intent(main, PointHistoryActivity::class.java))

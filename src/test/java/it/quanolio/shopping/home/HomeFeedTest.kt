@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J11: the home tab's feed, from the app's start. */
+/** The home tab's feed, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12 (home header and mall info) and J13 (profile info header), on the home tab. */
+/** The home header and mall info, and the profile info header, on the home tab. */
 @RunWith(RobolectricTestRunner::class)
 class HomeHeaderTest {
 

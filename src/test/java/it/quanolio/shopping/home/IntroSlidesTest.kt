@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J4: the intro slides, opened by the intent an intro-slides strategy's setupModule gives. */
+/** The intro slides, opened by the intent an intro-slides strategy's setupModule gives. */
 @RunWith(RobolectricTestRunner::class)
 class IntroSlidesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J18: the "follow more shops" card of a posts row. */
+/** The "follow more shops" card of a posts row. */
 @RunWith(RobolectricTestRunner::class)
 // Wide enough for Robolectric to lay out a whole carousel.
 @Config(qualifiers = "w4000dp-h3000dp")

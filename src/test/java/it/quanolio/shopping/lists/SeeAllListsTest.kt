@@ -23,7 +23,7 @@ import java.time.DayOfWeek.SUNDAY
 import java.time.DayOfWeek.WEDNESDAY
 import java.time.LocalDate
 
-/** J14: the see-all lists that a home row's "see all" opens, loaded from the stand-in. */
+/** The see-all lists that a home row's "see all" opens, loaded from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 // A screen tall enough for Robolectric to lay out every row of a list.
 @Config(qualifiers = "w400dp-h9000dp")

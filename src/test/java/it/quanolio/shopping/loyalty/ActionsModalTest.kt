@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J19: the "get points" sheet lists the action triggers (GET action-triggers) and runs them. */
+/** The "get points" sheet lists the action triggers (GET action-triggers) and runs them. */
 @RunWith(RobolectricTestRunner::class)
 class ActionsModalTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-/** J21: "check in" on the get-points sheet; a beacon of a region checks the guest in there (kontakt stand-in). */
+/** Beacon check-in from the get-points sheet; a beacon of a region checks the guest in there (kontakt stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class BeaconCheckInTest {
 

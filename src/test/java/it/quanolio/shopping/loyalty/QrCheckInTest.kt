@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J20: QR check-in from the scanner, against the backend stand-in. */
+/** QR check-in from the scanner, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class QrCheckInTest {
 

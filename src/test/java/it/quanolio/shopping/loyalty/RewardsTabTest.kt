@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J22 and J26: the rewards tab, signed out and signed in, and its tiers; the same sign-in prompt on J33's tab. */
+/** The rewards tab, signed out and signed in, and its tiers; the same sign-in prompt on the conversations tab. */
 @RunWith(RobolectricTestRunner::class)
 class RewardsTabTest {
 

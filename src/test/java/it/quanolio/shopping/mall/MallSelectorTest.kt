@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Mall selection (J3). The app's own strategy (SingleMall) never lists malls, so the splash and the home header
+ * Mall selection. The app's own strategy (SingleMall) never lists malls, so the splash and the home header
  * never open the selector here; it is opened as SplashRouting.goToMallSelector does, after a real start.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J35: a link that starts the app opens its destination through the deeplink screen. */
+/** Deeplinks: a link that starts the app opens its destination through the deeplink screen. */
 @RunWith(RobolectricTestRunner::class)
 class DeeplinkTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J30: the More tab. */
+/** The More tab. */
 @RunWith(RobolectricTestRunner::class)
 class MoreTabTest {
 

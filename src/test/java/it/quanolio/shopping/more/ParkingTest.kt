@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J32: Rollet parking and the parking info's licence plate, opened by their parking strategies from the main screen. */
+/** Rollet parking and the parking info's licence plate, opened by their parking strategies from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class ParkingTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J31: profile settings (email) and deleting the profile, opened as the More tab opens them. */
+/** Profile settings (email) and deleting the profile, opened as the More tab opens them. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileSettingsTest {
 

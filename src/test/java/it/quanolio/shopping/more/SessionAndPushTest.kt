@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** J36 session expiry and store review, J34 push notifications, from the app's start against the stand-in. */
+/** Session expiry and store review, push notifications, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SessionAndPushTest {
 

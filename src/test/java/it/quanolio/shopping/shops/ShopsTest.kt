@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** Shops tab, shop details, search, conversations and reservations (J27-J29, J33, J15 reservation). */
+/** Shops tab, shop details, search, conversations and a post's reservation. */
 @RunWith(RobolectricTestRunner::class)
 class ShopsTest {
 
@@ -81,7 +81,7 @@ class ShopsTest {
     private fun shopsTab() = tabList(R.id.tab_shops, R.id.recycler, 4)
 
     @Test
-    fun j27_shopsTabListsShopsAndFollowingReachesTheStandIn() {
+    fun shopsTabListsShopsAndFollowingReachesTheStandIn() {
         openMain()
         val list = shopsTab()
         assertEquals(listOf("Caffe Centrale", "Moda Viva", "Pixel Store", "Sushi Go"), rowTexts(list, R.id.tv_shop_title))
@@ -92,7 +92,7 @@ class ShopsTest {
     }
 
     @Test
-    fun j28_shopDetailsOpenFromTheListWithHours() {
+    fun shopDetailsOpenFromTheListWithHours() {
         openMain()
         shopsTab().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val details = AppRun.launch<android.app.Activity>(AppRun.waitFor { shadowOf(main).nextStartedActivity })
@@ -114,7 +114,7 @@ class ShopsTest {
     }
 
     @Test
-    fun j29_searchShowsResultsAndOpensOne() {
+    fun searchShowsResultsAndOpensOne() {
         val search = search("pixel")
         val list = search.findViewById<RecyclerView>(R.id.search_results)
         AppRun.waitFor { list.adapter!!.itemCount.takeIf { it > 0 } }
@@ -141,7 +141,7 @@ class ShopsTest {
     }
 
     @Test
-    fun j33_conversationsListAndSendMessage() {
+    fun conversationsListAndSendMessage() {
         openMain(signedUp = true)
         AppRun.get<ConsumerApi>().reserveItemPost(ReservePostRequestBody().apply { message = "Hold it"; postId = 1 }).blockingFirst()
         val list = tabList(R.id.tab_conversations, R.id.conversations_list, 1)
@@ -160,7 +160,7 @@ class ShopsTest {
     }
 
     @Test
-    fun j33_aConversationPushRefreshesTheShownList() {
+    fun aConversationPushRefreshesTheShownList() {
         openMain(signedUp = true)
         AppRun.get<ConsumerApi>().reserveItemPost(ReservePostRequestBody().apply { message = "Hold it"; postId = 1 }).blockingFirst()
         val list = tabList(R.id.tab_conversations, R.id.conversations_list, 1)
@@ -173,7 +173,7 @@ class ShopsTest {
     }
 
     @Test
-    fun j15_reservationCreatesAConversation() {
+    fun reservationCreatesAConversation() {
         openMain(signedUp = true)
         val post = AppRun.get<IGetPostByIdUseCase>()(1).blockingGet()
         ReservationsView(main).startReservationProcess(post)

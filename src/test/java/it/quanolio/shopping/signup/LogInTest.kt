@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** Email log-in and forgot password (J7), Facebook log-in (J8), from the app's start. */
+/** Email log-in and forgot password, Facebook log-in, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class LogInTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Follow shop categories (J9) and the demographics questionnaire (J10), from the app's start. */
+/** Follow shop categories and the demographics questionnaire, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
 

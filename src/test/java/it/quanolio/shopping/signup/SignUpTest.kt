@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Welcome and terms (J5), email sign-up with phone verification (J6), from the app's start. */
+/** Welcome and terms, email sign-up with phone verification, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
 
