@@ -192,10 +192,10 @@ internal class DemographicsPresenter :
         return uiEvents
             ?.ofType(DemographicsEvent.TabSelected::class.java)
             ?.map { it.position }
-            ?.map { view?.isRequiredFieldAtPosition(it) }
+            ?.map { view?.isRequiredFieldAtPosition(it) == true }
             ?.subscribeSafe({ isRequired ->
                 when (isRequired) {
-                    // A null result (no view) counts as not required.
+                    // Without a view the field counts as not required.
                     true -> view?.hideSkipButton()
                     else -> view?.showSkipButton()
                 }
