@@ -54,8 +54,9 @@ abstract class PostsRowListItem : EpoxyModelWithHolder<PostsRowListViewHolder>()
       } else {
         holder.pricesSection.show()
         holder.title.setLines(1)
-        // Strike-through is only added when the prices section is visible.
-        holder.secondaryPrice.paintFlags = holder.secondaryPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is only added when the prices section is visible, beside a primary price.
+        holder.secondaryPrice.paintFlags = if (_item.data.pricingPrimary.isBlank()) holder.secondaryPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+        else holder.secondaryPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
       }
       // Click
       holder.container.setOnClickListener {

@@ -65,8 +65,9 @@ abstract class ExtraPostsListItem : EpoxyModelWithHolder<ExtraPostsListViewHolde
         holder.priceSecondary.setTextAndShowIfNotBlank(item?.pricingSecondary)
 
         holder.priceSecondary.apply {
-            // The secondary price is shown struck through
-            paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            // The secondary price is shown struck through, beside a primary price only
+            paintFlags = if (item?.pricingPrimary.isNullOrBlank()) paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+            else paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         if (!item?.pricingPrimary.isNullOrBlank()) {
