@@ -168,6 +168,7 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
             if (hasUnsetRequiredDemographics) routing.goToDynamicDemographics()
             else routing.redirectBasedOnFirstUse()
           })
+          .also { addSubscription(it) }
       }
     }
   }
