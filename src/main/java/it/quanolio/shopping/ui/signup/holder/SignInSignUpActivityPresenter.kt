@@ -98,6 +98,7 @@ class SignInSignUpActivityPresenter
                                                 view?.showError(errorMapper(it).errorMessage)
                                             }
                                         )
+                                        .also { addSubscription(it) }
                                 }).performLogin().subscribeSafe())
                         }
                     } else {
