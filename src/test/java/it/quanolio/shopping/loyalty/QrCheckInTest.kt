@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
@@ -45,7 +46,7 @@ class QrCheckInTest {
         val qr = AppRun.launch<QRActivity>(shadowOf(main).nextStartedActivity)
         // The camera frame: the scanner stand-in reads the fed code, as the activity's analyzer does.
         BarcodeScanning.feedCode(code)
-        val scanner = BarcodeScanning.getClient(BarcodeScannerOptions.Builder().setBarcodeFormats(256).build())
+        val scanner = BarcodeScanning.getClient(BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build())
         scanner.process(InputImage.fromBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), 0)).result
             .forEach { qr.viewEvents.onNext(QRViewEvents.QRCodeScanned(it)) }
         return qr

@@ -61,8 +61,7 @@ class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
      */
     private val barcodeScannerInstance: BarcodeScanner by lazy {
         BarcodeScanning.getClient(
-            // 256 selects the QR code format
-            BarcodeScannerOptions.Builder().setBarcodeFormats(256).build()
+            BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build()
         )
     }
 
