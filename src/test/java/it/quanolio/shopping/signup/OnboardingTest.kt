@@ -4,11 +4,20 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.chip.ChipGroup
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
+import it.quanolio.shopping.api.model.demographics.Child
+import it.quanolio.shopping.repository.IDemographicsRepository
+import it.quanolio.shopping.ui.demographics.fields.children.ChildListAdapter
+import it.quanolio.shopping.ui.demographics.fields.children.ChildrenFieldEvent
+import it.quanolio.shopping.ui.demographics.view.activity.DynamicDemographicsDialogFragment
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.signup.SignUpFlow.type
@@ -109,6 +118,57 @@ class OnboardingTest {
         AppRun.waitFor { controller.get().supportFragmentManager.fragments.firstOrNull { it is DialogFragment } }
         controller.recreate()
         AppRun.waitFor { controller.get().supportFragmentManager.fragments.takeIf { f -> f.none { it is DialogFragment } } }
+    }
+
+    @Test
+    fun theQuestionnaireGoesOnAfterTheScreenIsRecreated() {
+        AppRun.startApp()
+        AppRun.signUpAndLogIn()
+        val controller = Robolectric.buildActivity(DemographicsActivity::class.java, AppRun.startApp()).setup()
+        controller.get().run {
+            type(R.id.edit_text_first_name, "Ada")
+            type(R.id.edit_text_last_name, "Lovelace")
+            next()
+            AppRun.waitFor { page.takeIf { it == 1 } }
+            shownPage // the birthday page, made before the re-creation
+        }
+        controller.recreate()
+        controller.get().run {
+            AppRun.waitFor { page.takeIf { it == 1 } }
+            type(R.id.edit_text_date, "1990-05-01")
+            next() // the restored birthday page is checked and the pager moves on
+            AppRun.waitFor { page.takeIf { it == 2 } }
+        }
+    }
+
+    @Test
+    fun theDoItLaterSheetOfARecreatedScreenStillSkips() {
+        AppRun.startApp()
+        AppRun.signUpAndLogIn()
+        // With the required answers given, the questionnaire offers to do the rest later.
+        AppRun.get<IDemographicsRepository>().sendDemographics(mapOf("FULL_NAME" to """["Ada","Lovelace"]""", "BIRTHDATE" to "1990-05-01")).blockingGet()
+        val controller = Robolectric.buildActivity(DemographicsActivity::class.java).setup()
+        AppRun.waitFor { controller.get().supportFragmentManager.fragments.firstOrNull { it is DynamicDemographicsDialogFragment } }
+        controller.recreate()
+        AppRun.waitFor { controller.get().adapterItemCount.takeIf { it > 0 } }
+        val sheet = AppRun.waitFor { controller.get().supportFragmentManager.fragments.filterIsInstance<DynamicDemographicsDialogFragment>().singleOrNull()?.view }
+        sheet.findViewById<View>(R.id.tv_bottomsheet_skip).performClick()
+        assertEquals(MainActivity::class.java.name, AppRun.waitFor { shadowOf(controller.get()).nextStartedActivity }.component!!.className)
+    }
+
+    @Test
+    fun aChildRowBoundAgainSendsItsNameOnceForItsOwnChild() {
+        val events = mutableListOf<ChildrenFieldEvent>()
+        val adapter = ChildListAdapter(listOf(Child("Tom", "2015-03-02"), Child("Eva", "2017-01-01"))) { events += it }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = RecyclerView(screen).apply { layoutManager = LinearLayoutManager(screen); this.adapter = adapter }
+        screen.setContentView(list)
+        AppRun.waitFor { list.getChildAt(1) }
+        adapter.showValidationErrors(emptyList()) // rebinds both rows
+        AppRun.waitFor { list.takeUnless { it.hasPendingAdapterUpdates() || it.isLayoutRequested } }
+        events.clear()
+        list.getChildAt(1).findViewById<EditText>(R.id.edit_text_first_name).setText("Evelyn")
+        assertEquals(listOf(ChildrenFieldEvent.UpdateName(1, "Evelyn")), events)
     }
 
     @Test

@@ -45,6 +45,9 @@ class ChildListAdapter(
         val birthDate: EditText = view.findViewById(R.id.edit_text_date)
         val addButton: QuanolioButton = view.findViewById(R.id.button_add)
         val deleteButton: View = view.findViewById(R.id.button_delete)
+        // The watchers of the row's last binding, removed when the row is bound again.
+        var nameWatcher: TextWatcher? = null
+        var birthDateWatcher: TextWatcher? = null
     }
 
     // Create new views (invoked by the layout manager)
@@ -59,6 +62,7 @@ class ChildListAdapter(
         val child = dataSet[position]
 
         viewHolder.childName.run {
+            removeTextChangedListener(viewHolder.nameWatcher)
             setText(child.name)
             // The text is set before this watcher is added, so the bound value does not send
             // UpdateName from this watcher.
@@ -77,7 +81,7 @@ class ChildListAdapter(
                         )
                     )
                 }
-            })
+            }.also { viewHolder.nameWatcher = it })
             // The error is set only when this row's error entry has invalidName. In every other
             // case it is set to null, which clears any earlier message.
             error = validationErrors.find { it.index == position }?.takeIf { it.invalidName }
@@ -85,6 +89,7 @@ class ChildListAdapter(
         }
 
         viewHolder.birthDate.run {
+            removeTextChangedListener(viewHolder.birthDateWatcher)
             setText(child.dateOfBirth)
             // The field takes no focus and shows no keyboard, so a date can only be entered
             // through the picker opened on click.
@@ -109,7 +114,7 @@ class ChildListAdapter(
                         error = null
                     }
                 }
-            })
+            }.also { viewHolder.birthDateWatcher = it })
             error = validationErrors.find { it.index == position }?.takeIf { it.invalidBirthDate }
                 ?.run { context.getString(R.string.field_required) }
         }

@@ -16,8 +16,13 @@ class DynamicDemographicsDialogFragment(
     private val onSkipClicked: () -> Unit
 ) : BottomSheetDialogFragment() {
 
+    // The framework re-creates a shown sheet through this constructor. Having no callbacks, such a sheet
+    // closes; the re-created screen shows its own.
+    constructor() : this({}, {})
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss()
         setTitle(view.findViewById(R.id.tv_bottomsheet_redirect_title))
         setDescription(view.findViewById(R.id.tv_bottomsheet_redirect_desc))
         val btnAction = view.findViewById<QuanolioButton>(R.id.btn_bottomsheet_action)

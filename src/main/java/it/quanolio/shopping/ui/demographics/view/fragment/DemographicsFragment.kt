@@ -42,7 +42,7 @@ class DemographicsFragment : ViperAiPassiveFragment<DemographicsFragmentContract
 
     override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
-    private val key: String by lazy {
+    val key: String by lazy {
         // Missing arguments fall back to an empty key rather than null.
         arguments?.getString(ID_KEY).orEmpty()
     }

@@ -1,7 +1,9 @@
 package it.quanolio.shopping.ui.demographics.view.activity.adapter
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -16,9 +18,20 @@ class DemographicsAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
     val dynamicFields: MutableList<DynamicField> = ArrayList()
     val adapterEvents: PublishSubject<UiEvent> = PublishSubject.create<UiEvent>()
     /**
-     * Filled only as pages are created, so fragment lookups by index throw for pages not yet created.
+     * Filled only as pages are created or restored, so fragment lookups by index throw for pages not yet created.
      */
     private val fragments = ArrayList<Pair<DemographicsFragment, String>>()
+
+    init {
+        // Pages that the pager restores after the activity is re-created skip createFragment: they join here.
+        fa.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+                if (f !is DemographicsFragment || savedInstanceState == null) return
+                f.value.subscribe(adapterEvents)
+                fragments.add(f to f.key)
+            }
+        }, false)
+    }
 
     override fun createFragment(position: Int): Fragment {
         val fragment = DemographicsFragment.create(dynamicFields[position].key)
