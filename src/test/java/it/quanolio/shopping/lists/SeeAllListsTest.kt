@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
 import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.ui.mall.viper.MallSelectorActivity
+import it.quanolio.shopping.ui.rows.types.films.list.FilmsListPresenter
 import it.quanolio.shopping.ui.rows.allList.AllListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,6 +96,19 @@ class SeeAllListsTest {
         films.findViewById<RecyclerView>(R.id.days_rv).getChildAt(otherDay).performClick()
         AppRun.waitFor { shown(films).takeIf { ("Robots on Holiday" in it) == robotsPlay[otherDay] } }
         assertTrue("The Long Harbour" in shown(films))
+    }
+
+    @Test
+    fun aCinemaWithNoShowsThisWeekLoadsAnEmptyList() {
+        // The second mall's cinema row has no films.
+        val selector = AppRun.launch<MallSelectorActivity>(Intent(AppRun.app, MallSelectorActivity::class.java))
+        val malls = selector.findViewById<RecyclerView>(R.id.mall_list)
+        AppRun.waitFor { malls.adapter!!.itemCount.takeIf { it == 2 } }
+        malls.measure(0, 0); malls.layout(0, 0, 1080, 1920)
+        malls.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        AppRun.waitFor { selector.isFinishing.takeIf { it } }
+        val films = FilmsListPresenter().getData(AppRun.standIn.url() + "v1/list/22", null).test()
+        AppRun.waitFor { films.takeIf { it.valueCount() + it.errorCount() > 0 } }.assertValue(emptyList())
     }
 
     private fun findText(v: View, text: String): View? = when {

@@ -31,16 +31,16 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
                 }
                 .map {
                     // The first date is always the initial day: its button starts selected and its
-                    // movies form the first list. This expects at least one button.
+                    // movies form the first list. With no dates the list is empty.
                     val buttons = interactor.getDateButtonModels(
                             it, DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()))
                     // Buttons reach the view only while one is attached, but the first day's items
                     // are returned either way.
                     view?.let {
-                        buttons[0].isSelected = true
+                        buttons.firstOrNull()?.isSelected = true
                         it.setDateButtons(buttons)
                     }
-                    interactor.getMovieItemsForDay(buttons[0].rawDate, it)
+                    buttons.firstOrNull()?.let { b -> interactor.getMovieItemsForDay(b.rawDate, it) }.orEmpty()
                 }
                 .toObservable()
     }
@@ -57,6 +57,7 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
                             .subscribeOn(Schedulers.io())
                             .map { m -> interactor.getMovieItemsForDay(it.rawDate, m) }
                             .map { m -> m.map { Loadable.Data(it) } }
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribeSafe { m -> view?.showItems(m) })
                 }
     }
