@@ -26,6 +26,7 @@ import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.celebration.screen.RedemptionSuccessScreenActivity
 import it.quanolio.shopping.ui.celebration.screen.VoucherSuccessScreenActivity
+import it.quanolio.shopping.ui.vouchers.details.VoucherDetailsActivity
 import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
 import it.quanolio.shopping.ui.qr.scanner.QRCheckInRequest
 import it.quanolio.shopping.ui.redemption.RedemptionConfirmationActivity
@@ -45,6 +46,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -172,6 +174,21 @@ class DetailsTest {
         val success = AppRun.launch<VoucherSuccessScreenActivity>(AppRun.waitFor { shadowOf(details).nextStartedActivity })
         assertEquals(listOf("Voucher claimed!", "Welcome coffee"), AppRun.waitFor { AppRun.composeTexts(success).takeIf { it.isNotEmpty() } }.take(2))
         assertTrue(AppRun.get<IGuestRepository>().refreshGuest().blockingGet().vouchers!!.isEmpty())
+    }
+
+    @Test
+    fun aVoucherClaimedOnARecreatedScreenClosesThatScreen() {
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, WalletButtonFragment()).commitNow()
+        AppRun.waitFor { main.findViewById<TextView>(R.id.wallet_items_count) }.let { (it.parent as View).performClick() }
+        val list = next<Activity>()
+        AppRun.waitFor { list.findViewById<RecyclerView>(R.id.voucher_list).getChildAt(0) }.performClick()
+        val controller = Robolectric.buildActivity(VoucherDetailsActivity::class.java, AppRun.waitFor { shadowOf(list).nextStartedActivity }).setup()
+        controller.recreate()
+        val details = controller.get()
+        swipe(AppRun.waitFor { details.findViewById<SwipeButton>(R.id.swipe_btn).takeIf { it.width > 0 } })
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.waitFor { shadowOf(details).nextStartedActivity }
+        assertTrue(details.isFinishing)
     }
 
     @Test

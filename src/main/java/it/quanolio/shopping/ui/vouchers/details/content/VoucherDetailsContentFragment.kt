@@ -27,8 +27,8 @@ class VoucherDetailsContentFragment
     : DetailsContentFragment<VoucherDetails>(R.layout.fragment_voucher_details),
     SwipeButton.SwipeActionListener {
 
-    // The navigator holds the hosting activity. The view model must first be read while the
-    // fragment is attached, or requireActivity throws.
+    // The navigator holds the hosting activity; a view model kept across a re-creation gets the new one in
+    // onViewCreated. The view model must first be read while the fragment is attached, or requireActivity throws.
     private val viewModel : VoucherDetailsContentViewModel by viewModel {
         parametersOf(VoucherDetailsNavigator(requireActivity()))
     }
@@ -102,6 +102,7 @@ class VoucherDetailsContentFragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewModel.navigator = VoucherDetailsNavigator(requireActivity())
         setSwipeButton()
         observeStates()
     }

@@ -23,7 +23,7 @@ import it.quanolio.shopping.util.subscribeSafe
  * currentVoucher.
  */
 class VoucherDetailsContentViewModel(
-    private val navigator: IVoucherDetailsNavigator,
+    var navigator: IVoucherDetailsNavigator,
     private val redeemVoucher: IRedeemVoucherUseCase,
     private val getString: IGetStringUseCase,
     private val compositeDisposable: CompositeDisposable
