@@ -14,6 +14,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.api.model.rows.Loadable
+import it.quanolio.shopping.ui.rows.types.activities.ActivityRowSingleItem_
+import it.quanolio.shopping.ui.rows.view_holder.CallToActionListItem_
+import it.quanolio.shopping.ui.rows.view_holder.ListRowFooterItem_
+import it.quanolio.shopping.util.widgets.ErrorHandlingImageView
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +44,21 @@ class HomeFeedTest {
         val shown = listOf("Latest news", "Last days of the sale", "Featured", "Free parking on Sundays", "What's on",
             "Kids painting workshop", "Competitions", "Win a bike", "At the cinema", "Prizes", "Free coffee")
         AppRun.waitFor { main.texts().takeIf { it.containsAll(shown) } }
+    }
+
+    @Test
+    fun aCardImageWithNoAddressReportsTheErrorItShows() {
+        AppRun.startApp()
+        val image = ErrorHandlingImageView(AppRun.launch<MainActivity>(AppRun.startApp()))
+        image.loadImage(null as String?)
+        assertEquals(ErrorHandlingImageView.LoadingState.ERROR, image.state)
+    }
+
+    @Test
+    fun rowModelsResetToTheirEmptyValues() {
+        assertEquals(true, ActivityRowSingleItem_().reset().item() is Loadable.LoadingObject)
+        assertEquals("", ListRowFooterItem_().description("More").reset().description())
+        CallToActionListItem_().clickAction { error("tapped") }.reset().clickAction()()
     }
 
     @Test

@@ -107,6 +107,8 @@ class ErrorHandlingImageView : FrameLayout {
     }
 
     private fun setLoadingState(state: LoadingState) {
+        // Set first, so that a LOADING that fails at once (no URL) ends in ERROR.
+        this.state = state
         when (state) {
             LoadingState.LOADING -> {
                 imageView.setImageResource(R.color.light)
@@ -128,8 +130,6 @@ class ErrorHandlingImageView : FrameLayout {
                 errorOverlay.show()
             }
         }
-
-        this.state = state
     }
 
     // Image Loading

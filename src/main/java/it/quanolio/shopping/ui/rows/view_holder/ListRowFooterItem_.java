@@ -196,7 +196,7 @@ public class ListRowFooterItem_ extends ListRowFooterItem implements GeneratedMo
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setDescription(null);
+    super.setDescription("");
     super.reset();
     return this;
   }

@@ -184,9 +184,9 @@ public class ActivityRowSingleItem_ extends ActivityRowSingleItem implements Gen
         this.onModelUnboundListener_epoxyGeneratedModel = null;
         this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
         this.onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-        super.setItem(null);
+        super.setItem(new Loadable.LoadingObject<>());
         super.setImageRatio(0.0f);
-        super.setClickAction(null);
+        super.setClickAction(() -> Unit.INSTANCE);
         super.reset();
         return this;
     }

@@ -234,8 +234,8 @@ public class FilmsRowListItem_ extends FilmsRowListItem implements GeneratedMode
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     super.setEnableLoadingStates(false);
     super.setImageRatio((float) 0);
-    super.setItem(null);
-    super.setClickAction(null);
+    super.setItem(new Loadable.LoadingObject<>());
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

@@ -168,9 +168,9 @@ public class PostRowSingleItem_ extends PostRowSingleItem implements GeneratedMo
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     // Super setters skip onMutation, so reset itself is never reported as a change.
-    super.setItem(null);
+    super.setItem(new Loadable.LoadingObject<>());
     super.setImageRatio((float) 0);
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

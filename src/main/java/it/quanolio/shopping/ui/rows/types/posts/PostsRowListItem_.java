@@ -234,8 +234,8 @@ public class PostsRowListItem_ extends PostsRowListItem implements GeneratedMode
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     super.setImageRatio((float) 0);
     super.setEnableLoadingStates(false);
-    super.setItem(null);
-    super.setClickAction(null);
+    super.setItem(new Loadable.LoadingObject<>());
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

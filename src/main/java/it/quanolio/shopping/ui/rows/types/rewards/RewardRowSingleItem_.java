@@ -273,10 +273,10 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements Generat
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setItem(null);
+    super.setItem(new Loadable.LoadingObject<>());
     // A ratio of 0 hashes to 0, the same as an unset reference field.
     super.setImageRatio(0);
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

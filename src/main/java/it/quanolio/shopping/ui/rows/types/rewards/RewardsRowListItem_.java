@@ -233,8 +233,8 @@ public class RewardsRowListItem_ extends RewardsRowListItem implements Generated
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     super.setImageRatio((float) 0);
-    super.setItem(null);
-    super.setClickAction(null);
+    super.setItem(new Loadable.LoadingObject<>());
+    super.setClickAction(() -> Unit.INSTANCE);
     super.setEnableLoadingStates(false);
     super.reset();
     return this;

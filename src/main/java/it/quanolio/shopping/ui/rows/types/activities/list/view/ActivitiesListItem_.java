@@ -165,8 +165,8 @@ public class ActivitiesListItem_ extends ActivitiesListItem implements Generated
         this.onModelUnboundListener_epoxyGeneratedModel = null;
         this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
         this.onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-        super.setItem(null);
-        super.setClickAction(null);
+        super.setItem(new Loadable.LoadingObject<>());
+        super.setClickAction(() -> Unit.INSTANCE);
         super.reset();
         return this;
     }

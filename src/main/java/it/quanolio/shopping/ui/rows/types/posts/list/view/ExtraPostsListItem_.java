@@ -244,8 +244,8 @@ public class ExtraPostsListItem_ extends ExtraPostsListItem implements Generated
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     super.setItem(null);
     super.setExtraShop(null);
-    super.setClickAction(null);
-    super.setOnPostClicked(null);
+    super.setClickAction(() -> Unit.INSTANCE);
+    super.setOnPostClicked(() -> Unit.INSTANCE);
     super.setShowLoading(false);
     super.reset();
     return this;

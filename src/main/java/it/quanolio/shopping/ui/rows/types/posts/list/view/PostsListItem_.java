@@ -272,7 +272,7 @@ public class PostsListItem_ extends PostsListItem implements GeneratedModel<Post
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     super.setItem(null);
     super.setShowLoading(false);
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }
