@@ -123,11 +123,11 @@ class SearchPresenter :
                 .also { addSubscription(it) }
 
             itemClicked
+                .filter { it.type != SearchResultType.unknown }
                 .doOnNext {
                     view?.updateProgressDialog(ProgressDialogState.Shown)
                 }
                 .observeOn(Schedulers.io())
-                .filter { it.type != SearchResultType.unknown }
                 .flatMapSingle { item ->
                     interactor.logResultItemClick(item.id, item.type, latestQuery)
                     // The click is logged with the current query before the fetch. Routing happens
