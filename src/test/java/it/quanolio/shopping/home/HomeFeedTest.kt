@@ -18,7 +18,10 @@ import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.rows.types.activities.ActivityRowSingleItem_
 import it.quanolio.shopping.ui.rows.view_holder.CallToActionListItem_
 import it.quanolio.shopping.ui.rows.view_holder.ListRowFooterItem_
+import it.quanolio.shopping.ui.home.holder.HomeFragment
+import it.quanolio.shopping.util.widgets.AnimatedBottomSheet
 import it.quanolio.shopping.util.widgets.ErrorHandlingImageView
+import org.robolectric.Robolectric
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +55,19 @@ class HomeFeedTest {
         val image = ErrorHandlingImageView(AppRun.launch<MainActivity>(AppRun.startApp()))
         image.loadImage(null as String?)
         assertEquals(ErrorHandlingImageView.LoadingState.ERROR, image.state)
+    }
+
+    @Test
+    fun theHomeTourShownWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+        AppRun.startApp()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, AppRun.startApp()).setup()
+        val fragments = { controller.get().supportFragmentManager.fragments }
+        // As the home presenter shows it to a guest who has not seen the new home tab yet.
+        AppRun.waitFor { fragments().filterIsInstance<HomeFragment>().firstOrNull()?.takeIf { it.view != null } }.showOneStepCurrentUserOnboarding()
+        val tour = { fragments().filterIsInstance<AnimatedBottomSheet>() }
+        AppRun.waitFor { tour().firstOrNull() }
+        controller.recreate()
+        AppRun.waitFor { tour().takeIf { it.isEmpty() } }
     }
 
     @Test

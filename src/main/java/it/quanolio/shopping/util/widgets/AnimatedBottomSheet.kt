@@ -28,6 +28,9 @@ private val View.tv_bottomsheet_redirect_desc get() = findViewById<TextView>(R.i
 private val View.tv_bottomsheet_skip get() = findViewById<TextView>(R.id.tv_bottomsheet_skip)
 
 internal class AnimatedBottomSheet(private val steps: List<Step>, private val onSkip: () -> Unit, private val onDismiss: () -> Unit) : BottomSheetDialogFragment() {
+	// The framework re-creates a shown sheet through this constructor. Having no steps, such a sheet closes.
+	constructor() : this(emptyList(), {}, {})
+
 	// Index of the step the next call to next() returns; only next() advances it.
 	private var next = 0
 
@@ -105,6 +108,7 @@ internal class AnimatedBottomSheet(private val steps: List<Step>, private val on
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
+		if (savedInstanceState != null) return dismiss()
 
 		enableClickPassThroughBackground()
 
