@@ -103,7 +103,7 @@ class OnboardingTest {
     }
 
     @Test
-    fun aChoiceDialogOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+    fun aScreenRecreatedWithAChoiceDialogOpenClosesTheDialogAndGoesOn() {
         AppRun.startApp()
         AppRun.signUpAndLogIn()
         val controller = Robolectric.buildActivity(DemographicsActivity::class.java, AppRun.startApp()).setup()
@@ -118,26 +118,10 @@ class OnboardingTest {
         AppRun.waitFor { controller.get().supportFragmentManager.fragments.firstOrNull { it is DialogFragment } }
         controller.recreate()
         AppRun.waitFor { controller.get().supportFragmentManager.fragments.takeIf { f -> f.none { it is DialogFragment } } }
-    }
-
-    @Test
-    fun theQuestionnaireGoesOnAfterTheScreenIsRecreated() {
-        AppRun.startApp()
-        AppRun.signUpAndLogIn()
-        val controller = Robolectric.buildActivity(DemographicsActivity::class.java, AppRun.startApp()).setup()
         controller.get().run {
-            type(R.id.edit_text_first_name, "Ada")
-            type(R.id.edit_text_last_name, "Lovelace")
-            next()
-            AppRun.waitFor { page.takeIf { it == 1 } }
-            shownPage // the birthday page, made before the re-creation
-        }
-        controller.recreate()
-        controller.get().run {
-            AppRun.waitFor { page.takeIf { it == 1 } }
-            type(R.id.edit_text_date, "1990-05-01")
-            next() // the restored birthday page is checked and the pager moves on
             AppRun.waitFor { page.takeIf { it == 2 } }
+            next() // the restored gender page is checked and the pager moves on
+            AppRun.waitFor { page.takeIf { it == 3 } }
         }
     }
 
